@@ -1,0 +1,65 @@
+package com.dornero.android.impl;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.s1.lib.config.SdkConfig;
+import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.internal.ApiRequest;
+import com.s1.lib.internal.SdkContext;
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.impl.bean.UpdateInfo;
+
+import java.util.HashMap;
+
+public final class UpdateChecker {
+	private static final String TAG = "UpdateChecker";
+	SkynetPlugin plugin;
+
+	public UpdateChecker(SkynetPlugin skynetPlugin) {
+		plugin = skynetPlugin;
+	}
+
+	public final void checkUpdate(UpdateListener updateListener) {
+		boolean needCheckUpdate = true;
+		if (!DeviceInfo.isNetworkAvailable(plugin.getApplicationContext())) {
+			if (SdkConfig.debug)
+				Log.d(TAG, "network no available, checking is aborted");
+			return;
+		}
+
+		SharedPreferences sp = plugin.getApplicationContext().getSharedPreferences(
+				"skynet", 0);
+		long lastCheckTime = sp.getLong("last_check_update_time", -1);
+
+		if (lastCheckTime != -1) {
+			long nowTime = System.currentTimeMillis();
+			long div_time = nowTime - lastCheckTime;
+			needCheckUpdate = SdkContext.getInstance().getConfigValue("game_type").trim().equals("1")
+					|| div_time >= 86400000L;
+		}
+
+		if (!needCheckUpdate) {
+			if (SdkConfig.debug)
+				Log.d(TAG, "update checked in less than a day");
+			return;
+		}
+
+		String gameUri = plugin.getApplicationContext().getPackageName();
+
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("game_uri", gameUri);
+		map.put("internal_version", SdkContext.getInstance().getConfigValue("game_version"));
+		String channelIdString = SdkContext.getInstance().getChannelId();
+		map.put("channel_id", channelIdString);
+		ApiRequest.request("GET", "version/checkupdate", map,
+				256, UpdateInfo.class,
+				new UpdateCheckCallback(this, updateListener));
+	}
+
+	interface UpdateListener {
+		void onUpdate(UpdateInfo updateInfo);
+
+		void onError(ServerError serverError);
+	}
+}

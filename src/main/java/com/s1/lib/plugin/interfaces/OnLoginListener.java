@@ -1,0 +1,5 @@
+package com.s1.lib.plugin.interfaces;
+
+public interface OnLoginListener {
+	void onLogin();
+}

@@ -1,0 +1,66 @@
+package com.taobao.de.bd.auth;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+/**
+ * 授权异步任务
+ */
+public class LoginCheckTask extends AsyncTask<String, Void, Integer> {
+	private int mode;
+	private ResultCallback callback;
+
+	public LoginCheckTask(int mode, ResultCallback callback) {
+		this.mode = mode;
+		this.callback = callback;
+	}
+
+	/**
+	 * Runs on the background thread. A missing or empty URL, or any mode other than 1, yields
+	 * 1003.
+	 */
+	protected Integer doLookup(String ... params) {
+		if (params == null || params.length == 0) {
+			return 1003;
+		}
+		
+		String url = (String)params[0];
+		if (TextUtils.isEmpty(url)) {
+			return 1003;
+		}
+		
+		int resultCode = 1003;
+		switch (mode) {
+			case 1:
+				resultCode = AuthManager.getInstance().getTaobaoAuth().authorizeWithUrl(url);
+				break;
+		}
+		
+		return resultCode;
+	}
+	
+	/**
+	 * Runs on the UI thread via onPostExecute, so the callback may touch views.
+	 */
+	protected void deliverResult(Integer result) {
+		super.onPostExecute(result);
+		if (callback != null) {
+			callback.onResult(result);
+		}
+	}
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		return doLookup(params);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		deliverResult(result);
+	}
+	
+	public static interface ResultCallback {
+		void onResult(int result);
+	}
+
+}

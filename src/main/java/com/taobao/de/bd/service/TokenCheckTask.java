@@ -1,0 +1,32 @@
+package com.taobao.de.bd.service;
+
+import android.text.TextUtils;
+
+import com.taobao.de.bd.auth.AuthManager;
+import com.taobao.de.bd.utils.LogUtils;
+
+/**
+ * Background form of login(). It posts the saved-token login result as the message "what" on
+ * appHandler. With no saved token it starts authorization and posts nothing.
+ */
+class TokenCheckTask implements Runnable {
+	final RalvatixService service;
+
+	TokenCheckTask(RalvatixService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		String savedToken = AuthManager.getInstance().getTaobaoAuth().getSavedToken(service.appContext);
+		LogUtils.d("save token present = " + !TextUtils.isEmpty(savedToken));
+		if (TextUtils.isEmpty(savedToken)) {
+			AuthManager.getInstance().getTaobaoAuth().startAuthorize();
+		} else {
+			int result = AuthManager.getInstance().getTaobaoAuth().loginWithSavedToken();
+			if (service.appHandler != null) {
+				service.appHandler.sendEmptyMessage(result);
+			}
+		}
+	}
+}
