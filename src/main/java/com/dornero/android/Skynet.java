@@ -480,9 +480,9 @@ public abstract class Skynet {
                     }
                 };
                 // Same result mapping as the other charge calls, but routed to the "charge"
-                // plugin's purchaseProduct.
+                // plugin's purchaseProduct (productId, price, cpOrderId, serverId, ext).
                 ChargeFrameInterface chargeInterface = (ChargeFrameInterface) PluginManager.getInstance(null).getPlugin("charge");
-                chargeInterface.purchaseProduct(productId, price, productName, extraInfo, serverId, callback);
+                chargeInterface.purchaseProduct(productId, price, extraInfo, serverId, productName, callback);
 
             }
 

@@ -22,7 +22,7 @@ public class SkynetDlog {
 			try {
 				DsStateV2API.initApi(context, appid, appKey, sChannel, sSubChannel, gameVersion);
 			} catch (Exception e) {
-				if (SdkConfig.debug) {
+				if (SdkConfig.DEBUG) {
 					Log.e(TAG, "dlog init failed!");
 				}
 				e.printStackTrace();
@@ -67,7 +67,7 @@ public class SkynetDlog {
 					DsStateV2API.PlayerLogin(vo);
 				}
 			} catch (Throwable tr) {
-				if (SdkConfig.debug) {
+				if (SdkConfig.DEBUG) {
 					Log.e(TAG, "onPlayerLogin error:" + tr.getMessage());
 				}
 			}
@@ -90,7 +90,7 @@ public class SkynetDlog {
 					DsStateV2API.PlayerLogout(vo);
 				}
 			} catch (Throwable tr) {
-				if (SdkConfig.debug) {
+				if (SdkConfig.DEBUG) {
 					Log.e(TAG, "onPlayerLogout error:" + tr.getMessage());
 				}
 			}
@@ -114,7 +114,7 @@ public class SkynetDlog {
 					SkynetDlog.class.getClassLoader());
 			return true;
 		} catch (Throwable tr) {
-			if (SdkConfig.debug) {
+			if (SdkConfig.DEBUG) {
 				Log.e(TAG, "dlog jar is no found!");
 			}
 			return false;

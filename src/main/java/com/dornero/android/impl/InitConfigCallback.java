@@ -16,7 +16,7 @@ final class InitConfigCallback implements
 
 	@Override
 	public final void onSuccess(Object object) {
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.i("Environment", object.toString() + "");
 		}
 		InitConfigHelper.saveInitConfig((InitConfig) object);

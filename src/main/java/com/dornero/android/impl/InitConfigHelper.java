@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.utils.ConfigCache;
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 import com.s1.lib.utils.FileUtils;
 import com.s1.lib.internal.ApiRequest;
 import com.s1.lib.internal.SdkContext;
@@ -64,7 +64,7 @@ public final class InitConfigHelper {
 			FileUtils.writeBytes(file_config, json.getBytes());
 		} catch (Exception ex) {
 			// 忽略
-			if (SdkConfig.debug) {
+			if (SdkConfig.DEBUG) {
 				ex.printStackTrace();
 			}
 		}

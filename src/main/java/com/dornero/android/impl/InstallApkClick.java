@@ -2,7 +2,7 @@ package com.dornero.android.impl;
 
 import android.content.DialogInterface;
 
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 
 import java.io.File;
 

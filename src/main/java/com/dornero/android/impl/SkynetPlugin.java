@@ -54,7 +54,7 @@ public class SkynetPlugin extends Plugin {
 	}
 
 	public String getConfig(String key) {
-		return configStore.getValue(key);
+		return configStore.get(key);
 	}
 
 	public void requestApi(String method, String apiUrl, boolean needToken,

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.s1.lib.config.SdkConfig;
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 import com.s1.lib.internal.ApiRequest;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.ServerError;
@@ -23,7 +23,7 @@ public final class UpdateChecker {
 	public final void checkUpdate(UpdateListener updateListener) {
 		boolean needCheckUpdate = true;
 		if (!DeviceInfo.isNetworkAvailable(plugin.getApplicationContext())) {
-			if (SdkConfig.debug)
+			if (SdkConfig.DEBUG)
 				Log.d(TAG, "network no available, checking is aborted");
 			return;
 		}
@@ -40,7 +40,7 @@ public final class UpdateChecker {
 		}
 
 		if (!needCheckUpdate) {
-			if (SdkConfig.debug)
+			if (SdkConfig.DEBUG)
 				Log.d(TAG, "update checked in less than a day");
 			return;
 		}

@@ -2,7 +2,7 @@ package com.dornero.android.impl;
 
 import android.app.Activity;
 
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 
 final class UpdateDownloadTask extends PayApi.DownloadTask {
 

@@ -44,8 +44,8 @@ final class UnipayCallback extends IUnipayServiceCallBack.Stub {
         this.mMsdk.mainHandler.sendEmptyMessage(0);
         // With MSD_FLAG set to "true", lost-order handling starts whatever payState is; on
         // success, 293 is then sent twice.
-        if (SdkContext.getInstance().getProperty("MSD_FLAG") != null) {
-            if ("true".equals(SdkContext.getInstance().getProperty("MSD_FLAG"))) {
+        if (SdkContext.getInstance().getConfigValue("MSD_FLAG") != null) {
+            if ("true".equals(SdkContext.getInstance().getConfigValue("MSD_FLAG"))) {
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "支付补单开始测试啦！");
                 }

@@ -31,7 +31,7 @@ public class Api07073sy extends ApiBase implements ProguardMethod {
 	public Api07073sy() {
 		String msg = "Api07073sy";
 
-		if (SdkConfig.debug && msg != null) {
+		if (SdkConfig.DEBUG && msg != null) {
 			Log.d(tag, msg.toString());
 		}
 
@@ -154,7 +154,7 @@ public class Api07073sy extends ApiBase implements ProguardMethod {
 
 			String msg = "requestIdsOauth->ticket_id:" + ticketOrName;
 
-			if (SdkConfig.debug && msg != null) {
+			if (SdkConfig.DEBUG && msg != null) {
 				Log.d(tag, msg.toString());
 			}
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.util.ManifestReader;
+import com.s1.lib.util.ManifestUtil;
 import com.s1.lib.internal.OauthCallback;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
@@ -54,33 +54,33 @@ public class Api2324 extends ApiBase implements ProguardMethod {
     public void initialize(Context context, Map<String, Object> extras, PluginCallback cb) {
         String msg = "initialize()";
 
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
         // 初始化的方法有四个参数：主Activity、主回调函数、gameId、cpId
         try {
-            String applicationID = ManifestReader.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
+            String applicationID = ManifestUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
 
             // Ids come from the manifest only when this meta-data is exactly "true". Any other
             // value, or no value, reads them from SdkContext extras.
             if (applicationID != null && applicationID.equals("true")) {
                 msg = "开启Acme模式！";
-                if (SdkConfig.debug && msg != null) {
+                if (SdkConfig.DEBUG && msg != null) {
                     Log.i(tag, msg.toString());
                 }
 
                 Log.i("Acme", "开启Acme模式！");
 
-                gameId = ManifestReader.getMetaData(context, "2324_GAMEID");
-                cpId = ManifestReader.getMetaData(context, "2324_CPID");
+                gameId = ManifestUtil.getMetaData(context, "2324_GAMEID");
+                cpId = ManifestUtil.getMetaData(context, "2324_CPID");
 
             } else {
                 Log.i("Acme", "不开启Acme模式！");
 
                 // A non-String extra throws ClassCastException, which the catch below turns into
                 // the same failure toast.
-                gameId = (String) SdkContext.getInstance().getExtras().get("2324_GAMEID");
-                cpId = (String) SdkContext.getInstance().getExtras().get("2324_CPID");
+                gameId = (String) SdkContext.getInstance().getChannelConfig().get("2324_GAMEID");
+                cpId = (String) SdkContext.getInstance().getChannelConfig().get("2324_CPID");
             }
 
             // Missing or empty ids end initialization here. The plugin init is not invoked, and cb
@@ -94,7 +94,7 @@ public class Api2324 extends ApiBase implements ProguardMethod {
         } catch (Exception e) {
             String err = e.getMessage();
 
-            if (SdkConfig.debug && err != null) {
+            if (SdkConfig.DEBUG && err != null) {
                 Log.e(tag, err.toString());
             }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.util.ManifestReader;
+import com.s1.lib.util.ManifestUtil;
 import com.s1.lib.internal.OauthCallback;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
@@ -62,23 +62,23 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
         try {
             String msg = "initialize()";
 
-            if (SdkConfig.debug && msg != null) {
+            if (SdkConfig.DEBUG && msg != null) {
                 Log.d(tag, msg.toString());
             }
 
-            String applicationID = ManifestReader.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
+            String applicationID = ManifestUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
             try {
                 if (applicationID != null && applicationID.equals("true")) {
                     msg = "开启Acme模式！";
-                    if (SdkConfig.debug && msg != null) {
+                    if (SdkConfig.DEBUG && msg != null) {
                         Log.i(tag, msg.toString());
                     }
                     Log.i("Acme", "开启Acme模式！");
-                    appId = ManifestReader.getMetaData(context, "5GWAN_APP_ID");
-                    appKey = ManifestReader.getMetaData(context, "5GWAN_APP_KEY");
+                    appId = ManifestUtil.getMetaData(context, "5GWAN_APP_ID");
+                    appKey = ManifestUtil.getMetaData(context, "5GWAN_APP_KEY");
                 } else {
-                    appId = (String) SdkContext.getInstance().getExtras().get("5GWAN_APP_ID");
-                    appKey = (String) SdkContext.getInstance().getExtras().get("5GWAN_APP_KEY");
+                    appId = (String) SdkContext.getInstance().getChannelConfig().get("5GWAN_APP_ID");
+                    appKey = (String) SdkContext.getInstance().getChannelConfig().get("5GWAN_APP_KEY");
                 }
                 // Missing or empty values stop initialization. The plugin init is not invoked.
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
@@ -88,7 +88,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
                 }
             } catch (Exception e) {
                 String err = e.getMessage();
-                if (SdkConfig.debug && err != null) {
+                if (SdkConfig.DEBUG && err != null) {
                     Log.e(tag, err.toString());
                 }
                 makeToast(context, "初始化失败，请检查渠道appid或appkey的设置");
@@ -107,7 +107,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
     @Override
     public void showLoginView(Context context, Map<String, Object> extras, PluginCallback cb) {
         String msg = "showLoginView()";
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
 
@@ -169,7 +169,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
             pid = jo.getString("pid");
             String msg = "requestIdsOauth() user_id:" + userId;
 
-            if (SdkConfig.debug && msg != null) {
+            if (SdkConfig.DEBUG && msg != null) {
                 Log.d(tag, msg.toString());
             }
 
@@ -186,7 +186,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
         String msg = "requestIdsOauth()->appid:" + appId;
 
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
 
@@ -208,7 +208,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
     @Override
     public void onResume(Context context) {
         String msg = "onResume()";
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
         Method func = getDeclaredMethod("onResume", Activity.class);
@@ -218,7 +218,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
     @Override
     public void onPause(Context context) {
         String msg = "onPause()";
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
         Method func = getDeclaredMethod("onPause", Activity.class);
@@ -228,7 +228,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
     @Override
     public void onStop(Context context) {
         String msg = "onStop()";
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
 
@@ -239,7 +239,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String msg = "onActivityResult()";
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
 
@@ -253,7 +253,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
     @Override
     public void onNewIntent(Intent intent) {
         String msg = "onNewIntent()";
-        if (SdkConfig.debug && msg != null) {
+        if (SdkConfig.DEBUG && msg != null) {
             Log.d(tag, msg.toString());
         }
 
@@ -272,7 +272,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
             String msg = "user_id" + value;
 
-            if (SdkConfig.debug && msg != null) {
+            if (SdkConfig.DEBUG && msg != null) {
                 Log.d(tag, msg.toString());
             }
 

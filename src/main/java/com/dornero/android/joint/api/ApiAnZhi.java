@@ -64,7 +64,7 @@ public class ApiAnZhi extends ApiBase implements ProguardMethod {
             // falls back to the channel config.
             if(isread!=null&&isread.equals("true")){
                 if (SdkConfig.DEBUG) {
-                    Log.i(TAG, "开启星辰模式！");
+                    Log.i(tag, "开启星辰模式！");
                 }
                 Log.i("StarGames", "开启星辰模式！");
                 app_key   = ManifestUtil.getMetaData(context, "ANZHI_APP_KEY");
@@ -78,12 +78,12 @@ public class ApiAnZhi extends ApiBase implements ProguardMethod {
 
             	if (SdkConfig.DEBUG) {
             		// the secret itself is never written to the log
-            		Log.d(TAG, "appSecret=" + (appSecret == null ? "null" : "***") + " app_key=" + app_key);
+            		Log.d(tag, "appSecret=" + (appSecret == null ? "null" : "***") + " app_key=" + app_key);
             	}
             	// Only the channel-config branch checks the key and secret. When either is missing
             	// it returns before init and never calls the handler.
             	if(appSecret==null||app_key==null||appSecret.equals("")||app_key.equals("")){
-					Log.e(TAG, "初始化失败，请检查渠道appSecret或appkey的设置!");
+					Log.e(tag, "初始化失败，请检查渠道appSecret或appkey的设置!");
 					makeToast(context, "初始化失败，请检查渠道appSecret或appkey的设置!");
 					return;
 				}
@@ -92,7 +92,7 @@ public class ApiAnZhi extends ApiBase implements ProguardMethod {
 		} catch (Exception e) {
 			String message = e.getMessage();
 			if (SdkConfig.DEBUG && message != null) {
-				Log.e(TAG, message);
+				Log.e(tag, message);
 			}
 		}
 
@@ -211,11 +211,11 @@ public class ApiAnZhi extends ApiBase implements ProguardMethod {
 			JSONObject object = new JSONObject(loginInfo);
 			user_id = object.getString("uid");
 			if (SdkConfig.DEBUG) {
-				Log.d(TAG, "setSnsLoginInfo->user_id:" + user_id);
+				Log.d(tag, "setSnsLoginInfo->user_id:" + user_id);
 			}
 		} catch (Exception e) {
 			if (SdkConfig.DEBUG) {
-				Log.d(TAG, "Json exception at setSnsLoginInfo:" + e);
+				Log.d(tag, "Json exception at setSnsLoginInfo:" + e);
 			}
 		}
 		this.loginInfo.put("id", user_id);

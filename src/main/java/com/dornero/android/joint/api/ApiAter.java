@@ -61,7 +61,7 @@ public class ApiAter  extends ApiBase implements ProguardMethod {
             appOrientation = (String)SdkContext.getInstance().getChannelConfig().get("ATER_APP_ORITATION");
         }
         if (SdkConfig.DEBUG) {
-        	Log.d(TAG, "appid="+apiId+" appKey="+apiKey +" cpId="+cpId +"  appOritation="+appOrientation + " read from manifest=" + isread);
+        	Log.d(tag, "appid="+apiId+" appKey="+apiKey +" cpId="+cpId +"  appOritation="+appOrientation + " read from manifest=" + isread);
         }
 		// Orientation may be empty. Id, key and cpId must all be non-empty, otherwise ERROR goes
 		// to the handler, which must therefore be non-null.
@@ -111,7 +111,7 @@ public class ApiAter  extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void logout(Context context, PluginCallback handler) {
-		Log.d(TAG, "logout method is invalid！");
+		Log.d(tag, "logout method is invalid！");
 	}
 
 

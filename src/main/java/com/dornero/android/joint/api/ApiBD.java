@@ -57,7 +57,7 @@ public class ApiBD extends ApiBase implements ProguardMethod {
 			String isLandscape = SdkContext.getInstance().getConfigValue("baidu_orient_landscape");
 	        if(isread!=null&&isread.equals("true")){
 	            if (SdkConfig.DEBUG) {
-	            	Log.i(TAG, "开启星辰模式！");
+	            	Log.i(tag, "开启星辰模式！");
 	            }
 	            Log.i("StarGames", "开启星辰模式！");
 	            app_key   = ManifestUtil.getMetaData(context, "BAIDU_APP_KEY");
@@ -82,22 +82,22 @@ public class ApiBD extends ApiBase implements ProguardMethod {
 				}
 	        }
 	        if (SdkConfig.DEBUG) {
-	        	Log.d(TAG, "appid=" + app_id + " appKey=" + app_key  + "read from manifest=" + isread);
+	        	Log.d(tag, "appid=" + app_id + " appKey=" + app_key  + "read from manifest=" + isread);
 	        }
 	        if (SdkConfig.DEBUG) {
-	        	Log.d(TAG, "old_appid/old_appkey:"+ old_app_id + "/" + old_app_key);
+	        	Log.d(tag, "old_appid/old_appkey:"+ old_app_id + "/" + old_app_key);
 	        }
 	        // The exchange ratio is required along with the id and key. The old id and key may be
 	        // empty and are passed on unchanged.
 	        if (TextUtils.isEmpty(app_id) || TextUtils.isEmpty(app_key) || TextUtils.isEmpty(exchange_ratio) ) {
 	        	handler.onHandlePluginResult(new PluginResult(PluginResult.ResultCode.ERROR));
-	        	Log.e(TAG, "初始化失败，请检查渠道appid或appkey的设置!");
+	        	Log.e(tag, "初始化失败，请检查渠道appid或appkey的设置!");
 				makeToast(context, "初始化失败，请检查渠道appid或appkey的设置!");
 	        	return;
 	        }
 		} catch (Exception e1) {
 			// Any exception while reading config aborts without calling init or the handler.
-			Log.e(TAG, e1.getMessage());
+			Log.e(tag, e1.getMessage());
 			return;
 		}
 
@@ -233,7 +233,7 @@ public class ApiBD extends ApiBase implements ProguardMethod {
 			JSONObject object = new JSONObject(loginInfo);
 			user_id = object.getString("userId");
 		} catch (Exception e) {
-			Log.d(TAG, "Json exception at setSnsLoginInfo:" + e);
+			Log.d(tag, "Json exception at setSnsLoginInfo:" + e);
 		}
 		this.loginInfo.put("id", user_id);
 	}

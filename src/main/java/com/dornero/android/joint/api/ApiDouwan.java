@@ -8,7 +8,7 @@ import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.OauthCallback;
-import com.s1.lib.device.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 import com.s1.lib.plugin.PluginCallback;
 
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class ApiDouwan extends ApiBase implements ProguardMethod {
 	public void exit(Context c, PluginCallback cb) {
 		// No plugin method is called. Outside debug builds this does nothing, and cb is not
 		// notified.
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.e(tag, "not such method existed".toString());
 		}
 	}

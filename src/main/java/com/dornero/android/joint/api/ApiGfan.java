@@ -8,8 +8,8 @@ import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.OauthCallback;
-import com.s1.lib.device.DeviceInfo;
-import com.s1.lib.device.DeviceIdUtil;
+import com.s1.lib.util.DeviceInfo;
+import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultCode;
@@ -156,7 +156,7 @@ public class ApiGfan extends ApiBase implements ProguardMethod {
 		// ArrayIndexOutOfBoundsException.
 		String[] strSet = arg.split("-");
 		String memeber_id = strSet[1];
-		if (SdkConfig.debug)
+		if (SdkConfig.DEBUG)
 			Log.d(tag, ("setSnsLoginInfo->" + "openId:" + memeber_id).toString());
 		snsLoginInfo.put("id", memeber_id);
 	}

@@ -8,8 +8,8 @@ import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.OauthCallback;
-import com.s1.lib.device.DeviceInfo;
-import com.s1.lib.device.DeviceIdUtil;
+import com.s1.lib.util.DeviceInfo;
+import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.plugin.PluginCallback;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class ApiKingsoft extends ApiBase implements ProguardMethod {
 		// Unboxing throws NullPointerException when "wapMoney" is absent and ClassCastException
 		// when it is not a Float.
 		float wapMoney = (Float) params.get("wapMoney");
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.d("ApiKingsoft",
 					String.format("orderId:%s,wapMoney:%s", orderId, wapMoney)
 							.toString());

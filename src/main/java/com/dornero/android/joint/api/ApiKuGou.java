@@ -9,7 +9,7 @@ import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.OauthCallback;
-import com.s1.lib.device.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 import com.s1.lib.plugin.PluginCallback;
 
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class ApiKuGou extends ApiBase implements ProguardMethod {
 	@Override
 	public void logout(Context c, PluginCallback cb) {
 		// No plugin call is made and cb is never notified, so callers must not wait on it.
-		if (SdkConfig.debug)
+		if (SdkConfig.DEBUG)
 			Log.d(tag, ("=======no logout function========").toString());
 	}
 	

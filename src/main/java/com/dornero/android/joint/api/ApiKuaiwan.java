@@ -8,8 +8,8 @@ import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.OauthCallback;
-import com.s1.lib.device.DeviceInfo;
-import com.s1.lib.device.DeviceIdUtil;
+import com.s1.lib.util.DeviceInfo;
+import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultCode;
@@ -45,7 +45,7 @@ public class ApiKuaiwan extends ApiBase implements ProguardMethod {
 	public void initialize(Context c, Map<String, Object> params,
 			PluginCallback cb) {
 		// No plugin call is made at initialize. cb gets OK at once, and a null cb is skipped.
-		if (SdkConfig.debug)
+		if (SdkConfig.DEBUG)
 			Log.d(logTag, ("initialize").toString());
 		if (cb != null) {
 			cb.onHandlePluginResult(new PluginResult(ResultCode.OK));

@@ -33,7 +33,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
 
     public ApiMuMaYi() {
     	if (SdkConfig.DEBUG) {
-            Log.d(TAG, new StringBuilder("ApiMuMaYi").toString());
+            Log.d(tag, new StringBuilder("ApiMuMaYi").toString());
         }
     }
 
@@ -72,7 +72,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
             // other value falls back to the SDK config.
             if (isContainTestModel !=null && isContainTestModel.equals("true")) {
                 if (SdkConfig.DEBUG) {
-                    Log.i(TAG, new StringBuilder("开启乐逗模式！").toString());
+                    Log.i(tag, new StringBuilder("开启乐逗模式！").toString());
                 }
                 Log.i("IDreamsky", "开启乐逗模式！");
                 appId = ManifestUtil.getMetaData(aInstance, "MUMAYI_APP_ID");
@@ -80,21 +80,21 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
                 gameName = ManifestUtil.getMetaData(aInstance, "MUMAYI_GAME_NAME");
             }else{
                 Log.i("IDreamsky", "不开启乐逗模式！");
-                appId = (String) SdkContext.getInstance().getConfig().get("MUMAYI_APP_ID");
-                appKey = (String) SdkContext.getInstance().getConfig().get("MUMAYI_APP_KEY");
-                gameName = (String) SdkContext.getInstance().getConfig().get("MUMAYI_GAME_NAME");
+                appId = (String) SdkContext.getInstance().getChannelConfig().get("MUMAYI_APP_ID");
+                appKey = (String) SdkContext.getInstance().getChannelConfig().get("MUMAYI_APP_KEY");
+                gameName = (String) SdkContext.getInstance().getChannelConfig().get("MUMAYI_GAME_NAME");
             }
 
             // All three values are required. If any is null or empty, the plugin is not
             // initialized, and ERROR is reported along with a log entry and a toast.
             if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(gameName)){
                 aCallback.onHandlePluginResult(new PluginResult(ResultCode.ERROR));
-                Log.e(TAG, "初始化失败，请检查渠道appID或appKey或gameName的设置!");
+                Log.e(tag, "初始化失败，请检查渠道appID或appKey或gameName的设置!");
                 makeToast(aInstance, "初始化失败，请检查渠道appid或appkey或gameName的设置!");
                 return;
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(tag, e.getMessage());
             if (aCallback != null) {
                 aCallback.onHandlePluginResult(new PluginResult(ResultCode.OK));
             }
@@ -171,7 +171,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
             userId = obj.getString("uid");
             userName = obj.getString("username");
             if (SdkConfig.DEBUG) {
-                Log.d(TAG, new StringBuilder("requestIdsOauth->token/usrId/username:")
+                Log.d(tag, new StringBuilder("requestIdsOauth->token/usrId/username:")
                         .append("***").append("/").append(userId).append("/").append(userName).toString());
             }
         } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
 			id = obj.getString("uid");
 		}
 		catch(Exception e){
-			Log.d(TAG,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
+			Log.d(tag,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
 		}
 		snsLoginInfo.put("id", id);
 	}

@@ -32,7 +32,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 	private HashMap<String, String> snsLoginInfo = new HashMap<String, String>();
 	public ApiNDuo() {
 		if (SdkConfig.DEBUG) {
-			Log.d(TAG, new StringBuilder("ApiNDuo").toString());
+			Log.d(tag, new StringBuilder("ApiNDuo").toString());
 		}
 	}
 
@@ -72,24 +72,24 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			// the key comes from the SDK config.
 			if(isContainTestModel !=null&& isContainTestModel.equals("true")){
 				if (SdkConfig.DEBUG) {
-					Log.i(TAG, new StringBuilder("开启乐逗模式！").toString());
+					Log.i(tag, new StringBuilder("开启乐逗模式！").toString());
 				}
 				Log.i("IDreamsky", "开启乐逗模式！");
 				appKey = ManifestUtil.getMetaData(context, "NDUO_APP_KEY");
 			}else{
 				Log.i("IDreamsky", "不开启乐逗模式！");
-				appKey = (String) SdkContext.getInstance().getConfig().get("NDUO_APP_KEY");
+				appKey = (String) SdkContext.getInstance().getChannelConfig().get("NDUO_APP_KEY");
 			}
 			// On a missing key the plugin is not initialized, and ERROR is reported along with a
 			// log entry and a toast.
 			if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)){
 				aCallback.onHandlePluginResult(new PluginResult(ResultCode.ERROR));
-				Log.e(TAG, "初始化失败，请检查渠道appID或appKey的设置!");
+				Log.e(tag, "初始化失败，请检查渠道appID或appKey的设置!");
 				makeToast(context, "初始化失败，请检查渠道appid或appkey的设置!");
 				return;
 			}
 	  } catch (Exception e) {
-		  Log.e(TAG, e.getMessage());
+		  Log.e(tag, e.getMessage());
           if (aCallback != null) {
               aCallback.onHandlePluginResult(new PluginResult(ResultCode.OK));
           }
@@ -177,7 +177,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			userTemp = obj.getString("user_name");
 			token = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(TAG, new StringBuilder("requestIdsOauth->user_name/user_token:").append(userTemp).append("/").append("***").toString());
+				Log.d(tag, new StringBuilder("requestIdsOauth->user_name/user_token:").append(userTemp).append("/").append("***").toString());
 			}
 		} catch (JSONException e) {
 
@@ -210,11 +210,11 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			// with an empty string.
 			id = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(TAG, new StringBuilder("user_id:").append(id).toString());
+				Log.d(tag, new StringBuilder("user_id:").append(id).toString());
 			}
 		}
 		catch(Exception e){
-			Log.d(TAG,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
+			Log.d(tag,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
 		}
 		snsLoginInfo.put("id", id);
 	}

@@ -169,11 +169,11 @@ public class ApiRg extends ApiBase implements ProguardMethod {
 		try {
 			JSONObject cbJson = new JSONObject(callbackParam);
 			uid = cbJson.getString("uid");
-			if (SdkConfig.debug) {
-				Log.d(logTag, "setSnsLoginInfo:" + uid);
+			if (SdkConfig.DEBUG) {
+				Log.d(tag, "setSnsLoginInfo:" + uid);
 			}
 		} catch (Exception e) {
-			Log.d(logTag, "Json exception at setSnsLoginInfo:" + e);
+			Log.d(tag, "Json exception at setSnsLoginInfo:" + e);
 		}
 		snsLoginInfo.put("id", uid);
 	}

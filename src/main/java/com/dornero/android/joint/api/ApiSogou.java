@@ -13,7 +13,7 @@ import com.s1.lib.internal.SdkContext;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.util.MetaDataUtil;
+import com.s1.lib.util.ManifestUtil;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -46,7 +46,7 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 			0);
 
 	public ApiSogou() {
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.d(tag, "ApiSogou()");
 		}
 	}
@@ -68,25 +68,25 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void initialize(Context context, Map<String, Object> param, PluginCallback callback) {
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.d(tag, "initialize()");
 		}
 		try {
 			// Only the exact meta-data value "true" selects the manifest's SOUGOU_GID and
 			// SOUGOU_API_KEY. Any other value, or none, reads them from the app info.
-			String iurfamsg = MetaDataUtil.getMetaData(context,
+			String iurfamsg = ManifestUtil.getMetaData(context,
 					"IS_READ_FROM_ANDROIDMANIFEST");
 			if (iurfamsg != null && iurfamsg.equals("true")) {
-				if (SdkConfig.debug) {
+				if (SdkConfig.DEBUG) {
 					Log.i(tag, "开启示例模式！");
 				}
 				Log.i("ExampleSdk", "开启示例模式！");
-				gid = MetaDataUtil.getMetaData(context, "SOUGOU_GID");
-				apiKey = MetaDataUtil.getMetaData(context, "SOUGOU_API_KEY");
+				gid = ManifestUtil.getMetaData(context, "SOUGOU_GID");
+				apiKey = ManifestUtil.getMetaData(context, "SOUGOU_API_KEY");
 			} else {
 				Log.i("ExampleSdk", "不开启示例模式！");
-				gid = (String) SdkContext.getInstance().getAppInfo().get("SOUGOU_GID");
-				apiKey = (String) SdkContext.getInstance().getAppInfo().get("SOUGOU_API_KEY");
+				gid = (String) SdkContext.getInstance().getChannelConfig().get("SOUGOU_GID");
+				apiKey = (String) SdkContext.getInstance().getChannelConfig().get("SOUGOU_API_KEY");
 			}
 			// A null or empty gid or apiKey stops here with a toast. The plugin's init is then
 			// never called, and this method never invokes the callback.
@@ -97,7 +97,7 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 			}
 		} catch (Exception e) {
 			String message = e.getMessage();
-			if (SdkConfig.debug && message != null) {
+			if (SdkConfig.DEBUG && message != null) {
 				Log.e(tag, message);
 			}
 			makeToast(context, "初始化失败，请检查渠道gid或apikey的设置");
@@ -113,7 +113,7 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 	@Override
 	public void showLoginView(Context context, Map<String, Object> param,
 			PluginCallback callback) {
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.d(tag, "showLoginView()");
 		}
 		Method m = getDeclaredMethod("login",
@@ -170,7 +170,7 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void requestIdsOauth(String callbackParam, OauthCallback callback) {
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.d(tag, "requestIdsOauth()");
 		}
 		// callbackParam is JSON with "token" and "user_id". getString throws at the first missing
@@ -181,7 +181,7 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 			JSONObject cbJson = new JSONObject(callbackParam);
 			accessToken = cbJson.getString("token");
 			userId = cbJson.getString("user_id");
-			if (SdkConfig.debug) {
+			if (SdkConfig.DEBUG) {
 				Log.d(tag, "requestIdsOauth() accessToken received");
 			}
 		} catch (JSONException e) {
@@ -198,7 +198,7 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 		// Holds whatever initialize stored: null if initialize has not run, and possibly empty if
 		// it stopped at the check.
 		String gid = this.gid;
-		if (SdkConfig.debug) {
+		if (SdkConfig.DEBUG) {
 			Log.d(tag, "sogou_gid:" + gid);
 		}
 

@@ -15,7 +15,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultCode;
 import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.util.MetaDataUtil;
+import com.s1.lib.util.ManifestUtil;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -62,28 +62,28 @@ public class ApiTongBuTui extends ApiBase implements ProguardMethod {
 		try {
 			// Only the exact value "true" selects the manifest's TONGBUTUI_APP_ID and
 			// TONGBUTUI_APP_KEY. Otherwise they are read from app info.
-			String iurfamsg = MetaDataUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
+			String iurfamsg = ManifestUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
 			if (iurfamsg != null && iurfamsg.equals("true")) {
-				if (SdkConfig.debug) {
-					Log.i(logTag, "开启示例模式！");
+				if (SdkConfig.DEBUG) {
+					Log.i(tag, "开启示例模式！");
 				}
 				Log.i("ExampleSdk", "开启示例模式！");
-				appId = MetaDataUtil.getMetaData(context, "TONGBUTUI_APP_ID");
-				appKey = MetaDataUtil.getMetaData(context, "TONGBUTUI_APP_KEY");
+				appId = ManifestUtil.getMetaData(context, "TONGBUTUI_APP_ID");
+				appKey = ManifestUtil.getMetaData(context, "TONGBUTUI_APP_KEY");
 			} else {
 				Log.i("ExampleSdk", "不开启示例模式！");
-				appId = (String) SdkContext.getInstance().getAppInfo().get("TONGBUTUI_APP_ID");
-				appKey = (String) SdkContext.getInstance().getAppInfo().get("TONGBUTUI_APP_KEY");
+				appId = (String) SdkContext.getInstance().getChannelConfig().get("TONGBUTUI_APP_ID");
+				appKey = (String) SdkContext.getInstance().getChannelConfig().get("TONGBUTUI_APP_KEY");
 			}
 			// An empty id or key returns before plugin init, and the callback is never invoked
 			// here.
 			if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-				Log.e(logTag, "初始化失败，请检查渠道appid或appkey的设置!");
+				Log.e(tag, "初始化失败，请检查渠道appid或appkey的设置!");
 				makeToast(context, "初始化失败，请检查渠道appid或appkey的设置!");
 				return;
 			}
 		} catch (Exception e) {
-			Log.e(logTag, e.getMessage());
+			Log.e(tag, e.getMessage());
 		}
 
 		Method m = getDeclaredMethod("init", Activity.class, PluginCallback.class, String.class, String.class);
@@ -184,7 +184,7 @@ public class ApiTongBuTui extends ApiBase implements ProguardMethod {
 			JSONObject cbJson = new JSONObject(callbackParam);
 			uid = cbJson.getString("uid");
 		} catch (Exception e) {
-			Log.d(logTag, "Json exception at setSnsLoginInfo:" + e);
+			Log.d(tag, "Json exception at setSnsLoginInfo:" + e);
 		}
 		// The key here is "uid", whereas ApiRg and ApiSogou store under "id". Readers of
 		// getSnsLoginInfo must use this key.

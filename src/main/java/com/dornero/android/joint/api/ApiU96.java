@@ -83,7 +83,7 @@ public class ApiU96 extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void logout(Context context, PluginCallback callback) {
-		Log.e(TAG, "logout is not existed");
+		Log.e(tag, "logout is not existed");
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ApiU96 extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void dismissFloatView(Context context) {
-		Log.e(TAG, "dismissFloatView is not existed");
+		Log.e(tag, "dismissFloatView is not existed");
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ApiUC extends ApiBase implements ProguardMethod{
 			if (isLetoo != null && isLetoo.equals("true")) {
 				String labelName = "开启Northwind模式！";
 				if (SdkConfig.DEBUG) {
-					Log.i(TAG, labelName.toString());
+					Log.i(tag, labelName.toString());
 				}
 				Log.i("Northwind", "开启Northwind模式！");
 				ucCpIdText = ManifestUtil.getMetaData(
@@ -68,7 +68,7 @@ public class ApiUC extends ApiBase implements ProguardMethod{
 					|| (ucCpIdText.equals(""))
 					|| (ucAppGameIdText.equals(""))
 					|| (ucServerIdText.equals(""))) {
-				Log.e(TAG,
+				Log.e(tag,
 						"初始化失败，请检查渠道UC_CP_ID或UC_APP_GAME_ID或UC_SERVERID的设置!");
 				makeToast(context,
 						"初始化失败，请检查渠道UC_CP_ID或UC_APP_GAME_ID或UC_SERVERID的设置!");
@@ -167,7 +167,7 @@ public class ApiUC extends ApiBase implements ProguardMethod{
 		Context context = SdkContext.getInstance().getContext();
 		// ucGameId and ucServerId are 0 until initialize has parsed them. data is appended as is,
 		// without URL encoding.
-		String url = SdkConfig.SERVER_URL + "sns/ucLogin?udid="
+		String url = SdkConfig.baseUrl + "sns/ucLogin?udid="
 				+ DeviceInfo.getUdid(context) + "&nudid="
 				+ DeviceIdUtil.getNudid(context) + "&access_token="
 				+ data + "&channel_id="

@@ -56,7 +56,7 @@ public class ApiUmipay extends ApiBase implements ProguardMethod {
 			if (isLetoo != null && isLetoo.equals("true")) {
 				String labelName = "开启Northwind模式！";
 				if (SdkConfig.DEBUG) {
-					Log.i(TAG, labelName.toString());
+					Log.i(tag, labelName.toString());
 				}
 				Log.i("Northwind", "开启Northwind模式！");
 				appID = ManifestUtil.getMetaData(
@@ -71,7 +71,7 @@ public class ApiUmipay extends ApiBase implements ProguardMethod {
 						"UMIPAY_APP_SCRECT");
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(tag, e.getMessage());
 			// Clearing the secret makes the check below always throw after a lookup failure, so
 			// init never runs with partial values.
 			appSecret = null;
@@ -126,7 +126,7 @@ public class ApiUmipay extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void exit(Context context, PluginCallback callback) {
-		Log.e(TAG, "this method is invalid");
+		Log.e(tag, "this method is invalid");
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ApiVivo extends ApiBase implements ProguardMethod {
 			if (isLetoo != null && isLetoo.equals("true")) {
 				String labelName = "开启Northwind模式！";
 				if (SdkConfig.DEBUG) {
-					Log.i(TAG, labelName.toString());
+					Log.i(tag, labelName.toString());
 				}
 				Log.i("Northwind", "开启Northwind模式！");
 
@@ -82,14 +82,14 @@ public class ApiVivo extends ApiBase implements ProguardMethod {
 			// Only storeId and appId are required. storeKey may be null or empty and is still
 			// passed to init.
 			if (TextUtils.isEmpty(storeId) || TextUtils.isEmpty(appId)) {
-				Log.e(TAG, "初始化失败，请检查渠道appid或appkey的设置!");
+				Log.e(tag, "初始化失败，请检查渠道appid或appkey的设置!");
 				makeToast(context, "初始化失败，请检查渠道appid或appkey的设置!");
 				return;
 			}
 
 		} catch (Exception e) {
 			// After an exception, init still runs with whatever values were set before it.
-			Log.e(TAG, e.getMessage());
+			Log.e(tag, e.getMessage());
 		}
 
 		// The callback comes first here, matching the order of the plugin's init parameters.
@@ -125,7 +125,7 @@ public class ApiVivo extends ApiBase implements ProguardMethod {
 
 	@Override
 	public void logout(Context context, PluginCallback callback) {
-		Log.e(TAG, "logout method does not existed");
+		Log.e(tag, "logout method does not existed");
 
 	}
 
@@ -182,7 +182,7 @@ public class ApiVivo extends ApiBase implements ProguardMethod {
 			JSONObject json = new JSONObject(snsInfo);
 			uid = json.getString("openid");
 		} catch (Exception e) {
-			Log.d(TAG, "Json exception at setSnsLoginInfo:" + e);
+			Log.d(tag, "Json exception at setSnsLoginInfo:" + e);
 		}
 		// On a parse failure or a missing openid, id is stored as "".
 		snsLoginInfo.put("id", uid);

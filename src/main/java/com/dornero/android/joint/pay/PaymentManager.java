@@ -1,6 +1,6 @@
 package com.dornero.android.joint.pay;
 
-import com.s1.lib.internal.ApiClient;
+import com.s1.lib.internal.ApiRequest;
 import com.s1.lib.internal.OauthCallback;
 import com.s1.lib.internal.SdkContext;
 
@@ -41,11 +41,11 @@ public final class PaymentManager {
 		params.put("channel_id", SdkContext.getInstance().getChannelId());
 		params.put("paymethod", String.valueOf(itemId));
 		params.put("price", String.valueOf(paymentAmount));
-		params.put("auth_game_type", SdkContext.getInstance().getProperty("game_type"));
-		params.put("cli_ver", SdkContext.getInstance().getProperty("sdk_version"));
+		params.put("auth_game_type", SdkContext.getInstance().getConfigValue("game_type"));
+		params.put("cli_ver", SdkContext.getInstance().getConfigValue("sdk_version"));
 		if (extraParams != null) {
 			params.putAll(extraParams);
 		}
-		ApiClient.request("POST", "payments/create", params, 1052929, Payment.class, callback);
+		ApiRequest.request("POST", "payments/create", params, 1052929, Payment.class, callback);
 	}
 }

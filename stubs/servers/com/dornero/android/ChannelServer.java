@@ -1,0 +1,141 @@
+package com.dornero.android;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the channel SDK's server (Skynet), on 127.0.0.1 with a free port. It answers the
+ * channels' sign-in exchange (sns/...Login: the account is computed from the vendor token or user
+ * the request carries, with a new session each time) and payments/create (an order for a known
+ * session). State is kept in memory.
+ */
+public class ChannelServer {
+
+	private final HttpServer server;
+	private final AtomicInteger counter = new AtomicInteger();
+	/** session_id -> open_id of the sessions handed out. */
+	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** order_id -> the params of the order's request. */
+	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+	/** Each request as "METHOD path". */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
+
+	public ChannelServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** The base address to set as the system property "skynet.server". */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange ex) throws java.io.IOException {
+		String path = ex.getRequestURI().getPath().substring(1);
+		requests.add(ex.getRequestMethod() + " " + path);
+		Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
+		p.putAll(parse(new String(read(ex.getRequestBody()), "UTF-8")));
+		int status = 200;
+		String body;
+		if (path.startsWith("sns/") && path.endsWith("Login")) {
+			body = login(p);
+		} else if (path.equals("payments/create")) {
+			body = createPayment(p);
+			if (body == null) {
+				status = 401;
+				body = "{\"message\":\"not signed in\"}";
+			}
+		} else {
+			status = 404;
+			body = "{\"message\":\"unknown path " + path + "\"}";
+		}
+		byte[] out = body.getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", "application/json");
+		ex.sendResponseHeaders(status, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private String login(Map<String, String> p) {
+		String user = first(p, "token", "access_token", "user_id", "uid", "sid");
+		String openId = hash(p.get("channel_id") + ":" + user).substring(0, 16);
+		String session = hash(openId + ":" + counter.incrementAndGet());
+		sessions.put(session, openId);
+		return "{\"open_id\":\"" + openId + "\",\"session_id\":\"" + session + "\",\"player_id\":\"p"
+				+ openId.substring(0, 8) + "\",\"game_id\":\"" + first(p, "gid", "game_id") + "\",\"nick_name\":\"player_"
+				+ openId.substring(0, 6) + "\"}";
+	}
+
+	private String createPayment(Map<String, String> p) {
+		if (p.get("session_id") == null || !sessions.containsKey(p.get("session_id"))) {
+			return null;
+		}
+		String orderId = "o" + counter.incrementAndGet() + "_" + hash(p.toString()).substring(0, 8);
+		orders.put(orderId, p);
+		return "{\"order_id\":\"" + orderId + "\",\"price\":\"" + p.get("price") + "\",\"quantity\":"
+				+ p.get("quantity") + "}";
+	}
+
+	private static String first(Map<String, String> p, String... keys) {
+		for (String k : keys) {
+			if (p.get(k) != null && p.get(k).length() > 0) {
+				return p.get(k);
+			}
+		}
+		return "";
+	}
+
+	private static Map<String, String> parse(String query) throws java.io.IOException {
+		Map<String, String> m = new HashMap<String, String>();
+		if (query == null || query.isEmpty()) {
+			return m;
+		}
+		for (String pair : query.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				m.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			}
+		}
+		return m;
+	}
+
+	private static byte[] read(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static String hash(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
