@@ -17,6 +17,8 @@ import com.cybelix.game.android.app.JNIBridgeManager;
 import com.cybelix.game.android.app.StartupOptions;
 import com.cybelix.game.android.ui.DialogHost;
 import com.cybelix.game.android.ui.EventDispatcher;
+import com.dornero.android.Skynet;
+import com.dornero.android.SkynetSettings;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -64,6 +66,9 @@ public class AliRichman extends Cocos2dxActivity {
 		bridge.setStartupOptions(options);
 
 		Purchase.getInstance().init(this, new IAPListener(this, new IAPHandler()));
+		Skynet.setLoginListener(new SkynetLoginListener());
+		Skynet.initialize(this, new SkynetSettings(Skynet.getSkynetConfig(this, "app_key"), Skynet.getSkynetConfig(this, "app_secret")));
+		Skynet.onCreate(this, savedInstanceState);
 
 		if (AliApplication.getInstance().readInt("firstLogin", 0) == 0) {
 			startActivity(new Intent(this, OpeningActivity.class));
@@ -73,6 +78,7 @@ public class AliRichman extends Cocos2dxActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Skynet.onResume(this);
 		JNIBridgeManager.getBridge().onResume();
 		AliApplication app = AliApplication.getInstance();
 		if (app.isOpeningToNext()) {
@@ -85,7 +91,44 @@ public class AliRichman extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		JNIBridgeManager.getBridge().onPause();
+		Skynet.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Skynet.onStart(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Skynet.onRestart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		Skynet.onStop(this);
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Skynet.onDestroy(this);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		Skynet.onNewIntent(intent);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Skynet.onSaveInstanceState(this, outState);
 	}
 
 	@Override
@@ -153,6 +196,7 @@ public class AliRichman extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		Skynet.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
 			return;
 		}

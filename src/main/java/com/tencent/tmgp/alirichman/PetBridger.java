@@ -6,6 +6,7 @@ import com.cybelix.game.android.annotation.CalledByJNI;
 import com.cybelix.game.android.utils.Log;
 import com.cybelix.game.android.utils.NetworkUtil;
 import com.cybelix.game.android.utils.UIThread;
+import com.dornero.android.Skynet;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -25,11 +26,12 @@ public class PetBridger {
         Cocos2dxHelper.getDPI();
     }
 
-    public static void login(int channelId) {
+    public static void login(final int channelId) {
         Log.d(TAG, "login type:" + channelId);
         UIThread.run(new Runnable() {
             @Override
             public void run() {
+                Skynet.showLoginView(AliRichman.getInstance(), String.valueOf(channelId));
             }
         });
     }
