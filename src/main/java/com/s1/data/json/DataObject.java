@@ -2,6 +2,7 @@ package com.s1.data.json;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class DataObject extends DataElement {
 
 	public static DataObject parse(String json) {
 		DataObject o = new DataObject();
-		for (Map.Entry<String, Object> e : JSON.parseObject(json).entrySet()) {
+		for (Map.Entry<String, Object> e : JSON.parseObject(json, Feature.OrderedField).entrySet()) {
 			o.add(e.getKey(), e.getValue());
 		}
 		return o;
