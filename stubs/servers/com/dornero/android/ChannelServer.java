@@ -1,6 +1,7 @@
 package com.dornero.android;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.unipay.plugsdk.UnipayPlugAPI;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,6 +32,8 @@ public class ChannelServer {
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** order_id -> the params of the order's request. */
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+	/** order_id of the orders confirmed paid (paymentcallback/sdk). */
+	public final Set<String> confirmed = ConcurrentHashMap.newKeySet();
 	/** Each request as "METHOD path". */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -63,6 +67,14 @@ public class ChannelServer {
 				status = 401;
 				body = "{\"message\":\"not signed in\"}";
 			}
+		} else if (path.equals("get_server_time")) {
+			body = "{\"result\":{\"time\":" + System.currentTimeMillis() / 1000 + "}}";
+		} else if (path.equals("paymentcallback/sdk")) {
+			body = confirmPayment(p.get("order_id"));
+			if (body == null) {
+				status = 402;
+				body = "{\"message\":\"order not paid\"}";
+			}
 		} else {
 			status = 404;
 			body = "{\"message\":\"unknown path " + path + "\"}";
@@ -93,6 +105,19 @@ public class ChannelServer {
 		orders.put(orderId, p);
 		return "{\"order_id\":\"" + orderId + "\",\"price\":\"" + p.get("price") + "\",\"quantity\":"
 				+ p.get("quantity") + "}";
+	}
+
+	/**
+	 * paymentcallback/sdk: confirms a known order once the Unipay stand-in has answered more
+	 * payments paid than the orders confirmed so far (each paid payment pays one order).
+	 */
+	private synchronized String confirmPayment(String orderId) {
+		if (!orders.containsKey(orderId)
+				|| !confirmed.contains(orderId) && UnipayPlugAPI.PAID.size() <= confirmed.size()) {
+			return null;
+		}
+		confirmed.add(orderId);
+		return "{\"result\":true,\"order_id\":\"" + orderId + "\"}";
 	}
 
 	private static String first(Map<String, String> p, String... keys) {

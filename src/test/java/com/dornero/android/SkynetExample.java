@@ -24,6 +24,7 @@ public class SkynetExample {
         System.setProperty("skynet.server", server.url());
         SkynetTest.Recorder rec = new SkynetTest.Recorder();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SkynetTest.pickChannel(activity, "37Gwan");
         Skynet.setInitListener(rec);
         Skynet.setLoginListener(rec);
         Skynet.initialize(activity, new SkynetSettings("alirichman_key", "alirichman_secret"));

@@ -1,6 +1,7 @@
 package com.dornero.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import com.dsstate.track.DsStateAPI;
 import com.fivegwan.idreamsky.plugin.FiveGwanSDK;
 import com.dornero.android.impl.SkynetPlugin;
+import com.dornero.android.joint.api.ApiBase;
+import com.s1.lib.internal.ConfigStore;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.plugin.PluginManager;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,12 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SkynetTest {
 
-    static final List<String> events = new CopyOnWriteArrayList<String>();
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
     ChannelServer server;
     Activity activity;
 
     /** Records what the listeners and callbacks hear. */
-    static class Recorder implements Skynet.LoginListener, Skynet.ChargeCallback, Skynet.InitListener, Skynet.OnCallBack {
+    public static class Recorder implements Skynet.LoginListener, Skynet.ChargeCallback, Skynet.InitListener, Skynet.OnCallBack {
         public void onCallBack(int code) { events.add("code " + code); }
         public void onUserLoggedIn(Bundle b) {
             events.add("login " + b.getInt(EXTRAS_LOGIN_CODE) + " " + b.getString(EXTRAS_OPEN_ID) + " " + b.getString(EXTRAS_SESSION_ID) + " " + b.getString(CHANNEL_EXTRA_INFO));
@@ -64,6 +68,7 @@ public class SkynetTest {
         FiveGwanSDK.paid = false;
         FiveGwanSDK.cancelLogin = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pickChannel(activity, "37Gwan");
         Skynet.setLoginListener(rec);
     }
 
@@ -73,8 +78,16 @@ public class SkynetTest {
         FiveGwanSDK.paid = false;
     }
 
+    /** Makes channel the configured channel_id and drops the adapter picked before. */
+    public static void pickChannel(Context context, String channel) throws Exception {
+        ConfigStore.getInstance(context).getAll().put("channel_id", channel);
+        Field adapter = ApiBase.class.getDeclaredField("sInstance");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+    }
+
     /** Runs the main looper until an event starting with prefix arrives; returns it. */
-    static String await(String prefix) throws InterruptedException {
+    public static String await(String prefix) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String e : events) {

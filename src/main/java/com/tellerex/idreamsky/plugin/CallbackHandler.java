@@ -34,10 +34,10 @@ final class CallbackHandler extends Handler {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.CALL_RMB_FAIL");
                 }
                 // obj is "orderId_payMethod" from LostTask: "A7_3" gives order A7 and pay method
-                // 3. An order id containing "_" would be cut at that character.
-                String[] key = ((String) paramMessage.obj).split("_");
-                String orderID = key[0];
-                int paymethod = Integer.parseInt(key[1]);
+                // 3. The last "_" splits, as an order id may hold "_" itself.
+                String key = (String) paramMessage.obj;
+                String orderID = key.substring(0, key.lastIndexOf('_'));
+                int paymethod = Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
                 this.mMsdk.insert(orderID, paymethod);
                 break;
             case 292:

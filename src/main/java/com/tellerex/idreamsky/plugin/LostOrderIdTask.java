@@ -223,7 +223,7 @@ public abstract class LostOrderIdTask<Params, Progress, Result> implements
 	 * Posts only when call() never started. Once the worker has run it posts its own result, so
 	 * each task yields one result message.
 	 */
-	private void postResultIfNotInvoked(Result result) {
+	void postResultIfNotInvoked(Result result) {
 		if (!mTaskInvoked.get()) {
 			postResult(result);
 		}

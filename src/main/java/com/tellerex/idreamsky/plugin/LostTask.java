@@ -5,12 +5,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.s1.lib.config.SdkConfig;
+import com.s1.lib.http.HttpRequest;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.RequestExecutor;
-import com.s1.lib.internal.RequestFactory;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.net.ServerRequest;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultCode;
@@ -81,7 +81,7 @@ public class LostTask implements ProguardMethod, Runnable {
 			parameters.put("order_id", mOrderId);
 			parameters.put("auth_game_type", SdkContext.getInstance().getConfigValue("game_type"));
 			parameters.put("paymethod", mPayMethod);
-			ServerRequest request = RequestFactory.createRequest("POST", "paymentcallback/sdk", parameters, 1052929);
+			HttpRequest request = RequestHelper.createRequest("POST", "paymentcallback/sdk", parameters, 1052929);
 			Object tmpResult = new RequestExecutor(request).execute((Class) null);
 			// A ServerError is retried; any other response is treated as a String.
 			if (tmpResult instanceof ServerError) {// 请求失败

@@ -35,7 +35,7 @@ final class OrderTimeCallback implements OauthCallback {
             // Expects {"result":{"time":…}}, and time is only logged. A parse error falls into the
             // catch and reports a pay error.
             long time = new JSONObject(String.valueOf(obj)).getJSONObject("result").getLong("time");
-            SdkPluginMSDK.access$800(this.mMsdk);
+            this.mMsdk.dismissLoading();
             if (SdkConfig.DEBUG) {
                 Log.d(SdkPluginMSDK.TAG, "time:" + time);
             }
@@ -59,7 +59,7 @@ final class OrderTimeCallback implements OauthCallback {
     }
 
     @Override
-    public final void onFailure(ServerError e) {
+    public final void onError(ServerError e) {
         // A server failure reports the same error as a local one.
         this.mMsdk.onPayCallBackError(this.mResultHandler);
     }

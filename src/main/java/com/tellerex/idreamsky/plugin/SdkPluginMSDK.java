@@ -340,7 +340,7 @@ public class SdkPluginMSDK implements ProguardMethod {
         if (SdkConfig.DEBUG) Log.d(TAG, "startPay()->money:" + icePrice);
 
         if (activity == null) {
-            new RuntimeException("Activity 不可为空!");
+            throw new RuntimeException("Activity 不可为空!");
         } else {
             if (!DeviceInfo.isNetworkAvailable(activity)) {
                 this.makeToast("NETWORK_ERROR");
@@ -507,8 +507,8 @@ public class SdkPluginMSDK implements ProguardMethod {
 
         callbacks.put("pay", callback);
 
-        String debug = SdkContext.getInstance().getConfig("debug");
-        String openLog = SdkContext.getInstance().getConfig("openLog");
+        String debug = SdkContext.getInstance().getConfigValue("debug");
+        String openLog = SdkContext.getInstance().getConfigValue("openLog");
         if (SdkConfig.DEBUG)
             Log.d(TAG, "startPay->debug:" + debug);
         if (SdkConfig.DEBUG)
@@ -534,7 +534,7 @@ public class SdkPluginMSDK implements ProguardMethod {
 
         // The dialog stays up until onPayCallBackError or dismissLoading closes it.
         this.loadingHelper = new LoadingDialog(activity);
-        loadingHelper.show();
+        loadingHelper.showDialog();
         // 请求服务器的当前时间
         RequestHelper.requestAsync(
                 "GET",
@@ -553,7 +553,7 @@ public class SdkPluginMSDK implements ProguardMethod {
     final void onPayCallBackError(PluginCallback callback) {
 
         if (loadingHelper != null) {
-            loadingHelper.dismiss();
+            loadingHelper.dismissDialog();
         }
         if (callback != null) {
             mainHandler.post(new ErrorResultRunnable(this, callback));
@@ -597,7 +597,7 @@ public class SdkPluginMSDK implements ProguardMethod {
             Map<String, Object> paramMap = new HashMap<String, Object>(0);
             paramMap.put("paymentstate", 1);
             paramMap.put("auth_game_type",
-                    SdkContext.getInstance().getConfig("game_type"));
+                    SdkContext.getInstance().getConfigValue("game_type"));
             paramMap.put("paymethod", mPayParams.get("paymethod"));
             paramMap.put("order_id", customerOrderId);
             HttpRequest request = RequestHelper.createRequest("POST",
@@ -693,6 +693,7 @@ public class SdkPluginMSDK implements ProguardMethod {
                 }
             }
         }
+        infoCursor.close();
     }
 
     /**
@@ -817,9 +818,9 @@ public class SdkPluginMSDK implements ProguardMethod {
         mainHandler.post(new ToastRunnable(this, message));
     }
 
-    private void dismissLoading() {
+    void dismissLoading() {
         if (loadingHelper != null) {
-            loadingHelper.dismiss();
+            loadingHelper.dismissDialog();
         }
     }
 

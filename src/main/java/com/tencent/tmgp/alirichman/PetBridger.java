@@ -31,6 +31,8 @@ public class PetBridger {
         UIThread.run(new Runnable() {
             @Override
             public void run() {
+                // The QQ/WeChat channel signs in as LoginType asks: 2 WeChat, else QQ.
+                Skynet.setSkynetCache("LoginType", channelId == 2 ? "wechatlogin" : "qqlogin");
                 Skynet.showLoginView(AliRichman.getInstance(), String.valueOf(channelId));
             }
         });

@@ -4,11 +4,14 @@ import android.os.Looper;
 
 import com.dornero.android.ChannelServer;
 import com.dornero.android.Skynet;
+import com.dornero.android.SkynetTest;
+import com.tencent.msdk.api.WGPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's side of the channel SDK: the engine's login call signs in through Skynet and the
+ * The game's side of the channel SDK: the engine's login call signs in with QQ through Skynet and the
  * result, then a sign-out, reach the engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +65,12 @@ public class SkynetJoinTest {
         ChannelServer server = new ChannelServer();
         System.setProperty("skynet.server", server.url());
         try {
+            SkynetTest.pickChannel(RuntimeEnvironment.getApplication(), "MSDK");
             AliRichman game = Robolectric.buildActivity(AliRichman.class).setup().get();
             PetBridger.login(1);
             String[] login = await("onLogin").split(" ");
             assertTrue(login[1].equals("true") && server.sessions.get(login[2]).equals(login[3]));
+            assertTrue(WGPlatform.CALLS.contains("WGLogin:ePlatform_QQ"));
             Skynet.logout(game);
             await("afterLogout");
         } finally {

@@ -1,0 +1,30 @@
+package com.s1.lib.internal;
+
+import com.s1.lib.http.HttpRequest;
+
+/**
+ * Sends a request on the caller's thread through ApiRequest.execute.
+ */
+public class RequestExecutor {
+
+	private final HttpRequest request;
+
+	public RequestExecutor(HttpRequest request) {
+		this.request = request;
+	}
+
+	/**
+	 * The answer parsed into resultClass (its text when null), or the ServerError of a request
+	 * that failed.
+	 */
+	public Object execute(Class<?> resultClass) {
+		try {
+			return ApiRequest.parse(ApiRequest.execute(request.method, request.path, request.params, request.flags),
+					resultClass);
+		} catch (ApiRequest.ServerException e) {
+			return e.error;
+		} catch (Exception e) {
+			return new ServerError(-1, String.valueOf(e), ApiRequest.url(request.path));
+		}
+	}
+}

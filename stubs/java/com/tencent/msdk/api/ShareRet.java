@@ -1,0 +1,8 @@
+package com.tencent.msdk.api;
+
+/**
+ * Stand-in for the QQ/WeChat sign-in platform's share answer (not available); the sign-in
+ * stand-in never sends one.
+ */
+public class ShareRet extends CallbackRet {
+}
