@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's side of the channel SDK: the engine's login call signs in with QQ through Skynet and the
- * result, then a sign-out, reach the engine.
+ * The game's side of the channel SDK: the engine's login call signs in with QQ (2: WeChat) through
+ * Skynet and the result, then a sign-out, reach the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SkynetJoinTest.ShadowLogin.class, SkynetJoinTest.ShadowLogout.class})
@@ -36,6 +36,11 @@ public class SkynetJoinTest {
         @Implementation
         protected static void onLogin(boolean success, String tokenID, String account, boolean isNew) {
             engine.add("onLogin " + success + " " + tokenID + " " + account + " " + isNew);
+        }
+
+        @Implementation
+        protected static void callbackLogin(int status, String tokenId, String account) {
+            engine.add("callbackLogin " + status);
         }
     }
 
@@ -73,6 +78,9 @@ public class SkynetJoinTest {
             assertTrue(WGPlatform.CALLS.contains("WGLogin:ePlatform_QQ"));
             Skynet.logout(game);
             await("afterLogout");
+            PetBridger.login(2);   // WeChat, not installed here
+            await("callbackLogin 5");
+            assertTrue(WGPlatform.CALLS.contains("WGLogin:ePlatform_Weixin"));
         } finally {
             server.stop();
         }
