@@ -21,6 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * channels' sign-in exchange (sns/...Login: the account is computed from the vendor token or user
  * the request carries, with a new session each time) and payments/create (an order for a known
  * session). State is kept in memory.
+ * The sign-in also hands out a secret for the session. The server holds one build of the game:
+ * version/checkupdate offers it to an older internal_version, its file is served at
+ * update/<version>.apk, app/init answers the fake flag with the server's download page, and
+ * errors/report keeps the errors sent.
  */
 public class ChannelServer {
 
@@ -30,6 +34,13 @@ public class ChannelServer {
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** order_id -> the params of the order's request. */
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+	/** The build held: its version, whether it is forced or fetched for install, whether its file is served. */
+	public volatile int version = 1;
+	public volatile boolean force, install, fileServed = true;
+	/** The init answer's fake flag. */
+	public volatile boolean fake;
+	/** The "error" values of the error reports. */
+	public final List<String> errors = new CopyOnWriteArrayList<String>();
 	/** Each request as "METHOD path". */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -63,6 +74,19 @@ public class ChannelServer {
 				status = 401;
 				body = "{\"message\":\"not signed in\"}";
 			}
+		} else if (path.equals("version/checkupdate")) {
+			body = checkUpdate(p.get("internal_version"));
+			if (body == null) {
+				status = 400;
+				body = "{\"message\":\"bad internal_version\"}";
+			}
+		} else if (path.equals("update/" + version + ".apk") && fileServed) {
+			body = "build " + version;
+		} else if (path.equals("app/init")) {
+			body = "{\"fake\":" + fake + ",\"down_url\":\"" + url() + "download?appkey=" + p.get("appkey") + "\"}";
+		} else if (path.equals("errors/report")) {
+			errors.add(p.get("error"));
+			body = "{}";
 		} else {
 			status = 404;
 			body = "{\"message\":\"unknown path " + path + "\"}";
@@ -82,7 +106,7 @@ public class ChannelServer {
 		sessions.put(session, openId);
 		return "{\"open_id\":\"" + openId + "\",\"session_id\":\"" + session + "\",\"player_id\":\"p"
 				+ openId.substring(0, 8) + "\",\"game_id\":\"" + first(p, "gid", "game_id") + "\",\"nick_name\":\"player_"
-				+ openId.substring(0, 6) + "\"}";
+				+ openId.substring(0, 6) + "\",\"secret\":\"" + hash("secret:" + session).substring(0, 16) + "\"}";
 	}
 
 	private String createPayment(Map<String, String> p) {
@@ -93,6 +117,18 @@ public class ChannelServer {
 		orders.put(orderId, p);
 		return "{\"order_id\":\"" + orderId + "\",\"price\":\"" + p.get("price") + "\",\"quantity\":"
 				+ p.get("quantity") + "}";
+	}
+
+	private String checkUpdate(String internalVersion) {
+		try {
+			if (Integer.parseInt(internalVersion) >= version) {
+				return "{}";
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return "{\"url\":\"" + url() + "update/" + version + ".apk\",\"version\":\"" + version + "\",\"is_force\":"
+				+ force + ",\"is_install\":" + install + "}";
 	}
 
 	private static String first(Map<String, String> p, String... keys) {

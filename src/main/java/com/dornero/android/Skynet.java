@@ -274,6 +274,7 @@ public abstract class Skynet {
                     if (SdkConfig.DEBUG && msg != null)
                         Log.e(TAG, msg.toString());
                     bundle.putInt(LoginListener.EXTRAS_LOGIN_CODE, code);
+                    SkynetDlog.onPlayerLogin(SdkContext.getInstance().getContext());
                     mLoginListener.onUserLoggedIn(bundle);
                 }
             }
@@ -505,6 +506,7 @@ public abstract class Skynet {
                     public void onHandlePluginResult(final PluginResult result) {
                         // A null or non-OK result is reported as USER_LOGOUT_CANCEL.
                         if ((result != null) && (result.getStatus() == PluginResult.ResultCode.OK)) {
+                            SkynetDlog.onPlayerLogout(context);
                             if (mLoginListener != null) {
                                 mLoginListener.onCallBack(mLoginListener.USER_LOGOUT);
                             }
@@ -536,6 +538,7 @@ public abstract class Skynet {
                         // A WAIT result from the platform page is reported to the login listener
                         // as a logout.
                         if ((result != null) && (result.getStatus() == PluginResult.ResultCode.WAIT)) {
+                            SkynetDlog.onPlayerLogout(context);
                             if (mLoginListener != null) {
                                 mLoginListener.onCallBack(mLoginListener.USER_LOGOUT);
                             }

@@ -48,7 +48,7 @@ public class PayApi implements UpdateChecker.UpdateListener {
 				.setCancelable(false)
 				.setPositiveButton(plugin.getString("update_now"), new UpdateDownloadClick(this, info))
 				.setNegativeButton(plugin.getString(info.is_force ? "EXIT" : "update_later"),
-						new ForceUpdateClick(this, info))
+						info.is_force ? new ExitClick(this) : new ForceUpdateClick(this, info))
 				.show();
 	}
 

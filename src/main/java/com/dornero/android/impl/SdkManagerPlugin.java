@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.joint.account.AccountManager;
+import com.dornero.android.joint.account.CredentialStore;
 import com.dornero.android.joint.api.ApiBase;
 import com.dornero.android.joint.bean.Player;
 import com.dornero.android.joint.pay.Payment;
@@ -88,8 +89,8 @@ public class SdkManagerPlugin extends Plugin implements JointManagerInterface {
 	}
 
 	/**
-	 * A vendor sign-in that succeeded is exchanged at the server; callback gets the account with
-	 * okCode, or USER_CANCEL / USER_ERROR.
+	 * A vendor sign-in that succeeded is exchanged at the server; the account's token, secret and
+	 * name are stored, and callback gets the account with okCode, or USER_CANCEL / USER_ERROR.
 	 */
 	void signIn(PluginResult vendor, final ResultCode okCode, final PluginCallback callback) {
 		if (vendor.getStatus() != ResultCode.OK) {
@@ -110,6 +111,9 @@ public class SdkManagerPlugin extends Plugin implements JointManagerInterface {
 				a.player.id = text(answer, "player_id");
 				a.player.nick_name = text(answer, "nick_name");
 				AccountManager.getInstance().setCurrentAccount(a);
+				CredentialStore store = new CredentialStore(getApplicationContext());
+				store.saveCredentials(a.session_id, text(answer, "secret"));
+				store.saveLastUser(a.player.nick_name, a.player.id);
 				SdkContext sdk = SdkContext.getInstance();
 				sdk.setValue("session_id", a.session_id);
 				sdk.setValue("channel_info", new JsonSerializer().toJson(api().getSnsLoginInfo()));

@@ -35,7 +35,7 @@ public final class UpdateChecker {
 		if (lastCheckTime != -1) {
 			long nowTime = System.currentTimeMillis();
 			long div_time = nowTime - lastCheckTime;
-			needCheckUpdate = SdkContext.getInstance().getConfigValue("game_type").trim().equals("1")
+			needCheckUpdate = String.valueOf(SdkContext.getInstance().getConfigValue("game_type")).trim().equals("1")
 					|| div_time >= 86400000L;
 		}
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornero.android.ChannelServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ public class GameRunner {
 
     @Test
     public void run() throws Exception {
+        System.setProperty("skynet.server", new ChannelServer().url());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Intent next = new Intent(Intent.ACTION_MAIN).setClassName("com.tencent.tmgp.alirichman",
                 InitGameActivity.class.getName());

@@ -14,6 +14,9 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.dornero.android.ChannelServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowEngine.ShadowGL2JNILib.class, ShadowEngine.ShadowNativeHelper.class})
 public class GameStartTest {
 
+    ChannelServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowEngine.calls.clear();
+        server = new ChannelServer();
+        System.setProperty("skynet.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     /** Runs the main looper and lets the copy thread work until the activity starts another. */

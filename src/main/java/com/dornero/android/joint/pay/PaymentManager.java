@@ -37,7 +37,7 @@ public final class PaymentManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", String.valueOf(PAYMENT_TYPE));
 		params.put("recharge", String.valueOf(paymentAmount));
-		params.put("quantity", 1);
+		params.put("quantity", qty);
 		params.put("channel_id", SdkContext.getInstance().getChannelId());
 		params.put("paymethod", String.valueOf(itemId));
 		params.put("price", String.valueOf(paymentAmount));
