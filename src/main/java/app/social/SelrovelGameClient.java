@@ -70,12 +70,33 @@ public class SelrovelGameClient {
 	 * Copies the token held by the LW auth into the API. Call it again after that token changes.
 	 */
 	public void syncAccessToken() {
-		String token = AuthManager.getInstance().getLWAuth().getAccessToken();
+		String token = AuthManager.getInstance().getLWAuth().getToken();
 		api.setAccessToken(token);
 	}
 	
 	public void clearAccessToken() {
 		api.setAccessToken(null);
+	}
+	
+	/**
+	 * LWAuth stored a new token: the API uses it from now on.
+	 */
+	public void onTokenStored() {
+		syncAccessToken();
+	}
+	
+	/**
+	 * LWAuth dropped its token: the API stops sending it.
+	 */
+	public void onTokenCleared() {
+		clearAccessToken();
+	}
+	
+	/**
+	 * A token came from the bridge: the server is told that the game started.
+	 */
+	public void onTokenReceived() {
+		startGame();
 	}
 	
 	public boolean sendNotice(String id, String content){
@@ -138,11 +159,11 @@ public class SelrovelGameClient {
 		// example, ServiceException{"error":"51446"} yields "51446". Any other text yields null.
 		if(!TextUtils.isEmpty(errorString) && errorString.startsWith("ServiceException")){
 			String errorJsonString = errorString.substring("ServiceException".length());
-			JSONObject errorJson = JsonUtils.parseObject(errorJsonString);
+			JSONObject errorJson = JsonUtils.parseJson(errorJsonString);
 			if(errorJson != null){
 				// optString gives an empty string when "error" is absent.
 				lwErrorCode = errorJson.optString("error");
-				LogUtils.log("getErrorCodeFromLWException error = " + lwErrorCode);
+				LogUtils.d("getErrorCodeFromLWException error = " + lwErrorCode);
 			}
 		}
 		return lwErrorCode;
@@ -248,7 +269,7 @@ public class SelrovelGameClient {
 				// Keys are sent with value 0 because only the key identifies the requested entry.
 				Rank rank = new Rank(key, 0, rollups);
 				ranks.add(rank);
-				LogUtils.log("keysToRankList added ranks key , value = " + key + "," + 0);
+				LogUtils.d("keysToRankList added ranks key , value = " + key + "," + 0);
 			}
 		}
 		// null, not an empty list, when keys is null or empty.
@@ -290,7 +311,7 @@ public class SelrovelGameClient {
 				if (score > -1) {
 					Rank rank = new Rank(key, score, rollups);
 					ranks.add(rank);
-					LogUtils.log("mapToRankList added ranks key , value = " + key + "," + score);
+					LogUtils.d("mapToRankList added ranks key , value = " + key + "," + score);
 				}
 			}
 		}

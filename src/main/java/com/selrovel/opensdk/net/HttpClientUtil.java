@@ -38,9 +38,9 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.entity.mimesdk.MultipartEntity;
-import org.apache.http.entity.mimesdk.content.ByteArrayBody;
-import org.apache.http.entity.mimesdk.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicHeader;
@@ -88,16 +88,16 @@ public class HttpClientUtil {
         long t = System.currentTimeMillis();
         LWAuthManager instance = LWAuthManager.getInstance();
         AbstractLWAuthInfo authInfo = instance.getAuthInfo();
-        MultipartEntity mpEntity = new org.apache.http.entity.mimesdk.MultipartEntity();
-        org.apache.http.entity.mimesdk.content.ContentBody cbFile = new ByteArrayBody(imageBytes, "image/jpeg", fileName);
+        MultipartEntity mpEntity = new org.apache.http.entity.mime.MultipartEntity();
+        org.apache.http.entity.mime.content.ContentBody cbFile = new ByteArrayBody(imageBytes, "image/jpeg", fileName);
         mpEntity.addPart("file", cbFile);
         String sign = GMStringUtil.appSign(
 			authInfo.getClientID(), authInfo.getClientSecret(), authInfo.getAccessToken(), uri, t, null
 		);
-		mpEntity.addPart("sign", new org.apache.http.entity.mimesdk.content.StringBody(sign, Charset.forName("UTF-8")));
-        mpEntity.addPart("client_id", new org.apache.http.entity.mimesdk.content.StringBody(instance.getAuthInfo().getClientID(), Charset.forName("UTF-8")));
-        mpEntity.addPart("v", new org.apache.http.entity.mimesdk.content.StringBody("1.1", Charset.forName("UTF-8")));
-        mpEntity.addPart("t", new org.apache.http.entity.mimesdk.content.StringBody(String.valueOf(t), Charset.forName("UTF-8")));
+		mpEntity.addPart("sign", new org.apache.http.entity.mime.content.StringBody(sign, Charset.forName("UTF-8")));
+        mpEntity.addPart("client_id", new org.apache.http.entity.mime.content.StringBody(instance.getAuthInfo().getClientID(), Charset.forName("UTF-8")));
+        mpEntity.addPart("v", new org.apache.http.entity.mime.content.StringBody("1.1", Charset.forName("UTF-8")));
+        mpEntity.addPart("t", new org.apache.http.entity.mime.content.StringBody(String.valueOf(t), Charset.forName("UTF-8")));
         post.setEntity(mpEntity);
 
         try {

@@ -35,9 +35,16 @@ public class BaseService {
 
 		ResponseResult result = null;
 		// Only the path is passed here and the host is added in front. doPost expects a full URL.
-		result = mHttpClientUtil.sendGet("https://auth.selrovel.com" + method,
+		result = mHttpClientUtil.sendGet(authHost() + method,
                 params);
 		return doResult(result);
+	}
+
+	/**
+	 * The bridge host: system property "selrovel.bridge.url", by default https://auth.selrovel.com.
+	 */
+	public static String authHost() {
+		return System.getProperty("selrovel.bridge.url", "https://auth.selrovel.com");
 	}
 
 	/**

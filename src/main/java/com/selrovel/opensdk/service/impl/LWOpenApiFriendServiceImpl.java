@@ -29,7 +29,7 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 			// which becomes 900002.
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				List<UserGameInfo> value = com.alibaba.fastjsonsdk.JSONObject.parseArray(userGameInfoResponse,UserGameInfo.class);
+				List<UserGameInfo> value = com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserGameInfo.class);
 				return value;
 			} else {
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
@@ -53,7 +53,7 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 			JSONObject jsonObject = new JSONObject(response);
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				List<UserInfo> value = com.alibaba.fastjsonsdk.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
+				List<UserInfo> value = com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
 				return value;
 			} else {
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
@@ -79,7 +79,7 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 			JSONObject jsonObject = new JSONObject(response);
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				List<UserInfo> value = com.alibaba.fastjsonsdk.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
+				List<UserInfo> value = com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
 				return value;
 			} else {
 				// A server error is thrown with the server's own code. Only parse and I/O failures

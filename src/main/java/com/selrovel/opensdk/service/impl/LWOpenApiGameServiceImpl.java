@@ -1,6 +1,6 @@
 package com.selrovel.opensdk.service.impl;
 
-import com.alibaba.fastjsonsdk.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.GameRank;
 import com.selrovel.opensdk.model.Notice;

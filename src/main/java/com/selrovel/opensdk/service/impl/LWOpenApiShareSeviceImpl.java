@@ -5,7 +5,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.alibaba.fastjsonsdk.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selrovel.opensdk.auth.LWAuthManager;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.Share;

@@ -1,5 +1,7 @@
 package com.taobao.de.bd.auth;
 
+import session.SessionStore;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -96,8 +98,10 @@ public class TaobaoAuth {
 	private void openAuthPage() {
 		// The redirect URI is the same gamecenter callback that authorize() hands to
 		// parseAuthCode.
+		// The authorize address can be set with the system property "taobao.oauth.authorize.url".
 		String authUrl = String.format(
-			"https://oauth.taobao.com/authorize?response_type=code&client_id=%s&view=wap&redirect_uri=%s",
+			"%s?response_type=code&client_id=%s&view=wap&redirect_uri=%s",
+			System.getProperty("taobao.oauth.authorize.url", "https://oauth.taobao.com/authorize"),
 			RalvatixService.getService().getClinetInfo().getAppkey(),
 			"gamecenter://oauth.m.taobao.com/callback?");
 		AuthWapActivity.launch(
@@ -178,7 +182,7 @@ public class TaobaoAuth {
 			// The raw response JSON is stored rather than the model, so loadStoredModel can
 			// rebuild it.
 			TokenStorage.storeValue("tb_a_t_k", obj.toString());
-			AuthCache.SessionStore.saveUserNick(authModel.getTaobao_user_nick());
+			SessionStore.saveUserNick(authModel.getTaobao_user_nick());
 			flag = true;
 		}
 		return flag;
@@ -290,7 +294,14 @@ public class TaobaoAuth {
 		// Only Taobao state is cleared; the Selrovel token is handled separately by LWAuth.
 		authModel = null;
 		TokenStorage.removeValue("tb_a_t_k");
-		AuthCache.SessionStore.clear();
+		SessionStore.clear();
+	}
+	
+	/**
+	 * Drops the in-memory session, so isAuthorized is false until a token is loaded again.
+	 */
+	public void invalidate() {
+		authModel = null;
 	}
 	
 	public void startAuth() {
@@ -308,12 +319,12 @@ public class TaobaoAuth {
 		// The deposit is saved whatever the outcome; the credit is saved only on TOP success.
 		JSONObject obj = RalvatixApi.getInstance().fetchDeposit();
 		RalvatixResponses.DepositResponse depositModel = new RalvatixResponses.DepositResponse(obj);
-		AuthCache.SessionStore.saveDeposit(depositModel);
+		SessionStore.saveDeposit(depositModel);
 		
 		// 1001 is returned both on success and on TOP errors other than 27.
 		int resultCode = 1001;
 		if (depositModel != null && depositModel.isTopSuccess()) {
-			AuthCache.SessionStore.saveCredit(depositModel);
+			SessionStore.saveCredit(depositModel);
 		} else if (depositModel != null && depositModel.getTopErrCode() != null &&
 				depositModel.getTopErrCode().equals("27")) {
 			// 27: TOP会话已过期，重新发起授权

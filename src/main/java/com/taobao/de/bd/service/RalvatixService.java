@@ -129,8 +129,10 @@ public class RalvatixService {
 		StatisticsUtils.init(context.getApplicationContext(), clientInfo.getAppkey(), clientInfo.getAppSecret(),
 				ChannelCache.getChannel(appContext));
 		// A session reported invalid by RalvatixApi restarts Taobao authorization through
-		// TokenExpiredListener.
-		RalvatixApi.getInstance().init(clientInfo, "https://gw.api.taobao.com/router/rest", new TokenExpiredListener(this));
+		// TokenExpiredListener. The gateway address can be set with the system property
+		// "taobao.gateway.url".
+		RalvatixApi.getInstance().init(clientInfo, System.getProperty("taobao.gateway.url", "https://gw.api.taobao.com/router/rest"),
+				new TokenExpiredListener(this));
 		markUserAccount();
 	}
 
@@ -170,8 +172,8 @@ public class RalvatixService {
 	}
 
 	private void clearSession() {
-		AuthManager.getInstance().getTaobaoAuth().clearSession();
-		AuthManager.getInstance().getLWAuth().clearSession();
+		AuthManager.getInstance().getTaobaoAuth().logout();
+		AuthManager.getInstance().getLWAuth().clearToken();
 		SessionStore.clear();
 	}
 
@@ -198,7 +200,7 @@ public class RalvatixService {
 		if (!TextUtils.isEmpty(authCode)) {
 			this.callingTaobaoForAuth = false;
 		}
-		return AuthManager.getInstance().getTaobaoAuth().loginWithAuthCode(authCode);
+		return AuthManager.getInstance().getTaobaoAuth().authorize(authCode);
 	}
 
 	public void consumeRalvatix(Context context, String csuInfo) {
@@ -290,11 +292,11 @@ public class RalvatixService {
 	 */
 	public int login(int accountType) {
 		int result = LOGIN_ERR_CODE_NEED_AUTH;
-		String savedToken = AuthManager.getInstance().getTaobaoAuth().getSavedToken(appContext);
+		String savedToken = AuthManager.getInstance().getTaobaoAuth().loadAccessToken(appContext);
 		if (TextUtils.isEmpty(savedToken)) {
-			AuthManager.getInstance().getTaobaoAuth().startAuthorize();
+			AuthManager.getInstance().getTaobaoAuth().startAuth();
 		} else {
-			result = AuthManager.getInstance().getTaobaoAuth().loginWithSavedToken();
+			result = AuthManager.getInstance().getTaobaoAuth().verifyTopSession();
 		}
 		return result;
 	}

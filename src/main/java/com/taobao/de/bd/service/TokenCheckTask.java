@@ -18,12 +18,12 @@ class TokenCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		String savedToken = AuthManager.getInstance().getTaobaoAuth().getSavedToken(service.appContext);
+		String savedToken = AuthManager.getInstance().getTaobaoAuth().loadAccessToken(service.appContext);
 		LogUtils.d("save token present = " + !TextUtils.isEmpty(savedToken));
 		if (TextUtils.isEmpty(savedToken)) {
-			AuthManager.getInstance().getTaobaoAuth().startAuthorize();
+			AuthManager.getInstance().getTaobaoAuth().startAuth();
 		} else {
-			int result = AuthManager.getInstance().getTaobaoAuth().loginWithSavedToken();
+			int result = AuthManager.getInstance().getTaobaoAuth().verifyTopSession();
 			if (service.appHandler != null) {
 				service.appHandler.sendEmptyMessage(result);
 			}

@@ -16,6 +16,6 @@ class TokenExpiredListener implements RalvatixApi.SessionInvalidListener {
 
 	@Override
 	public void onSessionInvalid() {
-		AuthManager.getInstance().getTaobaoAuth().startAuthorize();
+		AuthManager.getInstance().getTaobaoAuth().startAuth();
 	}
 }

@@ -17,6 +17,6 @@ class ChargeErrorCallback implements RepeatTask.OnCompleteListener {
     public void onComplete() {
         // Completion of the RepeatTask is reported as pay result 3, the same code as a failed
         // verify request.
-        chargeActivity.processPayResult(3);// Error 3
+        ChargeActivity.access$3500(chargeActivity, 3);// Error 3
     }
 }

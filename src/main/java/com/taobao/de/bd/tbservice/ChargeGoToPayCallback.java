@@ -1,5 +1,9 @@
 package com.taobao.de.bd.tbservice;
 
+import app.launch.MiniLauncher;
+
+import app.net.BaseJsonCallback;
+
 import android.text.TextUtils;
 
 import com.taobao.de.bd.utils.LogUtils;
@@ -10,7 +14,7 @@ import org.json.JSONObject;
  * 
  * @ClassName: ChargeGoToPayCallback
  */
-class ChargeGoToPayCallback extends RalvatixRequest.BaseJsonCallback {
+class ChargeGoToPayCallback extends BaseJsonCallback {
     final ChargeActivity chargeActivity;
 
     ChargeGoToPayCallback(final ChargeActivity act) {
@@ -29,7 +33,7 @@ class ChargeGoToPayCallback extends RalvatixRequest.BaseJsonCallback {
                 // The Taobao order id is stored on the activity before the Alipay launch with
                 // request code 10000.
                 chargeActivity.orderId = chargeActivity.payInfo.tbOrderId;
-                PayHelper.MiniLauncher.startForResult(10000,
+                MiniLauncher.startForResult(10000,
                         chargeActivity, chargeActivity.payInfo.payInfo);
                 LogUtils.d("pay_info = "
                         + chargeActivity.payInfo.payInfo);

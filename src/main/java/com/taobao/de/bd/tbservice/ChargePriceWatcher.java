@@ -19,11 +19,11 @@ class ChargePriceWatcher implements RalvatixPriceInfoFieldView.RalvatixPriceInpu
      */
     @Override
     public void onPriceInputChanged(final long payPrice) {
-        chargeActivity.processPayPriceUpdate(payPrice);
+        ChargeActivity.access$3600(chargeActivity, payPrice);
     }
 
     @Override
     public void onPriceInputClicked(final long payPrice) {
-        chargeActivity.processPayPriceUpdate(payPrice);
+        ChargeActivity.access$3600(chargeActivity, payPrice);
     }
 }

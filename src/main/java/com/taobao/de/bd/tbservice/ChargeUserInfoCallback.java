@@ -1,5 +1,9 @@
 package com.taobao.de.bd.tbservice;
 
+import session.SessionStore;
+
+import app.net.BaseJsonCallback;
+
 import com.taobao.de.bd.utils.LogUtils;
 
 import org.json.JSONObject;
@@ -8,7 +12,7 @@ import org.json.JSONObject;
  * @ClassName: ChargeUserInfoCallback
  * @Description: 获取用户信息后的回调
  */
-class ChargeUserInfoCallback extends RalvatixRequest.BaseJsonCallback {
+class ChargeUserInfoCallback extends BaseJsonCallback {
     final ChargeActivity chargeActivity;
 
     ChargeUserInfoCallback(final ChargeActivity chargeActivity) {
@@ -25,7 +29,7 @@ class ChargeUserInfoCallback extends RalvatixRequest.BaseJsonCallback {
             // an enablePay of false redirect to Alipay binding.
             if (chargeActivity.balanceInfo.isAvailable()) {
                 chargeActivity.refreshBalance();
-                RalvatixCache.SessionStore.saveDeposit(chargeActivity.balanceInfo);
+                SessionStore.saveDeposit(chargeActivity.balanceInfo);
                 if (!chargeActivity.balanceInfo.enablePay) {
                     chargeActivity.goBindAlipay();
                 }

@@ -1,12 +1,14 @@
 package com.taobao.de.bd.tbservice;
 
+import app.net.BaseJsonCallback;
+
 import org.json.JSONObject;
 
 /**
  * 
  * @ClassName: ChargeVerifyCallback
  */
-class ChargeVerifyCallback extends RalvatixRequest.BaseJsonCallback {
+class ChargeVerifyCallback extends BaseJsonCallback {
     final ChargeVerifyTask verifyTask;
 
     ChargeVerifyCallback(ChargeVerifyTask task) {

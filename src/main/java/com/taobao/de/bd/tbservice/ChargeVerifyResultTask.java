@@ -35,20 +35,20 @@ class ChargeVerifyResultTask implements Runnable {
             if (resultResponse.isAvailable()
                     && !TextUtils.isEmpty(resultResponse.result)
                     && resultResponse.result.equals("success")) {
-                chargeActivity.processPayResult(1);// 成功
+                ChargeActivity.access$3500(chargeActivity, 1);// 成功
                 chargeActivity.stopPolling();
             } else if (resultResponse.isAuthInvalide()) {
                 chargeActivity.finish();
             } else if (!TextUtils.isEmpty(resultResponse.result)
                     && resultResponse.result.equals("fail")) {
-                chargeActivity.processPayResult(2);// 失败
+                ChargeActivity.access$3500(chargeActivity, 2);// 失败
                 chargeActivity.stopPolling();
             } else if (chargeActivity.poller != null) {
                 chargeActivity.poller.step();
             }
         } else {
             // A failed request ends polling at once with code 3, without another poll step.
-            chargeActivity.processPayResult(3);// 请求失败
+            ChargeActivity.access$3500(chargeActivity, 3);// 请求失败
             chargeActivity.stopPolling();
         }
     }

@@ -79,7 +79,7 @@ public class ConsumeActivity extends BaseActivity {
             case 5:
                 ConsumeSecondClickListener bindAlipayListener = new ConsumeSecondClickListener(this);
                 // The account name is formatted into the message and highlighted within it.
-                String account = AuthManager.getInstance().getTaobaoAuth().getAccountName();
+                String account = AuthManager.getInstance().getTaobaoAuth().getUserNick();
                 errMode = ConsumeErrorFragmentMode.buildSampleMode(
                         SpanUtils.highlightText(
                                 String.format(resources.getString(getStringRes("ali_de_bd_string_v2_consume_err_not_bind_alipay")), account),
@@ -211,7 +211,7 @@ public class ConsumeActivity extends BaseActivity {
     /**
      * 构建用户状态展示界面，模式不支持时返回null
      */
-    private ConsumePromptFragmentMode createPromptMode(int promptMode) {
+    final ConsumePromptFragmentMode createPromptMode(int promptMode) {
         Resources resources = getResources();
         ConsumePromptFragmentMode chargePrompt = null;
 
@@ -506,6 +506,24 @@ public class ConsumeActivity extends BaseActivity {
         startActivityForResult(intent, 10001);
     }
 
+
+    /**
+     * 展示消费方式界面；没有界面的方式（授信）直接分发
+     */
+    final void consume(ConsumePromptFragmentMode mode) {
+        if (mode != null) {
+            showPromptMode(mode);
+        } else {
+            dispatchConsume();
+        }
+    }
+
+    /**
+     * 按当前支付方式重新发起支付
+     */
+    final void pay() {
+        dispatchConsume();
+    }
 
     /**
      * 计算支付模式

@@ -1,11 +1,13 @@
 package com.taobao.de.bd.tbservice;
 
+import app.net.BaseJsonCallback;
+
 import org.json.JSONObject;
 
 /**
  * Moves the consume result onto the owner activity's UI thread before handling it.
  */
-class ConsumeCallbackWrapper extends Http.BaseJsonCallback {
+class ConsumeCallbackWrapper extends BaseJsonCallback {
 
     final StartVerifyRunnable owner;
 

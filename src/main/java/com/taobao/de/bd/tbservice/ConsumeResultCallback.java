@@ -1,11 +1,13 @@
 package com.taobao.de.bd.tbservice;
 
+import app.net.BaseJsonCallback;
+
 import org.json.JSONObject;
 
 import com.taobao.de.bd.utils.LogUtils;
 import com.taobao.de.bd.utils.StatisticsUtils;
 
-class ConsumeResultCallback extends JsonRequest.BaseJsonCallback {
+class ConsumeResultCallback extends BaseJsonCallback {
 	final ConsumeActivity activity;
 
 	ConsumeResultCallback(ConsumeActivity activity) {
@@ -26,7 +28,7 @@ class ConsumeResultCallback extends JsonRequest.BaseJsonCallback {
 								activity.getStringRes("ali_de_bd_string_credit_user_credit_current_det"))
 								+ resp.creditAmount;
 					}
-					StatisticsUtils.commitPayEvent(resp.amount, true);
+					StatisticsUtils.commitPayEvent(String.valueOf(resp.amount), true);
 					activity.dismissLoading();
 					activity.showResult(2001, creditText, null);
 				} else if (resp.result.equals("unknown")) {// 查询到结果未知

@@ -1,5 +1,9 @@
 package com.taobao.de.bd.tbservice;
 
+import app.launch.MiniLauncher;
+
+import app.net.BaseJsonCallback;
+
 import android.text.TextUtils;
 
 import com.taobao.de.bd.utils.LogUtils;
@@ -11,7 +15,7 @@ import org.json.JSONObject;
  * @ClassName: ConsumeSubmitCallback
  * @Description: 提交的时候的数据返回信息处理
  */
-class ConsumeSubmitCallback extends RalvatixRequest.BaseJsonCallback {
+class ConsumeSubmitCallback extends BaseJsonCallback {
     final ConsumeActivity consumeActivity;
 
     ConsumeSubmitCallback(final ConsumeActivity act) {
@@ -31,7 +35,7 @@ class ConsumeSubmitCallback extends RalvatixRequest.BaseJsonCallback {
             // only needs the coin_charge_order object, not a non-empty payInfo.
             if ((consumeActivity.pendingAction != null)
                     && consumeActivity.pendingAction.isAvailable()) {
-                PayHelper.MiniLauncher.startForResult(10000,
+                MiniLauncher.startForResult(10000,
                         consumeActivity, consumeActivity.pendingAction.payInfo);
             } else if (consumeActivity.pendingAction.isAuthInvalide()) {
                 // An invalid login logs out and finishes without showing a result code.

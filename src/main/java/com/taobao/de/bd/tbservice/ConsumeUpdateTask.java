@@ -19,6 +19,6 @@ class ConsumeUpdateTask implements Runnable {
         callback.consumeActivity.price = callback.consumeActivity.pendingCallback.price / 100.0;
         callback.consumeActivity.unitPrice = callback.consumeActivity.pendingCallback.price;
         callback.consumeActivity.consume(callback.consumeActivity
-                .buildConsumeMode(callback.consumeActivity.resolvePayMode()));
+                .createPromptMode(callback.consumeActivity.resolvePayMode()));
     }
 }

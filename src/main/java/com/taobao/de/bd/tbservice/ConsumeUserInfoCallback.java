@@ -1,5 +1,9 @@
 package com.taobao.de.bd.tbservice;
 
+import session.SessionStore;
+
+import app.net.BaseJsonCallback;
+
 import com.taobao.de.bd.utils.LogUtils;
 
 import org.json.JSONObject;
@@ -9,7 +13,7 @@ import org.json.JSONObject;
  * 
  * @ClassName: ConsumeUserInfoCallback
  */
-class ConsumeUserInfoCallback extends RalvatixRequest.BaseJsonCallback {
+class ConsumeUserInfoCallback extends BaseJsonCallback {
     final ConsumeActivity consumeActivity;
 
     ConsumeUserInfoCallback(final ConsumeActivity consumeActivity) {
@@ -26,7 +30,7 @@ class ConsumeUserInfoCallback extends RalvatixRequest.BaseJsonCallback {
                 // Consumption starts on the UI thread only after a usable deposit reply. The
                 // deposit is then cached for the session.
                 consumeActivity.runOnUiThread(new ConsumeUpdateTask(this));
-                RalvatixCache.SessionStore.saveDeposit(consumeActivity.pendingCallback);
+                SessionStore.saveDeposit(consumeActivity.pendingCallback);
             } else if (consumeActivity.pendingCallback.isAuthInvalide()) {
                 consumeActivity.logoutAndFinish();
             } else {

@@ -42,17 +42,17 @@ class ConsumeVerifyRunnable implements Runnable {
                             + wrapper.owner.activity.getResources().getString(
                                     wrapper.owner.activity.getStringRes("ali_de_bd_string_charge_ralvatix_unit"));
 
-                    StatisticsUtils.commitPayEvent(response.amount, true);
+                    StatisticsUtils.commitPayEvent(String.valueOf(response.amount), true);
                     wrapper.owner.activity.showResult(2001, successTip, null);
 
                 } else if (response.result.equals("unknown")) {
 
-                    StatisticsUtils.commitPayEvent(response.amount, true);
+                    StatisticsUtils.commitPayEvent(String.valueOf(response.amount), true);
                     wrapper.owner.activity.showResult(2003, null, null);
 
                 } else {
 
-                    StatisticsUtils.commitPayEvent(response.amount, false);
+                    StatisticsUtils.commitPayEvent(String.valueOf(response.amount), false);
                     wrapper.owner.activity.showResult(2002, null, null);
 
                 }

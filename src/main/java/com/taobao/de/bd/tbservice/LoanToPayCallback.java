@@ -1,5 +1,7 @@
 package com.taobao.de.bd.tbservice;
 
+import app.net.BaseJsonCallback;
+
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Every branch ends by dismissing loading and finishing the activity, so each result is seen only
  * by the caller.
  */
-class LoanToPayCallback extends Http.BaseJsonCallback {
+class LoanToPayCallback extends BaseJsonCallback {
 
     final CreditActivity activity;
 
@@ -33,20 +35,20 @@ class LoanToPayCallback extends Http.BaseJsonCallback {
                     intent.putExtra("credit_deanline", response.creditPeriod);
                     activity.setResult(10001, intent);
 
-                    StatisticsUtils.commitRalvatixEvent(response.amount, true);
+                    StatisticsUtils.commitRalvatixEvent(String.valueOf(response.amount), true);
                 } else if (response.result.equals("unknown")) {
                     activity.setResult(10001);
 
-                    StatisticsUtils.commitRalvatixEvent(response.amount, true);
+                    StatisticsUtils.commitRalvatixEvent(String.valueOf(response.amount), true);
                 } else if (response.result.equals("pcp_first_trade_not_clr")) {
-                    StatisticsUtils.commitRalvatixEvent(response.amount, false);
+                    StatisticsUtils.commitRalvatixEvent(String.valueOf(response.amount), false);
                     activity.setResult(10004);
                     activity.showToast("请先充值偿还首笔透支宝点");
                     activity.openCharge();
                 } else {
                     activity.setResult(10002);
 
-                    StatisticsUtils.commitRalvatixEvent(response.amount, false);
+                    StatisticsUtils.commitRalvatixEvent(String.valueOf(response.amount), false);
                 }
             } else if (response.isAuthInvalide()) {
                 activity.logoutAndFinish();

@@ -2,6 +2,11 @@ package com.taobao.de.bd.tbservice;
 
 import android.text.TextUtils;
 
+import app.net.ClientFactory;
+import app.net.JsonCallback;
+import app.net.NetworkClient;
+import app.net.RequestConfig;
+
 import com.taobao.de.bd.auth.AuthManager;
 import com.taobao.de.bd.model.RalvatixAppClientInfo;
 import com.taobao.de.bd.model.RalvatixRspError;
@@ -44,14 +49,14 @@ public class RalvatixApi {
 
     private RalvatixAppClientInfo clientInfo;
 
-    private Http.NetworkClient primaryHttp;
+    private NetworkClient primaryHttp;
 
-    private Http.NetworkClient secondaryHttp;
+    private NetworkClient secondaryHttp;
 
     private RalvatixApi() {
-        primaryHttp = Http.ClientFactory.getServiceClient();
+        primaryHttp = ClientFactory.getServiceClient();
 
-        secondaryHttp = Http.ClientFactory.getLocalClient();
+        secondaryHttp = ClientFactory.getLocalClient();
     }
 
     /**
@@ -160,8 +165,8 @@ public class RalvatixApi {
     /**
      * Signs the params and sends them through the primary client to the apiUrl path.
      */
-    private void requestAsync(final Map<String, String> params, final String method, final Http.JsonCallback callback) {
-        final Http.RequestConfig builder = newRequestBuilder();
+    private void requestAsync(final Map<String, String> params, final String method, final JsonCallback callback) {
+        final RequestConfig builder = newRequestBuilder();
         builder.setParams(buildSignedParams(method, params));
         getPrimaryHttp().request(builder.getPath(), builder.getParams(), callback);
     }
@@ -200,7 +205,7 @@ public class RalvatixApi {
      * With an invalid session the callback fails at once with the synthetic response, and no
      * request is sent.
      */
-    private void dispatchRequest(final Map<String, String> params, final String method, final Http.JsonCallback callback) {
+    private void dispatchRequest(final Map<String, String> params, final String method, final JsonCallback callback) {
         if (isSessionInvalid()) {
             callback.onFailure(buildInvalidSessionResponse());
         } else {
@@ -209,7 +214,7 @@ public class RalvatixApi {
     }
 
     private boolean isSessionInvalid() {
-        return !AuthManager.getInstance().getTaobaoAuth().isSessionValid();
+        return !AuthManager.getInstance().getTaobaoAuth().isAuthorized();
     }
 
     /**
@@ -228,17 +233,17 @@ public class RalvatixApi {
         return resultJsonObject;
     }
 
-    private Http.NetworkClient getPrimaryHttp() {
+    private NetworkClient getPrimaryHttp() {
         // Recreated lazily after reset() cleared it.
         if (primaryHttp == null) {
-            primaryHttp = Http.ClientFactory.getServiceClient();
+            primaryHttp = ClientFactory.getServiceClient();
         }
         return primaryHttp;
     }
 
-    private Http.NetworkClient getSecondaryHttp() {
+    private NetworkClient getSecondaryHttp() {
         if (secondaryHttp == null) {
-            secondaryHttp = Http.ClientFactory.getLocalClient();
+            secondaryHttp = ClientFactory.getLocalClient();
         }
         return secondaryHttp;
     }
@@ -257,7 +262,7 @@ public class RalvatixApi {
     private TreeMap<String, String> buildCommonParams() {
         final TreeMap<String, String> queryParam = new TreeMap<String, String>();
         queryParam.put("format", "json");
-        queryParam.put("session", AuthManager.getInstance().getTaobaoAuth().getSessionKey());
+        queryParam.put("session", AuthManager.getInstance().getTaobaoAuth().getAccessToken());
         queryParam.put("sign_method", "md5");
         queryParam.put("app_key", appKey);
         queryParam.put("v", "2.0");
@@ -267,7 +272,8 @@ public class RalvatixApi {
     }
 
     /**
-     * OAuth 2.0 authorization-code exchange with the out-of-band redirect, sent unsigned.
+     * OAuth 2.0 authorization-code exchange with the out-of-band redirect, sent unsigned to the
+     * address in the system property "taobao.oauth.token.url" (by default Taobao's token address).
      * clientInfo must already be set by init.
      */
     public JSONObject exchangeAuthCode(final String authCode) {
@@ -277,10 +283,10 @@ public class RalvatixApi {
         params.put("client_id", clientInfo.getAppkey());
         params.put("client_secret", clientInfo.getAppSecret());
         params.put("redirect_uri", "urn:ietf:wg:oauth:2.0:oob");
-        return requestJson("https://oauth.taobao.com/token", params);
+        return requestJson(System.getProperty("taobao.oauth.token.url", "https://oauth.taobao.com/token"), params);
     }
 
-    void enableCharge(final long amount, final Http.JsonCallback callback) {
+    void enableCharge(final long amount, final JsonCallback callback) {
         // A non-positive amount sends nothing and never invokes the callback. The same holds in
         // chargeToConsume.
         if (amount > 0) {
@@ -290,7 +296,7 @@ public class RalvatixApi {
         }
     }
 
-    void chargeToConsume(final long amount, final String token, final Http.JsonCallback callback) {
+    void chargeToConsume(final long amount, final String token, final JsonCallback callback) {
         if (amount > 0) {
             final TreeMap<String, String> params = new TreeMap<String, String>();
             params.put("amount", String.valueOf(amount));
@@ -315,12 +321,12 @@ public class RalvatixApi {
         sessionListener = listener;
     }
 
-    public void getDepositAsync(final Http.JsonCallback callback) {
+    public void getDepositAsync(final JsonCallback callback) {
         final Map<String, String> queryParams = null;
         dispatchRequest(queryParams, "taobao.ralvatix.deposit.get", callback);
     }
 
-    void getChargeResult(final String token, final Http.JsonCallback callback) {
+    void getChargeResult(final String token, final JsonCallback callback) {
         final TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("tb_order_id", token);
         dispatchRequest(params, "taobao.ralvatix.chargeresult.get", callback);
@@ -344,7 +350,7 @@ public class RalvatixApi {
         instance = null;
     }
 
-    void enableConsume(final String token, final Http.JsonCallback callback) {
+    void enableConsume(final String token, final JsonCallback callback) {
         final TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("consume_token", token);
         params.put("imei", DeviceInfo.imei);
@@ -360,7 +366,7 @@ public class RalvatixApi {
         return requestSigned(signedParams);
     }
 
-    void getConsumeResult(final String token, final Http.JsonCallback callback) {
+    void getConsumeResult(final String token, final JsonCallback callback) {
         final TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("consume_token", token);
         dispatchRequest(params, "taobao.ralvatix.consumeresult.get", callback);
@@ -369,8 +375,8 @@ public class RalvatixApi {
     /**
      * A new config per request, bound to the current apiUrl.
      */
-    public Http.RequestConfig newRequestBuilder() {
-        return new Http.RequestConfig(apiUrl);
+    public RequestConfig newRequestBuilder() {
+        return new RequestConfig(apiUrl);
     }
 
 }

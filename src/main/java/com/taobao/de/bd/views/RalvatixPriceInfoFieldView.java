@@ -54,6 +54,7 @@ public class RalvatixPriceInfoFieldView extends LinearLayout {
 		 */
 		private List<String> mItems;
 		OnClickListener mClickListener; // Item点击监听
+		final RalvatixPriceInfoFieldView outerView = RalvatixPriceInfoFieldView.this;
 
 		private LayoutInflater mInflater;
 		private WeakReference<Context> mContextRef; // 生成的item需要上下文信息

@@ -22,7 +22,7 @@ public class TokenExchangeServiceImpl extends BaseService implements TokenExchan
 		params.put("session_key", topSessionKey);
 		params.put("app_key", appKey);
 		params.put("app_secret", appSecret);
-		String method = String.format("%1$s/oauth/sso/exchange_token.htm", "https://auth.selrovel.com");
+		String method = String.format("%1$s/oauth/sso/exchange_token.htm", authHost());
 		String strResult;
 		JSONObject jsonObject;
 		try {
@@ -66,7 +66,7 @@ public class TokenExchangeServiceImpl extends BaseService implements TokenExchan
 
 		JSONObject jsonObject;
 		String strResult;
-		String method = String.format("%1$s/oauth/sso/exchange_top_session_key.htm", "https://auth.selrovel.com");
+		String method = String.format("%1$s/oauth/sso/exchange_top_session_key.htm", authHost());
 		try {
 			strResult = doPost(method, params);
 			jsonObject = new JSONObject(strResult);
@@ -113,7 +113,7 @@ public class TokenExchangeServiceImpl extends BaseService implements TokenExchan
 		params.put("ttid", "fdafa");
 		JSONObject jsonObject;
 		String strResult;
-		String method = String.format("%1$s/oauth/sso/exchange_mTop_sid.htm", "https://auth.selrovel.com");
+		String method = String.format("%1$s/oauth/sso/exchange_mTop_sid.htm", authHost());
 		try {
 			strResult = doPost(method, params);
 			jsonObject = new JSONObject(strResult);
@@ -153,7 +153,7 @@ public class TokenExchangeServiceImpl extends BaseService implements TokenExchan
 		Map<String, String> params = new HashMap<>();
 		params.put("device_id", deviceId);
 		params.put("access_token", lwToken);
-		String method = String.format("%1$s/oauth/sso/exchange_alipay_session.htm", "https://auth.selrovel.com");
+		String method = String.format("%1$s/oauth/sso/exchange_alipay_session.htm", authHost());
 
 		try {
 			strResult = doPost(method, params);
