@@ -42,6 +42,13 @@ public class SessionStore {
 		deposit = response;
 	}
 
+	/**
+	 * The last deposit reply of this session, or null.
+	 */
+	public static synchronized RalvatixResponses.DepositResponse getDeposit() {
+		return deposit;
+	}
+
 	public static synchronized void saveCredit(RalvatixResponses.DepositResponse response) {
 		credit = response;
 	}
