@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * expired session, and serves the deposit, charge and consume methods. Deposits start at 0 and grow
  * only by charges a test marks paid with markPaid.
  * - POST /oauth/sso/exchange_token.htm turns a known session into a social token.
- * setProperties() points the code's system properties at this server.
+ * Social API paths answer 404. setProperties() points the code's system properties at this server.
  */
 public class RalvatixStandInServer {
 
@@ -64,6 +64,8 @@ public class RalvatixStandInServer {
 		System.setProperty("taobao.oauth.token.url", url("/token"));
 		System.setProperty("taobao.oauth.authorize.url", url("/authorize"));
 		System.setProperty("selrovel.bridge.url", url(""));
+		System.setProperty("selrovel.api.url", url(""));
+		System.setProperty("selrovel.oauth.url", url("/oauth/access_token"));
 	}
 
 	public void stop() {

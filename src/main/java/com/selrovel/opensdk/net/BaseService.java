@@ -28,12 +28,20 @@ public class BaseService {
     protected BaseService() {
     }
 
+    /**
+     * The social API host: system property "selrovel.api.url", by default http://oapi.selrovel.com.
+     * The token refresh address is read from "selrovel.oauth.url" the same way.
+     */
+    protected static String apiHost() {
+        return System.getProperty("selrovel.api.url", "http://oapi.selrovel.com");
+    }
+
     protected String doPostImage(byte[] imageBytes,String fileName) throws IOException, ServiceException, JSONException {
         checkLocalTokenExpired();
-        ResponseResult responseResult = mHttpClientUtil.uploadImage("http://oapi.selrovel.com/upload/image/send", imageBytes,fileName);
+        ResponseResult responseResult = mHttpClientUtil.uploadImage(apiHost() + "/upload/image/send", imageBytes,fileName);
         if (isTokenExpired(responseResult,"/upload/image/send",fileName)) {
             if (refreshToken()) {
-                responseResult = mHttpClientUtil.uploadImage("http://oapi.selrovel.com/upload/image/send", imageBytes,fileName);
+                responseResult = mHttpClientUtil.uploadImage(apiHost() + "/upload/image/send", imageBytes,fileName);
             }
         }
         return doResult(responseResult);
@@ -41,10 +49,10 @@ public class BaseService {
 
     public String doPost(String apiPath, Map<String, String> params) throws IOException, ServiceException, JSONException {
         checkLocalTokenExpired();
-        ResponseResult responseResult = mHttpClientUtil.sendPost("http://oapi.selrovel.com" + apiPath, params);
+        ResponseResult responseResult = mHttpClientUtil.sendPost(apiHost() + apiPath, params);
         if (isTokenExpired(responseResult, apiPath,"" + params)) {
             if (refreshToken()) {
-                responseResult = mHttpClientUtil.sendPost("http://oapi.selrovel.com" + apiPath, params);
+                responseResult = mHttpClientUtil.sendPost(apiHost() + apiPath, params);
             }
         }
         return doResult(responseResult);
@@ -53,10 +61,10 @@ public class BaseService {
 
     public String doGet(String apiPath, Map<String, String> params) throws ServiceException, JSONException, IOException {
         checkLocalTokenExpired();
-        ResponseResult responseResult = mHttpClientUtil.sendGet("http://oapi.selrovel.com" + apiPath, params);
+        ResponseResult responseResult = mHttpClientUtil.sendGet(apiHost() + apiPath, params);
         if (isTokenExpired(responseResult, apiPath,"" + params)) {
             if (refreshToken()) {
-                responseResult = mHttpClientUtil.sendGet("http://oapi.selrovel.com" + apiPath, params);
+                responseResult = mHttpClientUtil.sendGet(apiHost() + apiPath, params);
             }
         }
         return doResult(responseResult);
@@ -123,7 +131,7 @@ public class BaseService {
         params.put("client_secret", info.getClientSecret());
         ResponseResult responseResult = null;
         try {
-            responseResult = mHttpClientUtil.sendPost("https://api.selrovel.com/oauth/access_token", params);
+            responseResult = mHttpClientUtil.sendPost(System.getProperty("selrovel.oauth.url", "https://api.selrovel.com/oauth/access_token"), params);
             if(!LWAuthManager.getInstance().verifyAndSaveAuthInfo(responseResult.getValue())){
                 throw new ServiceException("51446","Token失效");
             }

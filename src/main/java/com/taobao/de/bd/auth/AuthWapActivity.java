@@ -1,5 +1,6 @@
 package com.taobao.de.bd.auth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,10 @@ public class AuthWapActivity extends WapBaseActivity {
 		if (!TextUtils.isEmpty(authUrl)) {
 			Intent intent = new Intent(context, AuthWapActivity.class);
 			intent.putExtra("url", authUrl);
+			// The service starts the page from its application context, which needs a new task.
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			context.startActivity(intent);
 		}
 	}

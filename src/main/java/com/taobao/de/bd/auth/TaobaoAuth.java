@@ -116,7 +116,7 @@ public class TaobaoAuth {
 		Uri uri = Uri.parse(String.format("taobao://oauth.m.taobao.com/gamecenter?client_id=%s&package_name=%s",
 			info.getAppkey(), info.getPackageName()));
 		Intent intent = new Intent("android.intent.action.VIEW", uri).
-			setPackage("com.taobao.taobao");
+			setPackage("com.taobao.taobao").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		RalvatixService.getService().getAppContext().startActivity(intent);
 		// The flag is set only after startActivity returns, so a launch exception leaves it unset.
 		RalvatixService.getService().setCallingTaobaoForAuth(true);
