@@ -143,7 +143,7 @@ public class SignInTest {
 		return conn.getHeaderField("Location");
 	}
 
-	private static WebView findWebView(View view) {
+	static WebView findWebView(View view) {
 		if (view instanceof WebView) {
 			return (WebView) view;
 		}
