@@ -55,8 +55,13 @@ public class ChannelServer {
 		p.putAll(parse(new String(read(ex.getRequestBody()), "UTF-8")));
 		int status = 200;
 		String body;
-		if (path.startsWith("sns/") && path.endsWith("Login")) {
+		// Qihoo's sign-in exchange has its own path; a request without a vendor user is refused.
+		if (path.startsWith("sns/") && path.endsWith("Login") || path.equals("newBind360GameOutSession")) {
 			body = login(p);
+			if (body == null) {
+				status = 401;
+				body = "{\"message\":\"no vendor user\"}";
+			}
 		} else if (path.equals("payments/create")) {
 			body = createPayment(p);
 			if (body == null) {
@@ -76,7 +81,10 @@ public class ChannelServer {
 	}
 
 	private String login(Map<String, String> p) {
-		String user = first(p, "token", "access_token", "user_id", "uid", "sid");
+		String user = first(p, "token", "access_token", "user_id", "uid", "sid", "sessionid", "user_token");
+		if (user.isEmpty()) {
+			return null;
+		}
 		String openId = hash(p.get("channel_id") + ":" + user).substring(0, 16);
 		String session = hash(openId + ":" + counter.incrementAndGet());
 		sessions.put(session, openId);

@@ -98,6 +98,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
             if (aCallback != null) {
                 aCallback.onHandlePluginResult(new PluginResult(ResultCode.OK));
             }
+            return;
         }
 
         invoke(getDeclaredMethod("init", Activity.class, String.class, String.class, String.class, PluginCallback.class),

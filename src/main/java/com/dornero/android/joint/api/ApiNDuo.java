@@ -93,6 +93,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
           if (aCallback != null) {
               aCallback.onHandlePluginResult(new PluginResult(ResultCode.OK));
           }
+          return;
 	  }
 
 		invoke(getDeclaredMethod("init",Activity.class, String.class,String.class,PluginCallback.class),

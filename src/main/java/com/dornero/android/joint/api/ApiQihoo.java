@@ -71,8 +71,7 @@ public class ApiQihoo extends ApiBase implements ProguardMethod {
 		String baseUrl = (SdkConfig.environment == 3 ? "http://payv2.dev.example:8819/" : SdkConfig.baseUrl);
 		param.put("notifyUrl", baseUrl + "s360_callback");
 		param.put("playerId", player.id);
-		// nickName is a static field that this class never assigns, so whatever it holds,
-		// including null, is passed on as-is.
+		// nickName is the one QihooOauthCallback kept from the last sign-in exchange.
 		param.put("nickName", nickName);
 		// The caller's param map is changed in place; notifyUrl, playerId and nickName travel to
 		// the plugin's pay inside it.
