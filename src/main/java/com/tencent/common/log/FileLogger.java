@@ -92,7 +92,9 @@ public class FileLogger extends AbstractLogger implements Handler.Callback {
 		activeBuffer.append(message);
 		int len = activeBuffer.length();
 		if (len >= getConfig().getBufferSize()) {
+			// A full buffer is flushed now; the flush schedules the next periodic one.
 			cancelScheduledFlush();
+			handler.sendEmptyMessage(1024);
 		}
 	}
 
