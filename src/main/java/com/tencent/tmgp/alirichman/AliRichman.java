@@ -65,6 +65,12 @@ public class AliRichman extends Cocos2dxActivity {
 
 		Purchase.getInstance().init(this, new IAPListener(this, new IAPHandler()));
 
+		// Reminders: daily 12:00 and 20:00, Saturday 13:00, not-logged-in; this start is the last login.
+		MyAlarmManager.setDailyAlarm(this);
+		MyAlarmManager.setWeeklyAlarm(this);
+		MyAlarmManager.setNotLoginAlarm(this);
+		MyAlarmManager.hasLoginGame(this);
+
 		if (AliApplication.getInstance().readInt("firstLogin", 0) == 0) {
 			startActivity(new Intent(this, OpeningActivity.class));
 		}

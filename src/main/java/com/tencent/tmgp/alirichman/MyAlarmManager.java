@@ -204,7 +204,7 @@ public class MyAlarmManager {
 				String hh = time.substring(2,4);
 				String mm = time.substring(4,6);
 				Calendar calendar = Calendar.getInstance();
-				calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayOfMonth)+1);
+				calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayOfMonth));
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(mm));
 				calendar.set(Calendar.SECOND, 0);

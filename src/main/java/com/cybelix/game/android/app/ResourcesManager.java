@@ -355,7 +355,7 @@ public class ResourcesManager {
                         if (fos != null) fos.close();
                     }
                 }
-                appConfig.setValue("isFirstLaunch", true);
+                appConfig.setValue("isFirstLaunch", false);
             } catch (Exception e1) {
                 Log.e(TAG, "copy video file error.");
                 return false;

@@ -18,9 +18,10 @@ public class EventDispatcher {
         int action = event.getAction();
         int type = action & MotionEvent.ACTION_MASK;
         int pointerCount = event.getPointerCount();
-        // These are the pointer bits of the action. They are used both to read coordinates and as
-        // the id passed to native code.
-        int pointerId = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+        // The pointer bits of the action are the index of the pointer that went down or up; its
+        // coordinates are read by index and native code gets its id.
+        int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+        int pointerId = event.getPointerId(pointerIndex);
 
         // DOWN, MOVE and UP carry no pointer bits, so they are compared as whole actions. The
         // POINTER variants are matched on the masked type.
@@ -28,7 +29,7 @@ public class EventDispatcher {
             touchEvent(FLAG_DOWN, event.getX(0), event.getY(0), 0);
         }
         if (type == MotionEvent.ACTION_POINTER_DOWN) {
-            touchEvent(FLAG_DOWN, event.getX(pointerId), event.getY(pointerId), pointerId);
+            touchEvent(FLAG_DOWN, event.getX(pointerIndex), event.getY(pointerIndex), pointerId);
         }
         if (action == MotionEvent.ACTION_MOVE) {
             for (int i = 0; i < pointerCount; i++) {
@@ -37,7 +38,7 @@ public class EventDispatcher {
             }
         }
         if (type == MotionEvent.ACTION_POINTER_UP) {
-            touchEvent(FLAG_UP, event.getX(pointerId), event.getY(pointerId), pointerId);
+            touchEvent(FLAG_UP, event.getX(pointerIndex), event.getY(pointerIndex), pointerId);
         }
         // On the final UP, every pointer still in the event is reported as up.
         if (action == MotionEvent.ACTION_UP) {
