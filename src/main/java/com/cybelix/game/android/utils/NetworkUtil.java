@@ -7,8 +7,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class NetworkUtil {
     public static boolean downloadFile(String url, String path, boolean resume, ProgressListener listener) {
         File file = new File(path);
         long offset = resume && file.exists() ? file.length() : 0;
-        CloseableHttpClient client = HttpClients.createDefault();
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpGet get = new HttpGet(url);
             if (offset > 0) {
@@ -100,7 +100,7 @@ public final class NetworkUtil {
      * failed.
      */
     public static String[] uploadFile(String filePath, String uploadUrl, String[] fields) {
-        CloseableHttpClient client = HttpClients.createDefault();
+        HttpClient client = new DefaultHttpClient();
         try {
             File file = new File(filePath);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create()
@@ -127,11 +127,7 @@ public final class NetworkUtil {
         }
     }
 
-    private static void close(CloseableHttpClient client) {
-        try {
-            client.close();
-        } catch (IOException e) {
-            Log.e(TAG, e);
-        }
+    private static void close(HttpClient client) {
+        client.getConnectionManager().shutdown();
     }
 }
