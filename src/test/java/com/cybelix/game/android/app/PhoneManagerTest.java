@@ -14,13 +14,23 @@ import android.os.Vibrator;
 
 import com.tencent.tmgp.alirichman.ZhajinhuaSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The device and settings queries the engine makes. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneManagerTest {
+
+	/** AppConfig is process-wide, while Robolectric makes a new Application for each test. */
+	@Before
+	public void setUp() {
+		ReflectionHelpers.setStaticField(AppConfig.class, "sInstance", null);
+		AppConfig.init(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void staticQueriesVibrateAndOpenUrl() {
@@ -48,7 +58,7 @@ public class PhoneManagerTest {
 		AppConfig.getInstance().setValue(AppConfig.KEY_ENABLE_VIRBRATE, true);
 
 		PhoneManager.openUrl("http://127.0.0.1/help");
-		Intent browser = shadowOf(app).getNextStartedActivity();
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://127.0.0.1/help", browser.getDataString());
 	}
