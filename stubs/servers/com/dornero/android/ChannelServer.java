@@ -23,6 +23,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * channels' sign-in exchange (sns/...Login: the account is computed from the vendor token or user
  * the request carries, with a new session each time) and payments/create (an order for a known
  * session). State is kept in memory.
+ * The sign-in also hands out a secret for the session. The server holds one build of the game:
+ * version/checkupdate offers it to an older internal_version, its file is served at
+ * update/<version>.apk, app/init answers the fake flag with the server's download page, and
+ * errors/report keeps the errors sent.
  */
 public class ChannelServer {
 
@@ -34,6 +38,13 @@ public class ChannelServer {
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
 	/** order_id of the orders confirmed paid (paymentcallback/sdk). */
 	public final Set<String> confirmed = ConcurrentHashMap.newKeySet();
+	/** The build held: its version, whether it is forced or fetched for install, whether its file is served. */
+	public volatile int version = 1;
+	public volatile boolean force, install, fileServed = true;
+	/** The init answer's fake flag. */
+	public volatile boolean fake;
+	/** The "error" values of the error reports. */
+	public final List<String> errors = new CopyOnWriteArrayList<String>();
 	/** Each request as "METHOD path". */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -59,8 +70,13 @@ public class ChannelServer {
 		p.putAll(parse(new String(read(ex.getRequestBody()), "UTF-8")));
 		int status = 200;
 		String body;
-		if (path.startsWith("sns/") && path.endsWith("Login")) {
+		// Qihoo's sign-in exchange has its own path; a request without a vendor user is refused.
+		if (path.startsWith("sns/") && path.endsWith("Login") || path.equals("newBind360GameOutSession")) {
 			body = login(p);
+			if (body == null) {
+				status = 401;
+				body = "{\"message\":\"no vendor user\"}";
+			}
 		} else if (path.equals("payments/create")) {
 			body = createPayment(p);
 			if (body == null) {
@@ -75,6 +91,19 @@ public class ChannelServer {
 				status = 402;
 				body = "{\"message\":\"order not paid\"}";
 			}
+		} else if (path.equals("version/checkupdate")) {
+			body = checkUpdate(p.get("internal_version"));
+			if (body == null) {
+				status = 400;
+				body = "{\"message\":\"bad internal_version\"}";
+			}
+		} else if (path.equals("update/" + version + ".apk") && fileServed) {
+			body = "build " + version;
+		} else if (path.equals("app/init")) {
+			body = "{\"fake\":" + fake + ",\"down_url\":\"" + url() + "download?appkey=" + p.get("appkey") + "\"}";
+		} else if (path.equals("errors/report")) {
+			errors.add(p.get("error"));
+			body = "{}";
 		} else {
 			status = 404;
 			body = "{\"message\":\"unknown path " + path + "\"}";
@@ -88,13 +117,16 @@ public class ChannelServer {
 	}
 
 	private String login(Map<String, String> p) {
-		String user = first(p, "token", "access_token", "user_id", "uid", "sid");
+		String user = first(p, "token", "access_token", "user_id", "uid", "sid", "sessionid", "user_token");
+		if (user.isEmpty()) {
+			return null;
+		}
 		String openId = hash(p.get("channel_id") + ":" + user).substring(0, 16);
 		String session = hash(openId + ":" + counter.incrementAndGet());
 		sessions.put(session, openId);
 		return "{\"open_id\":\"" + openId + "\",\"session_id\":\"" + session + "\",\"player_id\":\"p"
 				+ openId.substring(0, 8) + "\",\"game_id\":\"" + first(p, "gid", "game_id") + "\",\"nick_name\":\"player_"
-				+ openId.substring(0, 6) + "\"}";
+				+ openId.substring(0, 6) + "\",\"secret\":\"" + hash("secret:" + session).substring(0, 16) + "\"}";
 	}
 
 	private String createPayment(Map<String, String> p) {
@@ -118,6 +150,18 @@ public class ChannelServer {
 		}
 		confirmed.add(orderId);
 		return "{\"result\":true,\"order_id\":\"" + orderId + "\"}";
+	}
+
+	private String checkUpdate(String internalVersion) {
+		try {
+			if (Integer.parseInt(internalVersion) >= version) {
+				return "{}";
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return "{\"url\":\"" + url() + "update/" + version + ".apk\",\"version\":\"" + version + "\",\"is_force\":"
+				+ force + ",\"is_install\":" + install + "}";
 	}
 
 	private static String first(Map<String, String> p, String... keys) {
