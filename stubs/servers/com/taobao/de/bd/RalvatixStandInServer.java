@@ -29,7 +29,9 @@ import org.json.JSONObject;
  * - POST /token exchanges a code (once) for a session computed from it.
  * - POST /router/rest checks app_key and the md5 sign, answers error_response 27 for an unknown or
  * expired session, and serves the deposit, charge and consume methods. Deposits start at 0 and grow
- * only by charges a test marks paid with markPaid.
+ * only by charges a test marks paid with markPaid; a paid charge first repays the credit used, and a
+ * paid charge-to-consume then spends its token. A consume takes the deposit, or the deposit and the
+ * rest on credit when the account's credit limit (setAccount) covers it.
  * - POST /oauth/sso/exchange_token.htm turns a known session into a social token.
  * Social API paths answer 404. setProperties() points the code's system properties at this server.
  */
@@ -40,11 +42,30 @@ public class RalvatixStandInServer {
 	private final String appSecret;
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, String> sessions = new HashMap<String, String>();
-	private final Map<String, Integer> deposits = new HashMap<String, Integer>();
+	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
 	private final Map<String, String> consumes = new HashMap<String, String>();
 	private final Set<String> paid = new HashSet<String>();
 	private int serial;
+
+	/** One buyer's figures: deposit, unit price, credit limit and credit used, bound to Alipay. */
+	static class Account {
+		int deposit;
+		int price = 100;
+		int creditLimit;
+		int credit;
+		boolean enablePay = true;
+		String period = "";
+
+		/** Uses n more credit; the repayment period starts with the first credit used. */
+		void borrow(int n) {
+			if (credit == 0 && n > 0) {
+				period = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+						.format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L));
+			}
+			credit += n;
+		}
+	}
 
 	public RalvatixStandInServer(String appKey, String appSecret) throws IOException {
 		this.appKey = appKey;
@@ -81,13 +102,38 @@ public class RalvatixStandInServer {
 	public synchronized void markPaid(String orderId) {
 		String[] order = orders.get(orderId);
 		if (order != null && paid.add(orderId)) {
-			deposits.put(order[0], deposits.get(order[0]) + Integer.parseInt(order[1]));
+			Account a = accounts.get(order[0]);
+			int amount = Integer.parseInt(order[1]);
+			int repay = Math.min(a.credit, amount);
+			a.credit -= repay;
+			a.period = a.credit > 0 ? a.period : "";
+			a.deposit += amount - repay;
+			if (order[2] != null) {
+				consume(a, order[2]);
+			}
 		}
 	}
 
 	public synchronized int deposit(String nick) {
-		Integer d = deposits.get(nick);
-		return d == null ? 0 : d;
+		Account a = accounts.get(nick);
+		return a == null ? 0 : a.deposit;
+	}
+
+	/** Test only: the account's unit price, credit limit, credit used and whether Alipay is bound. */
+	public synchronized Account setAccount(String nick, int price, int creditLimit, int credit, boolean enablePay) {
+		Account a = account(nick);
+		a.price = price;
+		a.creditLimit = creditLimit;
+		a.borrow(credit - a.credit);
+		a.enablePay = enablePay;
+		return a;
+	}
+
+	private Account account(String nick) {
+		if (!accounts.containsKey(nick)) {
+			accounts.put(nick, new Account());
+		}
+		return accounts.get(nick);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -144,9 +190,7 @@ public class RalvatixStandInServer {
 	private JSONObject token(String login) throws JSONException {
 		String session = md5(login + appSecret + (++serial));
 		sessions.put(session, login);
-		if (!deposits.containsKey(login)) {
-			deposits.put(login, 0);
-		}
+		account(login);
 		return new JSONObject().put("access_token", session).put("token_type", "Bearer")
 				.put("expires_in", 86400).put("refresh_token", md5(session))
 				.put("taobao_user_id", userId(login)).put("taobao_user_nick", login);
@@ -178,12 +222,13 @@ public class RalvatixStandInServer {
 		String name = method.substring("taobao.".length()).replace('.', '_') + "_response";
 		JSONObject rsp = new JSONObject();
 		if (method.equals("taobao.ralvatix.deposit.get")) {
-			rsp.put("user_coin_deposit", new JSONObject().put("deposit", deposits.get(nick)).put("credit", 0)
-					.put("credit_limit", 0).put("user_str_id", userId(nick)).put("user_nick", nick)
-					.put("price", 100).put("enable_pay", true));
+			Account a = accounts.get(nick);
+			rsp.put("user_coin_deposit", new JSONObject().put("deposit", a.deposit).put("credit", a.credit)
+					.put("credit_limit", a.creditLimit).put("credit_period", a.period).put("user_str_id", userId(nick))
+					.put("user_nick", nick).put("price", a.price).put("enable_pay", a.enablePay));
 		} else if (method.equals("taobao.ralvatix.charge.enable") || method.equals("taobao.ralvatix.charge.chargetoconsume")) {
 			String orderId = "T" + (++serial);
-			orders.put(orderId, new String[] {nick, p.get("amount")});
+			orders.put(orderId, new String[] {nick, p.get("amount"), p.get("consume_token")});
 			rsp.put("coin_charge_order", new JSONObject().put("tb_order_id", orderId).put("alipay_order_id", "A" + serial)
 					.put("pay_info", "out_trade_no=" + orderId + "&total_fee=" + p.get("amount")));
 		} else if (method.equals("taobao.ralvatix.chargeresult.get")) {
@@ -191,20 +236,32 @@ public class RalvatixStandInServer {
 			rsp.put("result", paid.contains(orderId) ? "success" : orders.containsKey(orderId) ? "unknown" : "fail");
 		} else if (method.equals("taobao.ralvatix.consume.enable") || method.equals("taobao.ralvatix.consumeresult.get")) {
 			String token = p.get("consume_token");
-			int amount = consumeAmount(token);
-			if (method.endsWith("enable") && !consumes.containsKey(token)) {
-				boolean ok = amount > 0 && deposits.get(nick) >= amount;
-				if (ok) {
-					deposits.put(nick, deposits.get(nick) - amount);
-				}
-				consumes.put(token, ok ? "success" : "fail");
+			Account a = accounts.get(nick);
+			int before = a.credit;
+			if (method.endsWith("enable")) {
+				consume(a, token);
 			}
-			rsp.put("coin_consume_order", new JSONObject().put("amount", amount)
-					.put("result", consumes.containsKey(token) ? consumes.get(token) : "fail"));
+			rsp.put("coin_consume_order", new JSONObject().put("amount", consumeAmount(token))
+					.put("result", consumes.containsKey(token) ? consumes.get(token) : "fail")
+					.put("credit_amount", a.credit - before).put("credit_period", a.period));
 		} else {
 			return error("22", "Invalid method");
 		}
 		return new JSONObject().put(name, rsp);
+	}
+
+	/** Spends a token once: from the deposit, the rest on credit within the limit. */
+	private void consume(Account a, String token) {
+		int amount = consumeAmount(token);
+		if (!consumes.containsKey(token)) {
+			int loan = Math.max(0, amount - a.deposit);
+			boolean ok = amount > 0 && loan <= a.creditLimit - a.credit;
+			if (ok) {
+				a.deposit -= amount - loan;
+				a.borrow(loan);
+			}
+			consumes.put(token, ok ? "success" : "fail");
+		}
 	}
 
 	/** The "amount" of a consume token's claim (its second part, Base64 JSON), or 0. */

@@ -243,14 +243,14 @@ public class ConsumeActivity extends BaseActivity {
                         // covers the repayment plus the consumption.
                         int actualCount = calculateChargeAmount(consumeQuantity);
                         String mainMsg = String.format(resources.getString(getStringRes("ali_de_bd_string_v2_charge_main_msg")),
-                                actualCount, (float) actualCount / unitPrice);
+                                actualCount, (float) (actualCount * unitPrice / 10000));
                         chargePrompt.setMainMsg(
                                 SpanUtils.highlightText(SpanUtils.highlightText(
                                                 mainMsg,
                                                 String.valueOf(actualCount),
                                                 -2275009),
                                         mainMsg,
-                                        String.format("%.2f", (float) actualCount / unitPrice),
+                                        String.format("%.2f", (float) (actualCount * unitPrice / 10000)),
                                         -2275009));
                         chargePrompt.setSubMsgOne(
                                 SpanUtils.highlightText(
@@ -272,7 +272,7 @@ public class ConsumeActivity extends BaseActivity {
                     else {
                         int actualCount = calculateChargeAmount(consumeQuantity);
                         String mainMsg = String.format(resources.getString(getStringRes("ali_de_bd_string_v2_charge_main_msg")),
-                                actualCount, (float) actualCount / unitPrice);
+                                actualCount, (float) (actualCount * unitPrice / 10000));
 
                         chargePrompt.setMainMsg(
                                 SpanUtils.highlightText(SpanUtils.highlightText(
@@ -280,7 +280,7 @@ public class ConsumeActivity extends BaseActivity {
                                                 String.valueOf(actualCount),
                                                 -2275009),
                                         mainMsg,
-                                        String.format("%.2f", (float) actualCount / unitPrice),
+                                        String.format("%.2f", (float) (actualCount * unitPrice / 10000)),
                                         -2275009));
 
                         // The hint appears only for a positive quantity that is not a whole
@@ -310,9 +310,9 @@ public class ConsumeActivity extends BaseActivity {
 
                     //展示充值数额
                     int actualCount = calculateChargeAmount(consumeQuantity);
-                    // This price line divides the count by 100, so 300 gives 3.00.
+                    // The price in yuan is count * price / 10000, as on the charge and credit screens.
                     String subMsgTwo = String.format(resources.getString(getStringRes("ali_de_bd_string_v2_charge_main_msg")),
-                            actualCount, (float) actualCount / 100);
+                            actualCount, (float) (actualCount * unitPrice / 10000));
 
                     chargePrompt.setSubMsgTwo(
                             SpanUtils.highlightText(SpanUtils.highlightText(
@@ -321,7 +321,7 @@ public class ConsumeActivity extends BaseActivity {
                                             String.valueOf(actualCount),
                                             -2275009),
                                     subMsgTwo,
-                                    String.format("%.2f", (float) actualCount / 100),
+                                    String.format("%.2f", (float) (actualCount * unitPrice / 10000)),
                                     -2275009));
 
                     // 需充值的数量不是整百时给出提示
@@ -578,7 +578,11 @@ public class ConsumeActivity extends BaseActivity {
     private void removeCurrentFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.remove(fragmentManager.findFragmentByTag("current"));
+        Fragment current = fragmentManager.findFragmentByTag("current");
+        // Nothing is shown yet when the credit mode dispatches at once.
+        if (current != null) {
+            fragmentTransaction.remove(current);
+        }
         fragmentTransaction.commitAllowingStateLoss();
     }
 

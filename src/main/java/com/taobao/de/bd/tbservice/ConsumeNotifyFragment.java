@@ -85,10 +85,10 @@ public class ConsumeNotifyFragment extends ConsumeDialogFragment {
         Drawable drawable;
         drawable = getResources().getDrawable(mode.getMsgIconId());
         if (drawable != null) {
-            mainMsgView.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
+            subMsgView.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
                     null, null);
         }
-        mainMsgView.setTextColor(getResources().getColor(mode.getMsgColorId()));
+        subMsgView.setTextColor(getResources().getColor(mode.getMsgColorId()));
     }
 
     /**
