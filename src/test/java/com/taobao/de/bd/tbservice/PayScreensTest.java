@@ -348,4 +348,160 @@ public class PayScreensTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://bound.example/6uu");
 		assertEquals(0, end(screen));
 	}
+
+	@Test
+	public void topUpAmountRules() throws Exception {
+		server.setAccount("player", 95, 0, 0, true);
+		fund(30);
+		Intent asked = new Intent(app, ChargeActivity.class).putExtra("pt_required_account", 250);
+		ActivityController<ChargeActivity> screen = Robolectric.buildActivity(ChargeActivity.class, asked).setup();
+		ChargeActivity charge = screen.get();
+		View pay = charge.findViewById(R.id.id_ali_de_bd_charge_pay_btn);
+		pay.performClick();
+		assertEquals("账户信息获取失败，暂时无法充值", text(charge, R.id.ali_de_bd_gridview_charge_submit_warning));
+		await(() -> charge.rate > 0);
+		// The amount asked for less the deposit, rounded up to 100; 95 fen per 100 units.
+		EditText input = charge.findViewById(R.id.ali_de_bd_gridview_charge_input_edit);
+		assertEquals("300", input.getText().toString());
+		assertEquals("支付(2.85元)", text(charge, R.id.id_ali_de_bd_charge_pay_btn));
+		int normal = charge.getResources().getColor(R.color.ali_de_bd_color_charge_input_warn_normal);
+		int alter = charge.getResources().getColor(R.color.ali_de_bd_color_charge_input_warn_alter);
+		input.setText("50");
+		assertEquals(normal, color(charge, R.id.ali_de_bd_gridview_charge_input_warning));
+		assertEquals("支付", text(charge, R.id.id_ali_de_bd_charge_pay_btn));
+		pay.performClick();
+		assertEquals("请输入100的整数倍", text(charge, R.id.ali_de_bd_gridview_charge_submit_warning));
+		input.setText("150");
+		assertEquals(alter, color(charge, R.id.ali_de_bd_gridview_charge_input_warning));
+		input.setText("0");
+		assertEquals("", input.getText().toString());
+		assertEquals(alter, color(charge, R.id.ali_de_bd_gridview_charge_input_warning));
+
+		// Paid, but the gateway has not confirmed it when the screen asks: the result is unknown and
+		// the popup closes the screen by itself.
+		input.setText("300");
+		MiniLaucherActivity.PAID = true;
+		pay.performClick();
+		alipay(charge);
+		await(() -> popup(charge) != null);
+		assertEquals("充值结果确认中，请稍后查看余额", text(popup(charge), R.id.id_ali_de_bd_popup_notify_msg_tv));
+		assertEquals(2011, end(screen));
+		assertEquals(30, server.deposit("player"));
+	}
+
+	@Test
+	public void spendModes() throws Exception {
+		server.setAccount("player", 95, 0, 0, true);
+		// Balance 0: a top-up to a multiple of 100 pays for it.
+		ActivityController<ConsumeActivity> screen = spend("{\"amount\":250}");
+		View prompt = shown(screen.get(), ConsumePromptFragment.class);
+		assertEquals("充值300宝点，需支付2.85元", text(prompt, R.id.id_ali_de_bd_v2_consume_main_msg_tv));
+		assertEquals("按100的整数倍充值，多出部分存入余额", text(prompt, R.id.id_ali_de_bd_v2_charge_hint_tv));
+		MiniLaucherActivity.PAID = true;
+		prompt.findViewById(R.id.id_ali_de_bd_v2_consume_positive_btn).performClick();
+		alipay(screen.get());
+		server.markPaid(screen.get().pendingAction.tbOrderId);
+		assertEquals("购买成功", text(shown(screen.get(), ConsumeNotifyFragment.class),
+				R.id.id_ali_de_bd_v2_consume_notify_main_msg_tv));
+		assertEquals(2001, end(screen));
+		assertEquals(50, server.deposit("player"));
+
+		// Balance short: the deposit is used and the rest charged; leaving Alipay unpaid cancels.
+		MiniLaucherActivity.PAID = false;
+		screen = spend("{\"deposit\":50,\"amount\":250}");
+		prompt = shown(screen.get(), ConsumePromptFragment.class);
+		assertEquals("本次购买需250宝点，余额不足", text(prompt, R.id.id_ali_de_bd_v2_consume_main_msg_tv));
+		assertEquals("使用余额50宝点", text(prompt, R.id.ali_de_bd_consume_submsg_one_tv));
+		assertEquals("充值200宝点，需支付1.90元", text(prompt, R.id.ali_de_bd_consume_submsg_two_tv));
+		prompt.findViewById(R.id.id_ali_de_bd_v2_consume_positive_btn).performClick();
+		alipay(screen.get());
+		assertEquals(2004, end(screen));
+		assertEquals(50, server.deposit("player"));
+
+		// Balance 0 with credit used: the charge repays it too; closing the dialog cancels.
+		screen = spend("{\"amount\":250,\"credit\":100}");
+		prompt = shown(screen.get(), ConsumePromptFragment.class);
+		assertEquals("充值400宝点，需支付3.80元", text(prompt, R.id.id_ali_de_bd_v2_consume_main_msg_tv));
+		assertEquals("偿还透支100宝点", text(prompt, R.id.ali_de_bd_consume_submsg_one_tv));
+		assertEquals("购买250宝点", text(prompt, R.id.ali_de_bd_consume_submsg_two_tv));
+		assertEquals("充值后先偿还已透支的100宝点", text(prompt, R.id.id_ali_de_bd_v2_charge_hint_tv));
+		prompt.findViewById(R.id.ali_de_bd_v2_consume_dialog_close_btn).performClick();
+		assertEquals(2004, end(screen));
+
+		// The token's balance covers it but the gateway's deposit does not: the spend fails.
+		screen = spend("{\"deposit\":300,\"amount\":260}");
+		shown(screen.get(), ConsumePromptFragment.class).findViewById(R.id.id_ali_de_bd_v2_consume_positive_btn).performClick();
+		View result = shown(screen.get(), ConsumeNotifyFragment.class);
+		assertEquals("购买失败", text(result, R.id.id_ali_de_bd_v2_consume_notify_main_msg_tv));
+		assertEquals("未扣除宝点，请稍后再试", text(result, R.id.id_ali_de_bd_v2_consume_notify_sub_msg_tv));
+		assertEquals(2002, end(screen));
+	}
+
+	@Test
+	public void creditOutcomes() throws Exception {
+		server.setAccount("player", 95, 100, 0, true);
+		String claim = "{\"deposit\":50,\"amount\":250,\"credit_limit\":300,\"is_app_credit\":true,\"is_user_credit\":true}";
+		ActivityController<ConsumeActivity> spend = spend(claim);
+		Intent asked = next(CreditActivity.class);
+		assertEquals(95.0, asked.getDoubleExtra("bd_single_price", 0), 0);
+		ActivityController<CreditActivity> screen = Robolectric.buildActivity(CreditActivity.class, asked).setup();
+		assertEquals("购买数量：250宝点(合2.375元)", row(screen.get().findViewById(R.id.id_ali_de_bd_activity_credit_user_info), 0));
+		// The gateway's credit limit is below the loan: the credit fails, and so does the spend.
+		screen.get().findViewById(R.id.id_ali_de_bd_question_positive_btn).performClick();
+		await(() -> screen.get().isFinishing());
+		assertEquals(10002, shadowOf(screen.get()).getResultCode());
+		shadowOf(spend.get()).receiveResult(asked, 10002, null);
+		assertEquals("购买失败", text(shown(spend.get(), ConsumeNotifyFragment.class),
+				R.id.id_ali_de_bd_v2_consume_notify_main_msg_tv));
+		assertEquals(2002, end(spend));
+
+		// Leaving the credit screen by its back button cancels the spend.
+		spend = spend(claim.replace("250", "240"));
+		asked = next(CreditActivity.class);
+		ActivityController<CreditActivity> back = Robolectric.buildActivity(CreditActivity.class, asked).setup();
+		back.get().findViewById(R.id.ali_de_bd_main_left_btn).performClick();
+		assertEquals(10003, shadowOf(back.get()).getResultCode());
+		shadowOf(spend.get()).receiveResult(asked, 10003, null);
+		assertEquals(2004, end(spend));
+
+		// An expired credit offers no agreement and no confirm.
+		Intent expired = new Intent(app, CreditActivity.class).putExtra("tokenInfo", token("{\"amount\":1,\"is_out_date\":true}"));
+		CreditActivity old = Robolectric.buildActivity(CreditActivity.class, expired).setup().get();
+		assertEquals("信用购买已过期，请先充值", text(old, R.id.id_ali_de_bd_activity_credit_hint));
+		assertEquals(View.GONE, old.findViewById(R.id.id_ali_de_bd_activity_credit_protocal_layout).getVisibility());
+		assertFalse(old.findViewById(R.id.id_ali_de_bd_question_positive_btn).isEnabled());
+	}
+
+	@Test
+	public void tokenErrorRoutes() throws Exception {
+		// Alipay not bound: the screen names the account and leads to binding.
+		ActivityController<ConsumeActivity> screen = spend("{\"enable_pay\":false}");
+		View error = shown(screen.get(), ConsumeErrorFragment.class);
+		assertEquals("淘宝账号player未绑定支付宝", text(error, R.id.id_ali_de_bd_v2_consume_error_msg_tv));
+		assertEquals("去绑定支付宝", text(error, R.id.id_ali_de_bd_v2_consume_error_btn));
+		error.findViewById(R.id.id_ali_de_bd_v2_consume_error_btn).performClick();
+		assertEquals(1, next(BindAlipayActivity.class).getIntExtra("from", 0));
+		assertEquals(0, end(screen));
+
+		// Bill period: a toast, then the top-up screen, whose end ends the spend.
+		screen = spend("{\"errcode\":\"USER_BILL_PERIOD\"}");
+		assertEquals("透支的账单逾期，请先充值偿还", ShadowToast.getTextOfLatestToast());
+		Intent charge = next(ChargeActivity.class);
+		assertEquals(0, charge.getIntExtra("pt_required_account", -1));
+		shadowOf(screen.get()).receiveResult(charge, Activity.RESULT_CANCELED, null);
+		assertEquals(2011, end(screen));
+
+		assertEquals(2005, end(spend("{\"errcode\":\"USER_UNENABLED_EXCESSIVE\"}")));
+
+		// Any other error shows its message; a token that fails its check shows the unknown one.
+		screen = spend("{\"errcode\":\"USER_CANNT_LOAN\"}");
+		error = shown(screen.get(), ConsumeErrorFragment.class);
+		assertEquals("用户无信用消费资格", text(error, R.id.id_ali_de_bd_v2_consume_error_msg_tv));
+		assertEquals("退出", text(error, R.id.id_ali_de_bd_v2_consume_error_btn));
+		error.findViewById(R.id.id_ali_de_bd_v2_consume_error_btn).performClick();
+		assertEquals(2002, end(screen));
+		RalvatixService.getService().consumeRalvatix(game, token("{\"amount\":1}").replaceFirst("-[0-9a-f]+$", "-0"));
+		screen = open(ConsumeActivity.class);
+		assertEquals("未知错误", text(shown(screen.get(), ConsumeErrorFragment.class), R.id.id_ali_de_bd_v2_consume_error_msg_tv));
+	}
 }
