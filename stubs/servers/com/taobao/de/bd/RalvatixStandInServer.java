@@ -120,13 +120,12 @@ public class RalvatixStandInServer {
 	}
 
 	/** Test only: the account's unit price, credit limit, credit used and whether Alipay is bound. */
-	public synchronized Account setAccount(String nick, int price, int creditLimit, int credit, boolean enablePay) {
+	public synchronized void setAccount(String nick, int price, int creditLimit, int credit, boolean enablePay) {
 		Account a = account(nick);
 		a.price = price;
 		a.creditLimit = creditLimit;
 		a.borrow(credit - a.credit);
 		a.enablePay = enablePay;
-		return a;
 	}
 
 	private Account account(String nick) {
