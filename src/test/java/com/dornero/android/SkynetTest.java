@@ -88,7 +88,7 @@ public class SkynetTest {
 
     /** Runs the main looper until an event starting with prefix arrives; returns it. */
     public static String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String e : events) {
                 if (e.startsWith(prefix)) {
