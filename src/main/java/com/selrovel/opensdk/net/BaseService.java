@@ -132,6 +132,9 @@ public class BaseService {
         ResponseResult responseResult = null;
         try {
             responseResult = mHttpClientUtil.sendPost(System.getProperty("selrovel.oauth.url", "https://api.selrovel.com/oauth/access_token"), params);
+            if (responseResult == null) {
+                throw new ServiceException("900001", "服务未响应");
+            }
             if(!LWAuthManager.getInstance().verifyAndSaveAuthInfo(responseResult.getValue())){
                 throw new ServiceException("51446","Token失效");
             }

@@ -229,9 +229,8 @@ public class HttpClientUtil {
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 
-            HttpParams httpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 4000);
-            HttpConnectionParams.setSoTimeout(httpParams, 4000);
+            HttpConnectionParams.setConnectionTimeout(params, 4000);
+            HttpConnectionParams.setSoTimeout(params, 4000);
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

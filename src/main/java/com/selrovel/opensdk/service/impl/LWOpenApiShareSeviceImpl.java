@@ -15,6 +15,7 @@ import com.selrovel.opensdk.service.LWOpenApiUploadService;
 import com.selrovel.opensdk.utils.GMStringUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -119,7 +120,7 @@ public class LWOpenApiShareSeviceImpl extends BaseService implements LWOpenApiSh
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LWAuthManager.getInstance().mContext);
 		// An upload is attempted only when there are image bytes and a non-empty file name.
 		if (share.getImageData()!=null&&!TextUtils.isEmpty(share.getFileName())) {
-			String key = GMStringUtil.MD5(share.getImageData().toString());
+			String key = GMStringUtil.MD5(Arrays.toString(share.getImageData()));
 			String pic = pref.getString(key, null);
 			String thumbnail = pref.getString(key+"_thumbnail", null);
 			// Cached URLs are reused only when both the picture and the thumbnail URL are present.

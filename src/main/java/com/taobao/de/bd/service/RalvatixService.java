@@ -393,14 +393,14 @@ public class RalvatixService {
 		if (lwService == null) {
 			return false;
 		}
-		return lwService.shareLinkToFeed(link, image, text, title, desc);
+		return lwService.shareLinkToFeed(image, link, text, title, desc);
 	}
 
 	public boolean shareLinkToFriend(String receiverId, String link, String image, String text, String title, String desc) {
 		if (lwService == null) {
 			return false;
 		}
-		return lwService.shareLinkToFriend(receiverId, link, image, text, title, desc);
+		return lwService.shareLinkToFriend(image, link, receiverId, text, title, desc);
 	}
 
 	public boolean shareLocalImageToFeed(byte[] bitmap, String text, String title) {
@@ -428,7 +428,7 @@ public class RalvatixService {
 		if (lwService == null) {
 			return false;
 		}
-		return lwService.shareImageToFriend(receiverId, imgUrl, text, title);
+		return lwService.shareImageToFriend(imgUrl, receiverId, text, title);
 	}
 
 	/**
