@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dornero.android.joint.api.ApiBase;
-import com.fivegwan.idreamsky.plugin.FiveGwanSDK;
 import com.s1.lib.internal.ConfigStore;
 import com.s1.lib.internal.SdkContext;
 import com.s1.lib.plugin.PluginResult;
@@ -91,13 +90,6 @@ public class ChannelAdaptersTest {
         f.set(null, null);
         events.clear();
         VendorPlugin.CALLS.clear();
-        FiveGwanSDK.CALLS.clear();
-    }
-
-    static List<String> calls() {
-        List<String> all = new ArrayList<String>(VendorPlugin.CALLS);
-        all.addAll(FiveGwanSDK.CALLS);
-        return all;
     }
 
     /** Initializes Skynet on channel and signs in; returns the login event's fields. */
@@ -144,7 +136,7 @@ public class ChannelAdaptersTest {
                 }
             }
             String pay = "";
-            for (String call : calls()) {
+            for (String call : VendorPlugin.CALLS) {
                 pay = call.contains("pay:") && call.contains(order) ? call : pay;
             }
             // Gfan has no pay; every other vendor's pay got the order with its values filled in
@@ -187,7 +179,7 @@ public class ChannelAdaptersTest {
             Skynet.onActivityResult(1, 2, null);
             Skynet.onNewIntent(new Intent());
             Skynet.onDestroy(activity);
-            all.addAll(calls());
+            all.addAll(VendorPlugin.CALLS);
         }
         assertEveryVendorCallFound();
         assertTrue(all.containsAll(Arrays.asList("KingsoftSdk.showPausePage", "TongBuTui.showDashboard",
@@ -226,7 +218,7 @@ public class ChannelAdaptersTest {
             final List<PluginResult.ResultCode> results = new ArrayList<PluginResult.ResultCode>();
             ApiBase.getInstace().initialize(activity, config, r -> results.add(r.getStatus()));
             assertEquals(m[0], m[2], results.toString());
-            assertTrue(m[0], calls().isEmpty());
+            assertTrue(m[0], VendorPlugin.CALLS.isEmpty());
             config.put(m[1], value);
         }
 
@@ -236,7 +228,7 @@ public class ChannelAdaptersTest {
             ApiBase.getInstace().initialize(activity, config, r -> fail());
             fail();
         } catch (RuntimeException e) {
-            assertTrue(calls().isEmpty());
+            assertTrue(VendorPlugin.CALLS.isEmpty());
         }
 
         // with IS_READ_FROM_ANDROIDMANIFEST "true" the keys come from the manifest's meta-data
@@ -249,6 +241,6 @@ public class ChannelAdaptersTest {
                 .applicationInfo.metaData = meta;
         use("UC");
         ApiBase.getInstace().initialize(activity, config, null);
-        assertEquals("[SdkPluginUC.init:false,7,8,9]", calls().toString());
+        assertEquals("[SdkPluginUC.init:false,7,8,9]", VendorPlugin.CALLS.toString());
     }
 }

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.VendorPlugin;
+
 /**
  * Plays the game's part against the channel SDK: initialize, sign in, charge (unpaid, then paid as
  * only a test may switch it), sign out, dashboard and exit, through the 37Gwan adapter, its vendor
@@ -42,7 +44,7 @@ public class SkynetExample {
         Skynet.showDashboard(activity, rec);
         System.out.println("showDashboard: " + SkynetTest.await("complete"));
         Skynet.exit(activity, rec);
-        System.out.println("exit: " + SkynetTest.await("complete") + ", vendor calls: " + FiveGwanSDK.CALLS);
+        System.out.println("exit: " + SkynetTest.await("complete") + ", vendor calls: " + VendorPlugin.CALLS);
         server.stop();
     }
 }

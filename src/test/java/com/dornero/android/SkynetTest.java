@@ -25,6 +25,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.VendorPlugin;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,7 +66,7 @@ public class SkynetTest {
         server = new ChannelServer();
         System.setProperty("skynet.server", server.url());
         events.clear();
-        FiveGwanSDK.CALLS.clear();
+        VendorPlugin.CALLS.clear();
         FiveGwanSDK.paid = false;
         FiveGwanSDK.cancelLogin = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,7 +124,7 @@ public class SkynetTest {
         }
         init();
         assertEquals("init ok", await("init"));
-        assertTrue(FiveGwanSDK.CALLS.contains("init:1001"));
+        assertTrue(VendorPlugin.CALLS.contains("FiveGwanSDK.init:1001"));
         assertSame(SkynetPlugin.getInstance(), PluginManager.getInstance(null).getPlugin("skynet"));
         assertTrue(DsStateAPI.EVENTS.contains("initApi:alirichman_key,37Gwan,1.0"));
         assertTrue(Skynet.sHasInitializingDone);
@@ -158,7 +160,7 @@ public class SkynetTest {
         Skynet.showChargePage("ex1", "s1", 6f, "coins", rec);
         assertEquals("unpaid", await("unpaid"));
         assertEquals(1, server.orders.size());
-        assertTrue(FiveGwanSDK.CALLS.contains("pay:coins,6.0," + server.orders.keySet().iterator().next() + ",1001"));
+        assertTrue(VendorPlugin.CALLS.contains("FiveGwanSDK.pay:coins,6.0," + server.orders.keySet().iterator().next() + ",1001"));
 
         FiveGwanSDK.paid = true;
         Skynet.showChargePage("ex2", "s2", "gems", rec);
@@ -200,7 +202,8 @@ public class SkynetTest {
         Skynet.onStop(activity);
         Skynet.onActivityResult(1, 2, null);
         Skynet.onNewIntent(new Intent());
-        assertTrue(FiveGwanSDK.CALLS.containsAll(java.util.Arrays.asList("logout", "exit", "onResume",
-                "onPause", "onStop", "onActivityResult:1,2", "onNewIntent")));
+        assertTrue(VendorPlugin.CALLS.containsAll(java.util.Arrays.asList("FiveGwanSDK.logout", "FiveGwanSDK.exit",
+                "FiveGwanSDK.onResume", "FiveGwanSDK.onPause", "FiveGwanSDK.onStop", "FiveGwanSDK.onActivityResult:1,2",
+                "FiveGwanSDK.onNewIntent")));
     }
 }
