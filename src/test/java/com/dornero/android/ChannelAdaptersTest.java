@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,17 +76,12 @@ public class ChannelAdaptersTest {
         server.stop();
         config.clear();
         config.putAll(shipped);
-        use(null);
+        use((String) shipped.get("channel_id"));
     }
 
-    /** Makes channel the configured one; the next ApiBase.getInstace picks its adapter. */
+    /** Makes channel the configured one and forgets the events and vendor calls heard so far. */
     void use(String channel) throws Exception {
-        if (channel != null) {
-            config.put("channel_id", channel);
-        }
-        Field f = ApiBase.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        SkynetTest.pickChannel(activity, channel);
         events.clear();
         VendorPlugin.CALLS.clear();
     }
