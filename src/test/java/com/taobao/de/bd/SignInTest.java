@@ -119,7 +119,8 @@ public class SignInTest {
 		return codes;
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
+	/** Runs the main looper until done holds; the social SDK tests wait with it too. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
