@@ -4,8 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -67,7 +65,7 @@ public class ChannelServer {
 		String path = ex.getRequestURI().getPath().substring(1);
 		requests.add(ex.getRequestMethod() + " " + path);
 		Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
-		p.putAll(parse(new String(read(ex.getRequestBody()), "UTF-8")));
+		p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), "UTF-8")));
 		int status = 200;
 		String body;
 		// Qihoo's sign-in exchange has its own path; a request without a vendor user is refused.
@@ -185,15 +183,6 @@ public class ChannelServer {
 			}
 		}
 		return m;
-	}
-
-	private static byte[] read(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static String hash(String text) {

@@ -3,9 +3,7 @@ package com.taobao.de.bd;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -137,7 +135,7 @@ public class RalvatixStandInServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
-		p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = ex.getRequestURI().getPath();
 		int status = 200;
 		String body;
@@ -288,15 +286,6 @@ public class RalvatixStandInServer {
 			}
 		}
 		return map;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static String md5(String text) {
