@@ -50,8 +50,4 @@ public class AliApplication extends GameApplicationBase {
 	public void setShowlaoding(boolean showlaoding) {
 		this.showlaoding = showlaoding;
 	}
-
-	public boolean isShowlaoding() {
-		return showlaoding;
-	}
 }
