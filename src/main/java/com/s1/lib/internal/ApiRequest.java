@@ -41,27 +41,17 @@ public final class ApiRequest {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				Object result = null;
-				ServerError error = null;
-				try {
-					result = parse(execute(method, path, params, flags), resultClass);
-				} catch (ServerException e) {
-					error = e.error;
-				} catch (Exception e) {
-					error = new ServerError(-1, String.valueOf(e), url(path));
-				}
+				final Object result = send(method, path, params, flags, resultClass);
 				if (callback == null) {
 					return;
 				}
-				final Object r = result;
-				final ServerError err = error;
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
-						if (err != null) {
-							callback.onError(err);
+						if (result instanceof ServerError) {
+							callback.onError((ServerError) result);
 						} else {
-							callback.onSuccess(r);
+							callback.onSuccess(result);
 						}
 					}
 				});
@@ -69,8 +59,19 @@ public final class ApiRequest {
 		});
 	}
 
-	static Object parse(String body, Class<?> resultClass) {
-		return resultClass == null ? body : new JsonSerializer().fromJson(body, resultClass);
+	/**
+	 * Sends the request on the calling thread: the answer parsed into resultClass (its text when
+	 * null), or the ServerError of a request that failed.
+	 */
+	static Object send(String method, String path, Map<String, Object> params, int flags, Class<?> resultClass) {
+		try {
+			String body = execute(method, path, params, flags);
+			return resultClass == null ? body : new JsonSerializer().fromJson(body, resultClass);
+		} catch (ServerException e) {
+			return e.error;
+		} catch (Exception e) {
+			return new ServerError(-1, String.valueOf(e), url(path));
+		}
 	}
 
 	static String url(String path) {

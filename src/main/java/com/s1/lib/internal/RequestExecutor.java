@@ -3,7 +3,7 @@ package com.s1.lib.internal;
 import com.s1.lib.http.HttpRequest;
 
 /**
- * Sends a request on the caller's thread through ApiRequest.execute.
+ * Sends a request on the caller's thread through ApiRequest.send.
  */
 public class RequestExecutor {
 
@@ -18,13 +18,6 @@ public class RequestExecutor {
 	 * that failed.
 	 */
 	public Object execute(Class<?> resultClass) {
-		try {
-			return ApiRequest.parse(ApiRequest.execute(request.method, request.path, request.params, request.flags),
-					resultClass);
-		} catch (ApiRequest.ServerException e) {
-			return e.error;
-		} catch (Exception e) {
-			return new ServerError(-1, String.valueOf(e), ApiRequest.url(request.path));
-		}
+		return ApiRequest.send(request.method, request.path, request.params, request.flags, resultClass);
 	}
 }
