@@ -60,7 +60,8 @@ public abstract class VendorPlugin {
 		answer(cb, ResultCode.ERROR, "unpaid");
 	}
 
-	protected static String hash(String text) {
+	/** SHA-1 of text in hex; the QQ/WeChat platform stand-in and the channel server compute with it too. */
+	public static String hash(String text) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))) {

@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.VendorPlugin;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -232,7 +234,7 @@ public class SkynetServicesTest {
         String session = login.getString("session_id");
         CredentialStore store = new CredentialStore(activity);
         assertEquals(session, read(store, "getToken"));
-        assertEquals(ChannelServer.hash("secret:" + session).substring(0, 16), read(store, "getSecret"));
+        assertEquals(VendorPlugin.hash("secret:" + session).substring(0, 16), read(store, "getSecret"));
         assertEquals(login.getString("nick_name"), read(store, "getLastUname"));
         assertEquals(login.getString("player_id"), read(store, "getLastUid"));
         assertNotEquals(session, activity.getSharedPreferences("user", 0).getString("tk", null));

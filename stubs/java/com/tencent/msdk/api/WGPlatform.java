@@ -8,9 +8,10 @@ import android.os.Looper;
 
 import com.tencent.msdk.consts.EPlatform;
 
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import static standin.VendorPlugin.hash;
 
 /**
  * Stand-in for the QQ/WeChat sign-in platform (not available), with the calls SdkPluginMSDK makes.
@@ -106,18 +107,6 @@ public final class WGPlatform {
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
-		}
-	}
-
-	private static String hash(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }
