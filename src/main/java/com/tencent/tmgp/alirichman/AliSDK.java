@@ -6,16 +6,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.cybelix.game.android.utils.Properties;
 import com.taobao.de.bd.auth.AuthManager;
 import com.taobao.de.bd.model.RalvatixAppClientInfo;
 import com.taobao.de.bd.model.RalvatixUserInfo;
 import com.taobao.de.bd.model.ReceiveUserInfoListener;
 import com.taobao.de.bd.service.RalvatixService;
 import com.taobao.de.bd.tbservice.RalvatixResponses;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 import session.SessionStore;
 
@@ -34,16 +31,10 @@ public class AliSDK implements ReceiveUserInfoListener {
 	private AliSDK(Context context) {
 		Context app = context.getApplicationContext();
 		Properties settings = new Properties();
-		try {
-			InputStream in = app.getAssets().open("ralvatix.properties");
-			settings.load(in);
-			in.close();
-		} catch (IOException e) {
-			Log.e(TAG, "no ralvatix.properties", e);
-		}
+		settings.loadAsset(app, "ralvatix.properties");
 		service = RalvatixService.getService();
-		service.initService(app, new RalvatixAppClientInfo(settings.getProperty("app.key", ""),
-				settings.getProperty("app.secret", ""), app.getPackageName()), new EngineHandler(this), null);
+		service.initService(app, new RalvatixAppClientInfo(settings.getString("app.key", ""),
+				settings.getString("app.secret", ""), app.getPackageName()), new EngineHandler(this), null);
 	}
 
 	public static synchronized AliSDK getInstance(Context context) {
