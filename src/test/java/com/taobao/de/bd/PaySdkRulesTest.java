@@ -52,7 +52,8 @@ public class PaySdkRulesTest {
 		assertNull(SignUtils.sign(null, "s"));
 	}
 
-	private static String token(String claim) {
+	/** A consume token with claim as the game hands it in; the pay screen tests use it too. */
+	public static String token(String claim) {
 		String c = Base64.encodeToString(claim.getBytes(), Base64.NO_WRAP).replace("+", ".").replace("/", "_");
 		String payload = "cGF5bG9hZA-" + c;
 		return payload + "-" + Long.toHexString(CommonUtils.crc32(payload));

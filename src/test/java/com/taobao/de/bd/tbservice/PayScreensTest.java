@@ -1,5 +1,6 @@
 package com.taobao.de.bd.tbservice;
 
+import static com.taobao.de.bd.PaySdkRulesTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -105,12 +105,6 @@ public class PayScreensTest {
 		ReflectionHelpers.setStaticField(AliSDK.class, "sInstance", null);
 		SessionStore.clear();
 		server.stop();
-	}
-
-	static String token(String claim) {
-		String c = Base64.encodeToString(claim.getBytes(), Base64.NO_WRAP).replace("+", ".").replace("/", "_");
-		String payload = "cGF5bG9hZA-" + c;
-		return payload + "-" + Long.toHexString(CommonUtils.crc32(payload));
 	}
 
 	/** Lets the main looper and its clock run until done holds. */
