@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -26,6 +25,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static com.taobao.de.bd.RalvatixStandInServer.parse;
 
 /**
  * Stand-in for the social open API (the LWOpenApi services) and its token refresh, on 127.0.0.1
@@ -349,19 +350,6 @@ public class SocialStandInServer {
 			}
 		}
 		return file;
-	}
-
-	private static Map<String, String> parse(String query) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		if (query != null && query.length() > 0) {
-			for (String pair : query.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0) {
-					map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-				}
-			}
-		}
-		return map;
 	}
 
 	static String md5(String text) {

@@ -275,7 +275,8 @@ public class RalvatixStandInServer {
 		return new JSONObject().put("error_response", new JSONObject().put("code", code).put("msg", msg));
 	}
 
-	private static Map<String, String> parse(String query) throws IOException {
+	/** Form or query text as a map of decoded names and values. */
+	public static Map<String, String> parse(String query) throws IOException {
 		Map<String, String> map = new HashMap<String, String>();
 		if (query != null && query.length() > 0) {
 			for (String pair : query.split("&")) {
