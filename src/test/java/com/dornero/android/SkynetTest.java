@@ -189,6 +189,10 @@ public class SkynetTest {
             await("complete");
         }
         assertTrue(DsStateAPI.EVENTS.contains("onExitEvent"));
+        Skynet.onDispatcherCallback finished = o -> events.add("finished " + o);
+        Skynet.antiAddictionQuery(activity, finished);
+        Skynet.realNameRegister(activity, finished);
+        assertEquals("finished null finished null", await("finished") + " " + await("finished"));
         Skynet.showFloatView(activity);
         Skynet.dismissFloatView(activity);
         assertEquals("37Gwan", Skynet.getSkynetConfig(activity, "channel_id"));

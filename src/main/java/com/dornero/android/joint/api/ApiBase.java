@@ -25,7 +25,8 @@ import java.util.Map;
  * Base of the channel adapters. getInstace picks the adapter of the configured channel: the
  * config's channel_id names it, "37Gwan" giving Api37Gwan. An adapter reaches its vendor's plugin
  * class (getClassName) by reflection; the bodies here are what a channel without the call does:
- * sign-in, pay and account change answer ERROR, the other calls that take a callback OK.
+ * sign-in, pay, account change and the anti-addiction query (no age to give, so the game hears
+ * null) answer ERROR, the other calls that take a callback OK.
  */
 public abstract class ApiBase {
 
@@ -174,9 +175,11 @@ public abstract class ApiBase {
 	}
 
 	public void antiAddictionQuery(Activity activity, PluginCallback callback) {
+		error(callback);
 	}
 
 	public void realNameRegister(Activity activity, PluginCallback callback) {
+		ok(callback);
 	}
 
 	public void showFloatView(Context context) {

@@ -15,7 +15,7 @@ class ChargePriceWatcher implements RalvatixPriceInfoFieldView.RalvatixPriceInpu
     }
 
     /**
-     * Typing and tapping the price input both go through the same processPayPriceUpdate path.
+     * Typing and tapping the price input both go through access$3600 (setAmount).
      */
     @Override
     public void onPriceInputChanged(final long payPrice) {

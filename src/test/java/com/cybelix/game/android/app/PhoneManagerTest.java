@@ -43,6 +43,7 @@ public class PhoneManagerTest {
 		assertTrue(PhoneManager.getResolution().matches("\\d+\\*\\d+"));
 		assertEquals("0", PhoneManager.getPhoneNumber());
 		assertEquals("android", PhoneManager.getAppOS());
+		assertEquals("0", PhoneManager.getChannelId());
 		assertTrue(PhoneManager.getAndroidId().matches("[0-9a-f]{32}"));
 		assertEquals(AppConfig.getInstance().getClientGUID(), PhoneManager.getClientGUID());
 		assertFalse(PhoneManager.getClientGUID().isEmpty());
