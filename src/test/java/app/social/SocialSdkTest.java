@@ -104,7 +104,9 @@ public class SocialSdkTest {
 		await(() -> AuthManager.getInstance().getLWAuth().getToken() != null);
 		String token = AuthManager.getInstance().getLWAuth().getToken();
 		await(() -> social.inGame(token));
-		Thread.sleep(100);
+		// the server marks the start before it answers: wait until the client's start thread has read the answer
+		await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().equals(StartGameTask.class.getName())));
 		return token;
 	}
 
