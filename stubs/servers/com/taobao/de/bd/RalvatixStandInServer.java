@@ -289,7 +289,7 @@ public class RalvatixStandInServer {
 		return map;
 	}
 
-	static String md5(String text) {
+	public static String md5(String text) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
