@@ -130,7 +130,6 @@ public class LostTask implements ProguardMethod, Runnable {
 					}
 					if (mResultHandler != null) {
 						mResultHandler.onHandlePluginResult(new PluginResult(ResultCode.OK));
-						mResultHandler.onHandlePluginResult(new PluginResult(ResultCode.CANCEL));
 					}
 					// 成功的msg
 					lostMsg.what = 292; // CALL_RMB_SUCCESS;
