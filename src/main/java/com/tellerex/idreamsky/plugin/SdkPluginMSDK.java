@@ -626,8 +626,6 @@ public class SdkPluginMSDK implements ProguardMethod {
                     if (callbacks.get("pay") != null) {
                         callbacks.get("pay").onHandlePluginResult(
                                 new PluginResult(ResultCode.OK));
-                        callbacks.get("pay").onHandlePluginResult(
-                                new PluginResult(ResultCode.CANCEL));
                     }
                     Log.i(TAG, "After request launched, there are orders");
                 }
