@@ -160,6 +160,7 @@ public class SdkPluginMSDK implements ProguardMethod {
         this.orderProvider = MSDKContentProvider.getInstance(activity
                 .getApplicationContext());
         SdkPluginMSDK.activity = activity;
+        this.prefs = activity.getSharedPreferences(TENCENT_USER, Context.MODE_PRIVATE);
 
         SdkPluginMSDK.appId = appId;
         qqAppId = appId;
@@ -605,7 +606,7 @@ public class SdkPluginMSDK implements ProguardMethod {
                     1052929);
             Object retObj = new RequestExecutor(request).execute((Class) null);
             if (retObj instanceof ServerError) {
-                prefs.edit().putString(customerOrderId, customerOrderId);
+                prefs.edit().putString(customerOrderId, customerOrderId).commit();
                 Message orderMsg = Message.obtain();
                 // On a server error the order id goes to the main-thread handler as
                 // MSG_SAVE_ORDER.
