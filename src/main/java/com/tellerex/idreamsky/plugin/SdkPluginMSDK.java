@@ -608,10 +608,10 @@ public class SdkPluginMSDK implements ProguardMethod {
             if (retObj instanceof ServerError) {
                 prefs.edit().putString(customerOrderId, customerOrderId).commit();
                 Message orderMsg = Message.obtain();
-                // On a server error the order id goes to the main-thread handler as
-                // MSG_SAVE_ORDER.
+                // On a server error the order id and its pay method go to the main-thread handler
+                // as MSG_SAVE_ORDER, in the "orderId_payMethod" form that CallbackHandler splits.
                 orderMsg.what = SdkPluginMSDK.MSG_SAVE_ORDER;
-                orderMsg.obj = customerOrderId;
+                orderMsg.obj = customerOrderId + "_" + mPayParams.get("paymethod");
                 mainHandler.sendMessage(orderMsg);
                 Log.e(TAG, "chargeCallBack Failed");
             } else {
