@@ -184,7 +184,10 @@ public abstract class LostOrderIdTask<Params, Progress, Result> implements
 	public static void init() {
 		// Touching sHandler forces class loading, which binds the handler to this thread's Looper.
 		sHandler.getLooper();
-		Looper.prepare();
+		// The main thread already has its Looper; only a thread without one gets a new one.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 	}
 
 	/** 
