@@ -28,16 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static com.dornero.android.SkynetTest.await;
 import static com.dornero.android.SkynetTest.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,5 +268,60 @@ public class MsdkTest {
         Activity second = Robolectric.buildActivity(Activity.class).get();
         Skynet.onCreate(second, null);
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void taskInitOnTheMainThreadKeepsItsLooper() {
+        LostOrderIdTask.init();
+        assertSame(Looper.getMainLooper(), Looper.myLooper());
+    }
+
+    /** Pays ex/s with Unipay paid and returns the order id the listener got. */
+    String paidOrder(String ex) throws Exception {
+        signIn("qqlogin");
+        UnipayPlugAPI.paid = true;
+        Skynet.showChargePage(ex, "s", 2f, "gold", rec);
+        return await("order " + ex).split(" ")[3];
+    }
+
+    /** Runs SdkPluginMSDK's order confirmation (chargeCallBack) for orderId with pay method 88. */
+    static void chargeCallBack(SdkPluginMSDK plugin, String orderId) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("orderId", orderId);
+        params.put("paymethod", 88);
+        SdkPluginMSDK.payParams = params;
+        Method m = SdkPluginMSDK.class.getDeclaredMethod("chargeCallBack", Map.class);
+        m.setAccessible(true);
+        m.invoke(plugin, params);
+    }
+
+    @Test
+    public void paidOrderIsNotReportedCancelledAfterwards() throws Exception {
+        paidOrder("ex4");
+        CountDownLatch confirmed = new CountDownLatch(1);
+        LostOrderIdTask.execute(confirmed::countDown);   // runs after the confirmation task
+        assertTrue(confirmed.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains("unpaid"));
+    }
+
+    @Test
+    public void confirmedChargeCallBackAnswersOkAlone() throws Exception {
+        String orderId = paidOrder("ex5");
+        SdkPluginMSDK plugin = new SdkPluginMSDK();
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        plugin.callbacks.put("pay", r -> results.add(String.valueOf(r.getStatus())));
+        chargeCallBack(plugin, orderId);
+        assertEquals("[OK]", results.toString());
+    }
+
+    @Test
+    public void chargeCallBackKeepsAnOrderTheServerRefused() throws Exception {
+        SdkPluginMSDK plugin = new SdkPluginMSDK();
+        plugin.init(activity, null, "1101001", "salt", "wx1101001", "wxsalt", "10");
+        chargeCallBack(plugin, "lost7");   // an order the server does not know: 402
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("lost7", activity.getSharedPreferences("tencent_user", Context.MODE_PRIVATE).getString("lost7", null));
+        assertTrue(orders().contains("lost7/88"));
     }
 }
