@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 /**
- * Blocks the Back key like BackBlockingDialog, and also holds the DismissCallback passed in by
- * LoadingDialog.
+ * Blocks the Back key like BackBlockingDialog, and also calls the DismissCallback passed in by
+ * LoadingDialog when dismissed.
  */
 final class CallbackProgressDialog extends ProgressDialog {
     final LoadingDialog mOwner;
@@ -29,6 +29,7 @@ final class CallbackProgressDialog extends ProgressDialog {
     public final void dismiss() {
         if (this.mListener != null) {
             LoadingDialog.DismissCallback listener = this.mListener;
+            listener.onComplete();
         }
         // super.dismiss() runs whether or not a listener is set.
         super.dismiss();
