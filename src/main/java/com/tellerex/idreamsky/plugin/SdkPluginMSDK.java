@@ -348,9 +348,11 @@ public class SdkPluginMSDK implements ProguardMethod {
                 this.onPayCallBackError(pluginResultHandler);
             } else if (icePrice < 0) {
                 this.makeToast("请输入合法的金钱数值!");
+                this.onPayCallBackError(pluginResultHandler);
             } else if (exchangeRate <= 0) {
                 this.makeToast("请配置合法的兑换比例！");
                 if (SdkConfig.DEBUG) Log.e(TAG, "在SkynetConfi中,请配置合法的兑换比例！");
+                this.onPayCallBackError(pluginResultHandler);
             } else {
                 // Going through String keeps the float's short decimal form, so 0.1f becomes 0.1
                 // rather than the widened 0.10000000149011612. With rate 10 this gives 1.0, which

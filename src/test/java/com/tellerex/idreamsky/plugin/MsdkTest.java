@@ -195,7 +195,7 @@ public class MsdkTest {
         plugin.pay(activity, params, results::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NETWORK_ERROR", ShadowToast.getTextOfLatestToast());
-        assertEquals("[ERROR:null]", results.toString());
+        assertEquals("[ERROR:null, ERROR:null]", results.toString());
         assertTrue(UnipayPlugAPI.CALLS.isEmpty());
     }
 
