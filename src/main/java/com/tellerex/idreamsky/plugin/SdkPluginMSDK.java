@@ -49,6 +49,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -359,10 +360,10 @@ public class SdkPluginMSDK implements ProguardMethod {
                 // is formatted as "1"; 6.5 becomes "65"; 1.2345 becomes "12.345", since the number
                 // format keeps at most three fraction digits by default.
                 Double tmpPrice = Double.valueOf(String.valueOf(icePrice));
-                NumberFormat formatter = NumberFormat.getNumberInstance();
+                NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
                 formatter.setMinimumFractionDigits(0);
-                // Grouping is off so 12345 prints as "12345", not "12,345". The decimal separator
-                // still follows the default locale.
+                // Grouping is off so 12345 prints as "12345", not "12,345". The US locale keeps "."
+                // as the decimal separator whatever the device's locale.
                 formatter.setGroupingUsed(false);
                 String momey2Pay = String.valueOf(formatter.format(tmpPrice * exchangeRate));
 
