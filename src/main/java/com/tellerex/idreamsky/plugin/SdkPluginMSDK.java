@@ -1066,9 +1066,7 @@ public class SdkPluginMSDK implements ProguardMethod {
         @Override
         public String OnCrashExtMessageNotify() {
             Date now = new Date();
-            // hh is the 12-hour field and the pattern has no am/pm marker, so 13:05 and 01:05
-            // print the same.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return "Upload extra crashing message on " + dateFormat.format(now);
         }
 
