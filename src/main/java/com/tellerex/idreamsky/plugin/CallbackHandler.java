@@ -33,8 +33,8 @@ final class CallbackHandler extends Handler {
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.CALL_RMB_FAIL");
                 }
-                // obj is "orderId_payMethod" from LostTask: "A7_3" gives order A7 and pay method
-                // 3. The last "_" splits, as an order id may hold "_" itself.
+                // obj is "orderId_payMethod" from LostTask or chargeCallBack: "A7_3" gives order A7
+                // and pay method 3. The last "_" splits, as an order id may hold "_" itself.
                 String key = (String) paramMessage.obj;
                 String orderID = key.substring(0, key.lastIndexOf('_'));
                 int paymethod = Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
