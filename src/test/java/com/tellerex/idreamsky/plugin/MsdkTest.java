@@ -276,7 +276,7 @@ public class MsdkTest {
         assertSame(Looper.getMainLooper(), Looper.myLooper());
     }
 
-    /** Pays ex/s with Unipay paid and returns the order id the listener got. */
+    /** Signs in and pays extra info ex with Unipay paid; returns the order id the listener got. */
     String paidOrder(String ex) throws Exception {
         signIn("qqlogin");
         UnipayPlugAPI.paid = true;
