@@ -201,12 +201,12 @@ public class ChannelAdaptersTest {
                 {"BD", "BAIDU_EXCHANGE_RATIO", "[ERROR]"}, {"MuMaYi", "MUMAYI_GAME_NAME", "[ERROR]"},
                 {"NDuo", "NDUO_APP_KEY", "[ERROR]"}, {"Sogou", "SOUGOU_API_KEY", "[]"},
                 {"TongBuTui", "TONGBUTUI_APP_KEY", "[]"}, {"UC", "UC_SERVERID", "[]"}, {"Vivo", "VIVO_STORE_ID", "[]"},
-                // a config that cannot be read: OK once, without the vendor's init
-                {"MuMaYi", "MUMAYI_APP_ID", "[OK]"}, {"NDuo", "NDUO_APP_KEY", "[OK]"}};
+                // a config that cannot be read: ERROR once, without the vendor's init
+                {"MuMaYi", "MUMAYI_APP_ID", "[ERROR]", "unreadable"}, {"NDuo", "NDUO_APP_KEY", "[ERROR]", "unreadable"}};
         for (String[] m : missing) {
             use(m[0]);
             Object value = config.remove(m[1]);
-            if (m[2].equals("[OK]")) {
+            if (m.length > 3) {
                 config.put(m[1], 1);
             }
             final List<PluginResult.ResultCode> results = new ArrayList<PluginResult.ResultCode>();

@@ -91,7 +91,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 	  } catch (Exception e) {
 		  Log.e(tag, e.getMessage());
           if (aCallback != null) {
-              aCallback.onHandlePluginResult(new PluginResult(ResultCode.OK));
+              aCallback.onHandlePluginResult(new PluginResult(ResultCode.ERROR));
           }
           return;
 	  }
