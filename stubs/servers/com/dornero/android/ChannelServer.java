@@ -46,6 +46,8 @@ public class ChannelServer {
 	public final List<String> errors = new CopyOnWriteArrayList<String>();
 	/** Each request as "METHOD path". */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** The decoded params of each sign-in exchange. */
+	public final List<Map<String, String>> logins = new CopyOnWriteArrayList<Map<String, String>>();
 
 	public ChannelServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -116,6 +118,7 @@ public class ChannelServer {
 	}
 
 	private String login(Map<String, String> p) {
+		logins.add(p);
 		String user = first(p, "token", "access_token", "user_id", "uid", "sid", "sessionid", "user_token");
 		if (user.isEmpty()) {
 			return null;

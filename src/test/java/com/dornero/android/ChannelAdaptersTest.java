@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dornero.android.joint.api.ApiBase;
+import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ConfigStore;
+import com.s1.lib.internal.OauthCallback;
 import com.s1.lib.internal.SdkContext;
+import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 
 import org.json.JSONObject;
@@ -191,6 +194,18 @@ public class ChannelAdaptersTest {
         assertEquals("finished null", await("finished"));
         Skynet.antiAddictionQuery(activity, finished);
         assertEquals("finished 1", await("finished"));
+    }
+
+    @Test
+    public void gfanSignInSendsTheUserNameWhole() throws Exception {
+        use("Gfan");
+        SdkConfig.init(activity);
+        ApiBase.getInstace().requestIdsOauth("t0k-42-Li Lei & 李", new OauthCallback() {
+            public void onSuccess(Object o) { events.add("oauth ok"); }
+            public void onError(ServerError e) { events.add("oauth error " + e); }
+        });
+        assertEquals("oauth ok", await("oauth"));
+        assertEquals("Li Lei & 李", server.logins.get(0).get("gfanname"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dornero.android.joint.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.s1.lib.config.SdkConfig;
@@ -136,16 +137,16 @@ public class ApiGfan extends ApiBase implements ProguardMethod {
 		String udid = DeviceInfo.getUdid(ctx);
 		String nudid = DeviceIdUtil.getNudid(ctx);
 
-		// The query is built into the path, so no params map is passed. Values are appended
-		// without encoding and must not contain '&' or '='.
+		// The query is built into the path, so no params map is passed. Each value is
+		// URL-encoded, so a name with spaces, '&' or non-ASCII letters arrives whole.
 		StringBuilder sb = new StringBuilder();
-		sb.append("sns/gfanLogin?udid=").append(udid);
-		sb.append("&nudid=").append(nudid);
-		sb.append("&token=").append(token);
-		sb.append("&gfanid=").append(gfan_id);
-		sb.append("&gfanname=").append(gfan_name);
-		sb.append("&channel_id=").append(SdkContext.getInstance().getChannelId());
-		sb.append("&imei=").append(DeviceInfo.getImei(ctx));
+		sb.append("sns/gfanLogin?udid=").append(Uri.encode(udid));
+		sb.append("&nudid=").append(Uri.encode(nudid));
+		sb.append("&token=").append(Uri.encode(token));
+		sb.append("&gfanid=").append(Uri.encode(gfan_id));
+		sb.append("&gfanname=").append(Uri.encode(gfan_name));
+		sb.append("&channel_id=").append(Uri.encode(SdkContext.getInstance().getChannelId()));
+		sb.append("&imei=").append(Uri.encode(DeviceInfo.getImei(ctx)));
 
 		requestOauth("GET", sb.toString(), null, oauthCallback);
 	}
