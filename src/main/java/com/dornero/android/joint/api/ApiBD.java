@@ -96,8 +96,9 @@ public class ApiBD extends ApiBase implements ProguardMethod {
 	        	return;
 	        }
 		} catch (Exception e1) {
-			// Any exception while reading config aborts without calling init or the handler.
+			// Any exception while reading config aborts without calling init; the handler hears ERROR.
 			Log.e(tag, e1.getMessage());
+			handler.onHandlePluginResult(new PluginResult(PluginResult.ResultCode.ERROR));
 			return;
 		}
 
