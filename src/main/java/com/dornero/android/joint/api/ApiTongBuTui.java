@@ -84,6 +84,7 @@ public class ApiTongBuTui extends ApiBase implements ProguardMethod {
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.getMessage());
+			return;
 		}
 
 		Method m = getDeclaredMethod("init", Activity.class, PluginCallback.class, String.class, String.class);

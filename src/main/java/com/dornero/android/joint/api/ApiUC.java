@@ -76,8 +76,9 @@ public class ApiUC extends ApiBase implements ProguardMethod{
 			}
 
 		} catch (Exception e) {
-			// Exceptions are only printed, and execution falls through to the parsing below.
+			// As with a missing value, init is skipped and the callback is never called.
 			e.printStackTrace();
+			return;
 		}
 		// Each text must be a decimal integer in int range, or NumberFormatException leaves
 		// initialize. The ids are kept in fields because requestIdsOauth sends ucGameId and

@@ -88,8 +88,9 @@ public class ApiVivo extends ApiBase implements ProguardMethod {
 			}
 
 		} catch (Exception e) {
-			// After an exception, init still runs with whatever values were set before it.
+			// As with a missing id, init is skipped.
 			Log.e(tag, e.getMessage());
+			return;
 		}
 
 		// The callback comes first here, matching the order of the plugin's init parameters.
