@@ -85,8 +85,8 @@ public class ApiAter  extends ApiBase implements ProguardMethod {
 	public void requestIdsOauth(String response, OauthCallback callback) {
 		Context context = SdkContext.getInstance().getContext();
 		// The response is expected as "id_name". Without an underscore, array[1] throws
-		// ArrayIndexOutOfBoundsException, and for "7_a_b" the name is only "a".
-		String[] array = response.split("_");
+		// ArrayIndexOutOfBoundsException; for "7_a_b" the name is "a_b".
+		String[] array = response.split("_", 2);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("udid", DeviceInfo.getUdid(context));
 		params.put("nudid", SdkContext.getInstance().getNudid());
