@@ -729,11 +729,12 @@ public abstract class Skynet {
 
 
     public static void setSkynetCache(String key, String value) {
-        // Before initialize has finished, the value is dropped and nothing is thrown.
+        // Before initialize has finished, the value is not stored and IllegalStateException is
+        // thrown.
         if (sHasInitializingDone) {
             SdkContext.getInstance().setValue(key, value);
         } else {
-            new Throwable("请先初始化SKynet平台");
+            throw new IllegalStateException("请先初始化SKynet平台");
         }
     }
 
