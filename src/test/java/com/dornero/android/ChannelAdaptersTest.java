@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dornero.android.joint.api.ApiBase;
+import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ConfigStore;
+import com.s1.lib.internal.OauthCallback;
 import com.s1.lib.internal.SdkContext;
+import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 
 import org.json.JSONObject;
@@ -194,6 +197,18 @@ public class ChannelAdaptersTest {
     }
 
     @Test
+    public void gfanSignInSendsTheUserNameWhole() throws Exception {
+        use("Gfan");
+        SdkConfig.init(activity);
+        ApiBase.getInstace().requestIdsOauth("t0k-42-Li Lei & 李", new OauthCallback() {
+            public void onSuccess(Object o) { events.add("oauth ok"); }
+            public void onError(ServerError e) { events.add("oauth error " + e); }
+        });
+        assertEquals("oauth ok", await("oauth"));
+        assertEquals("Li Lei & 李", server.logins.get(0).get("gfanname"));
+    }
+
+    @Test
     public void initWithAKeyMissingGivesTheAdaptersError() throws Exception {
         // channel, the key left out, what the init callback hears (none: the adapter stops with a toast)
         String[][] missing = {{"2324", "2324_CPID", "[]"}, {"37Gwan", "5GWAN_APP_KEY", "[]"},
@@ -201,12 +216,12 @@ public class ChannelAdaptersTest {
                 {"BD", "BAIDU_EXCHANGE_RATIO", "[ERROR]"}, {"MuMaYi", "MUMAYI_GAME_NAME", "[ERROR]"},
                 {"NDuo", "NDUO_APP_KEY", "[ERROR]"}, {"Sogou", "SOUGOU_API_KEY", "[]"},
                 {"TongBuTui", "TONGBUTUI_APP_KEY", "[]"}, {"UC", "UC_SERVERID", "[]"}, {"Vivo", "VIVO_STORE_ID", "[]"},
-                // a config that cannot be read: OK once, without the vendor's init
-                {"MuMaYi", "MUMAYI_APP_ID", "[OK]"}, {"NDuo", "NDUO_APP_KEY", "[OK]"}};
+                // a config that cannot be read: ERROR once, without the vendor's init
+                {"MuMaYi", "MUMAYI_APP_ID", "[ERROR]", "unreadable"}, {"NDuo", "NDUO_APP_KEY", "[ERROR]", "unreadable"}};
         for (String[] m : missing) {
             use(m[0]);
             Object value = config.remove(m[1]);
-            if (m[2].equals("[OK]")) {
+            if (m.length > 3) {
                 config.put(m[1], 1);
             }
             final List<PluginResult.ResultCode> results = new ArrayList<PluginResult.ResultCode>();
