@@ -42,6 +42,10 @@ public class SpanUtils {
 			textBuilder = new SpannableStringBuilder(text);
 		}
 		int start = text.indexOf(highlightText);
+		// Text that does not hold the highlight is returned without a span.
+		if (start < 0) {
+			return textBuilder;
+		}
 		int end = start + highlightText.length();
 
 		textBuilder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,6 +1,7 @@
 package com.taobao.de.bd.tbservice;
 
 import static com.taobao.de.bd.PaySdkRulesTest.token;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,6 +34,12 @@ import com.taobao.de.bd.RalvatixStandInServer;
 import com.taobao.de.bd.auth.AuthManager;
 import com.taobao.de.bd.service.RalvatixService;
 import com.taobao.de.bd.utils.CommonUtils;
+import com.taobao.de.bd.utils.ResourceUtils;
+import com.taobao.de.bd.utils.SpanUtils;
+import com.taobao.de.bd.views.HorizontalRepeatImageView;
+import com.taobao.de.bd.views.RalvatixLoadingDialog;
+import com.taobao.de.bd.views.RalvatixOptionalView;
+import com.taobao.de.bd.views.RalvatixUserInfoFieldView;
 import com.tencent.tmgp.alirichman.AliSDK;
 import com.tencent.tmgp.alirichman.NativeHelper;
 import com.tencent.tmgp.alirichman.R;
@@ -497,5 +505,10 @@ public class PayScreensTest {
 		RalvatixService.getService().consumeRalvatix(game, token("{\"amount\":1}").replaceFirst("-[0-9a-f]+$", "-0"));
 		screen = open(ConsumeActivity.class);
 		assertEquals("未知错误", text(shown(screen.get(), ConsumeErrorFragment.class), R.id.id_ali_de_bd_v2_consume_error_msg_tv));
+	}
+
+	@Test
+	public void highlightNotInTheTextLeavesItPlain() {
+		assertEquals("余额300宝点", SpanUtils.highlightText("余额300宝点", "250", -2275009).toString());
 	}
 }
