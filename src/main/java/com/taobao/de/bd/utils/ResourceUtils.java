@@ -24,11 +24,24 @@ public class ResourceUtils {
 	}
 
 	public static int[] getStyleableArray(Context context, String id_name) {
-		return getIntArray2(context, id_name, "styleable");
+		return (int[]) getStyleable(context, id_name);
 	}
 
 	public static int getStyleableId(Context context, String id_name) {
-		return getIdentifier2(context, id_name, "styleable");
+		Object index = getStyleable(context, id_name);
+		return index == null ? 0 : (Integer) index;
+	}
+
+	/**
+	 * Styleables are no resource type that getIdentifier knows; they exist only as fields of the
+	 * app's R.styleable class, so they are read from there. Null when there is no such field.
+	 */
+	private static Object getStyleable(Context context, String name) {
+		try {
+			return Class.forName(context.getPackageName() + ".R$styleable").getField(name).get(null);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static int getIdentifier2(Context context, String id_name, String type) {

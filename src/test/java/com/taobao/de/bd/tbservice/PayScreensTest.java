@@ -511,4 +511,10 @@ public class PayScreensTest {
 	public void highlightNotInTheTextLeavesItPlain() {
 		assertEquals("余额300宝点", SpanUtils.highlightText("余额300宝点", "250", -2275009).toString());
 	}
+
+	@Test
+	public void styleablesResolveByName() {
+		assertArrayEquals(R.styleable.HorizontalRepeatImageView, ResourceUtils.getStyleableArray(app, "HorizontalRepeatImageView"));
+		assertEquals(1, ResourceUtils.getStyleableId(app, "HorizontalRepeatImageView_zoomable"));
+	}
 }
