@@ -39,10 +39,10 @@ public class RalvatixOptionalView extends RalvatixFormatTextView {
 		super(context, attrs);
 		// 获取自定义图标资源属性
 		TypedArray ta = context.obtainStyledAttributes(attrs, ResourceUtils.getStyleableArray(getContext(), "RalvatixOptionalView"));
-		// Icons come only from XML attributes; with the one-argument constructor both ids stay 0,
-		// and a 0 id draws no icon.
-		checkedIconResId = ta.getResourceId(ResourceUtils.getStyleableId(getContext(), "RalvatixOptionalView_check_icon_checked"), -1);
-		unChcedIconResId = ta.getResourceId(ResourceUtils.getStyleableId(getContext(), "RalvatixOptionalView_check_icon_normal"), -1);
+		// Icons come only from XML attributes; a missing attribute, like the one-argument
+		// constructor, leaves its id 0, and a 0 id draws no icon.
+		checkedIconResId = ta.getResourceId(ResourceUtils.getStyleableId(getContext(), "RalvatixOptionalView_check_icon_checked"), 0);
+		unChcedIconResId = ta.getResourceId(ResourceUtils.getStyleableId(getContext(), "RalvatixOptionalView_check_icon_normal"), 0);
 		ta.recycle();
 	}
 

@@ -517,4 +517,11 @@ public class PayScreensTest {
 		assertArrayEquals(R.styleable.HorizontalRepeatImageView, ResourceUtils.getStyleableArray(app, "HorizontalRepeatImageView"));
 		assertEquals(1, ResourceUtils.getStyleableId(app, "HorizontalRepeatImageView_zoomable"));
 	}
+
+	@Test
+	public void optionalViewWithoutIconsChecks() {
+		RalvatixOptionalView view = new RalvatixOptionalView(game, Robolectric.buildAttributeSet().build());
+		view.check();
+		assertTrue(view.isChecked());
+	}
 }
