@@ -46,6 +46,8 @@ public class HorizontalRepeatImageView extends RelativeLayout {
 		isZoomable = ta.getBoolean(ResourceUtils.getStyleableId(getContext(), "HorizontalRepeatImageView_zoomable"), false);
 		
 		ta.recycle();
+		// A layout draws nothing of its own unless told to, and onDraw tiles the bitmap.
+		setWillNotDraw(false);
 	}
 	
 	@Override

@@ -524,4 +524,9 @@ public class PayScreensTest {
 		view.check();
 		assertTrue(view.isChecked());
 	}
+
+	@Test
+	public void repeatImageViewDraws() {
+		assertFalse(new HorizontalRepeatImageView(game, Robolectric.buildAttributeSet().build()).willNotDraw());
+	}
 }
