@@ -27,8 +27,12 @@ public class RalvatixUserInfoFieldView extends LinearLayout {
 			// Empty values hide the row entirely.
 			targetTv.setVisibility(GONE);
 		} else {
-			// append keeps the text already in the view, such as a label from the layout, and adds
-			// the value after it.
+			// The value goes after the label from the layout, which the tag keeps, so a later update
+			// replaces the value instead of adding to it.
+			if (targetTv.getTag() == null) {
+				targetTv.setTag(targetTv.getText());
+			}
+			targetTv.setText((CharSequence) targetTv.getTag());
 			targetTv.append(subString);
 			targetTv.setVisibility(VISIBLE);
 		}

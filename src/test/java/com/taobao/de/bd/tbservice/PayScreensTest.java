@@ -529,4 +529,13 @@ public class PayScreensTest {
 	public void repeatImageViewDraws() {
 		assertFalse(new HorizontalRepeatImageView(game, Robolectric.buildAttributeSet().build()).willNotDraw());
 	}
+
+	@Test
+	public void userInfoUpdatedTwiceShowsTheNewValues() {
+		View page = LayoutInflater.from(game).inflate(R.layout.ali_de_bd_activity_charge, null);
+		RalvatixUserInfoFieldView info = page.findViewById(R.id.id_ali_de_bd_charge_user_info_field);
+		info.updateUsrInfo("0宝点", "500宝点", null, null);
+		info.updateUsrInfo("100宝点", "500宝点", null, null);
+		assertEquals("余额：100宝点", text(page, R.id.id_ali_de_bd_user_info_balance));
+	}
 }
