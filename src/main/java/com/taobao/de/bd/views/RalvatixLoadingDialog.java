@@ -16,7 +16,7 @@ public class RalvatixLoadingDialog extends RalvatixPopupDialog {
 	private TextView mMessage;
 	private Handler mHandler;// 延迟任务会根据此Handler来执行
 	protected static final int PROGRESS_DIALOG_DELAY = 500; // 默认延迟500ms
-	protected static final int PROGRESS_DIALOG_FORCE_DISMISS_DURATION = 15; // 已显示时延迟消失的时长
+	protected static final int PROGRESS_DIALOG_FORCE_DISMISS_DURATION = 15 * 1000; // 已显示时延迟消失的时长 (15 s)
 	/**
 	 * Created once per instance so that removeCallbacks can find the same Runnable that was
 	 * posted.
@@ -90,7 +90,11 @@ public class RalvatixLoadingDialog extends RalvatixPopupDialog {
 				mHandler.postDelayed(mDelayDialogCancelTask, PROGRESS_DIALOG_FORCE_DISMISS_DURATION);
 			}
 		} else {
-			// Each call stores a new task; dismiss() can remove only the one kept in this field.
+			// Each call stores a new task and dismiss() can remove only the one kept in this field,
+			// so a task an earlier call left waiting is removed first.
+			if (mHandler != null) {
+				mHandler.removeCallbacks(mDelayDialogTask);
+			}
 			mDelayDialogTask = new LoadingShowTask(this);
 			if (mHandler != null) {
 				mHandler.postDelayed(mDelayDialogTask, PROGRESS_DIALOG_DELAY);

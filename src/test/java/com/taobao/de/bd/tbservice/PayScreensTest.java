@@ -538,4 +538,26 @@ public class PayScreensTest {
 		info.updateUsrInfo("100宝点", "500宝点", null, null);
 		assertEquals("余额：100宝点", text(page, R.id.id_ali_de_bd_user_info_balance));
 	}
+
+	@Test
+	public void loadingShownAgainStays() {
+		RalvatixLoadingDialog loading = new RalvatixLoadingDialog();
+		loading.create(game.findViewById(android.R.id.content));
+		loading.show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		loading.show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(loading.isShowing());
+	}
+
+	@Test
+	public void loadingDismissedBeforeItShowsStaysHidden() {
+		RalvatixLoadingDialog loading = new RalvatixLoadingDialog();
+		loading.create(game.findViewById(android.R.id.content));
+		loading.show();
+		loading.show();
+		loading.dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(loading.isShowing());
+	}
 }
