@@ -3,6 +3,7 @@ package com.taobao.de.bd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.taobao.de.bd.tbservice.RalvatixApi;
 import com.taobao.de.bd.tbservice.RalvatixResponses;
 import com.taobao.de.bd.utils.CommonUtils;
 import com.taobao.de.bd.utils.SignUtils;
+import com.taobao.de.bd.utils.ThreadPoolManager;
 import com.tencent.tmgp.alirichman.InitGameActivity;
 import com.ut.UT;
 
@@ -118,5 +120,10 @@ public class PaySdkRulesTest {
 		Robolectric.buildActivity(InitGameActivity.class).setup().pause();
 		assertTrue(UT.CALLS.toString(), UT.CALLS.contains("Page.enter Game_Bd_Page"));
 		assertTrue(UT.CALLS.contains("Page.leave Game_Bd_Page"));
+	}
+
+	@Test
+	public void tasksShareOnePool() {
+		assertSame(ThreadPoolManager.getInstance(), ThreadPoolManager.getInstance());
 	}
 }

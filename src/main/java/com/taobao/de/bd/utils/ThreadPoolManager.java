@@ -5,6 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolManager {
+	private static ThreadPoolManager instance;
 	private ThreadPoolExecutor executor = null;
 
 	public ThreadPoolManager(int corePoolSize, int maxPoolSize, int keepAliveTime) {
@@ -13,8 +14,12 @@ public class ThreadPoolManager {
 		executor.setThreadFactory(new PriorityThreadFactory(this));
 	}
 
-	public static ThreadPoolManager getInstance() {
-		return new ThreadPoolManager(3, 5, 10000);
+	public static synchronized ThreadPoolManager getInstance() {
+		// One shared pool: its core threads never end, so a pool per call would pile them up.
+		if (instance == null) {
+			instance = new ThreadPoolManager(3, 5, 10000);
+		}
+		return instance;
 	}
 
 	public void execute(PrioritizedTask task) {
