@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipException;
 
 import org.json.JSONObject;
@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * Reads JSON stored in the APK's zip comment and caches it per package name.
  */
 public class ApkInfoReader {
-    private static final Map<String, JSONObject> jsonCache = new HashMap<String, JSONObject>();
+    // Read without the lock on the fast path, so the map must be safe for concurrent use.
+    private static final Map<String, JSONObject> jsonCache = new ConcurrentHashMap<String, JSONObject>();
 
     public static String readZipComment(String apkPath) {
         String ret = null;
