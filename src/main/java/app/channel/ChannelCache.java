@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public class ChannelCache {
-    private static boolean loaded = false;
+    // Volatile, so a thread that sees loaded also sees the channel written before it.
+    private static volatile boolean loaded = false;
     private static String channel = null;
 
 
