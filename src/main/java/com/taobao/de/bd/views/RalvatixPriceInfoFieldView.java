@@ -228,7 +228,7 @@ public class RalvatixPriceInfoFieldView extends LinearLayout {
 		long priceNumber = 0;
 		Editable input = mInputEt.getText();
 		if (input != null && !TextUtils.isEmpty(input)) {
-			priceNumber = Integer.valueOf(input.toString());
+			priceNumber = Long.valueOf(input.toString());
 		}
 		if (null != mPriceInputWatcher) {
 			mPriceInputWatcher.onPriceInputClicked(priceNumber);
