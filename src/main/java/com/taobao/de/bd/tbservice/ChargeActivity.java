@@ -54,6 +54,8 @@ public class ChargeActivity extends DefTitleActivity {
     private Runnable timeoutTask;
 
     RepeatTask poller;
+
+    private boolean pollingPaused; // onPause cut the polling before a result was shown
     
     private RalvatixPopupDialog popupDialog;
 
@@ -69,13 +71,19 @@ public class ChargeActivity extends DefTitleActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The poller is cancelled and nulled, so the next startPolling builds a new one.
+        // The poller is cancelled and nulled, so the next startPolling builds a new one; onResume
+        // starts it again for the same order while no result has been shown.
+        pollingPaused = poller != null && popupDialog == null;
         stopPolling();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (pollingPaused) {
+            pollingPaused = false;
+            startPolling(orderId);
+        }
     }
 
     Runnable dismissTask = new ChargeDelayTask(this);
