@@ -9,7 +9,7 @@ public class DelayedTask {
 	private Runnable wrapper;
 	private boolean running;
 
-	final void finishTask() {
+	final synchronized void finishTask() {
 		if (handler != null) {
 			handler.removeCallbacks(wrapper);
 		}

@@ -9,7 +9,14 @@ class DelayedTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.task.run();
+		// cancel() may clear the task from another thread, so it is read once under the same lock.
+		Runnable task;
+		synchronized (owner) {
+			task = owner.task;
+		}
+		if (task != null) {
+			task.run();
+		}
 		owner.finishTask();
 	}
 }
