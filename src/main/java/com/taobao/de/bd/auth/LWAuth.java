@@ -103,6 +103,7 @@ public class LWAuth {
 			api.getTokenExchangeService().getLWTokenByTopSessionAsync(session,
 				info.getAppkey(), info.getAppSecret(), callback);
 		} catch (ServiceException e) {
+			callback.onServiceException(e.getError_description(), e.getError());
 		}
 	}
 	
