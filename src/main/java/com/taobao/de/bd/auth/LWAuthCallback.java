@@ -33,7 +33,7 @@ class LWAuthCallback implements LWAccountBridgeCallback {
 			return;
 		}
 		if ("70003".equals(errCode) || 
-				"invalid havana id ".contains(errCode)) {
+				errCode.contains("invalid havana id")) {
 			LogUtils.d("lw onServiceException error 淘宝账号没有来往账号");
 			// 3001 tells the app handler that the Taobao account has no linked Selrovel account.
 			RalvatixService.getService().getAppHandler().sendEmptyMessage(3001);
