@@ -29,11 +29,11 @@ public class BaseService {
     }
 
     /**
-     * The social API host: system property "selrovel.api.url", by default http://oapi.selrovel.com.
+     * The social API host: system property "selrovel.api.url", by default https://oapi.selrovel.com.
      * The token refresh address is read from "selrovel.oauth.url" the same way.
      */
     protected static String apiHost() {
-        return System.getProperty("selrovel.api.url", "http://oapi.selrovel.com");
+        return System.getProperty("selrovel.api.url", "https://oapi.selrovel.com");
     }
 
     protected String doPostImage(byte[] imageBytes,String fileName) throws IOException, ServiceException, JSONException {
