@@ -19,6 +19,7 @@ import com.selrovel.opensdk.LWOpenApi;
 import com.selrovel.opensdk.auth.LWAuthManager;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.Notice;
+import com.selrovel.opensdk.service.impl.LWOpenApiShareSeviceImpl;
 import com.selrovel.opensdk.utils.GMStringUtil;
 import com.taobao.de.bd.RalvatixStandInServer;
 import com.taobao.de.bd.auth.AuthManager;
@@ -28,7 +29,10 @@ import com.taobao.de.bd.model.RalvatixAppClientInfo;
 import com.taobao.de.bd.service.RalvatixService;
 import com.taobao.de.bd.service.RalvatixServiceCallback;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -308,5 +312,25 @@ public class SocialSdkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(codes.isEmpty());
 		assertEquals(me, AuthManager.getInstance().getLWAuth().getToken());
+	}
+
+	@Test
+	public void successWithANullErrorIsNoError() throws Exception {
+		String body = "{\"success\":true,\"value\":1,\"error\":null}";
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length());
+			ex.getResponseBody().write(body.getBytes("UTF-8"));
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort();
+			assertEquals(body, new com.selrovel.account.bridge.net.BaseService().doPost(url + "/x", null));
+			System.setProperty("selrovel.api.url", url);
+			assertEquals(body, new LWOpenApiShareSeviceImpl().doPost("/x", null));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

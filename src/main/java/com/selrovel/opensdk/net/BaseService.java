@@ -77,7 +77,7 @@ public class BaseService {
             String resultStr = responseResult.getValue();
             if(!TextUtils.isEmpty(resultStr)){
                 JSONObject jsonObject = new JSONObject(resultStr);
-                if(jsonObject.has("error") && !TextUtils.isEmpty(jsonObject.getString("error"))){
+                if(!jsonObject.isNull("error") && !TextUtils.isEmpty(jsonObject.getString("error"))){
                     throw new ServiceException(responseResult.getCode(),responseResult.getValue());
                 }
                 return resultStr;

@@ -81,9 +81,9 @@ public class BaseService {
 		// A body that isn't JSON throws JSONException here. Callers wrap it as JSON_EXCEPTION.
 		JSONObject jsonObject = new JSONObject(value);
 
-		// A 200 reply with a non-empty "error" field still fails. The error code is then "200" and
-		// the description is the whole body.
-		if (jsonObject.has("error") && !TextUtils.isEmpty(jsonObject.getString("error"))) {
+		// A 200 reply with a non-empty "error" field (not JSON null) still fails. The error code is
+		// then "200" and the description is the whole body.
+		if (!jsonObject.isNull("error") && !TextUtils.isEmpty(jsonObject.getString("error"))) {
 			throw new ServiceException(result.getCode(), result.getValue());
 		}
 
