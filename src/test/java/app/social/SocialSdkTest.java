@@ -315,6 +315,12 @@ public class SocialSdkTest {
 	}
 
 	@Test
+	public void stalledPostIsRetriedWithAFreshSign() {
+		social.stall(10000);
+		assertTrue(service.updateUserGameRank(Collections.singletonMap("cash", 300)));
+	}
+
+	@Test
 	public void successWithANullErrorIsNoError() throws Exception {
 		String body = "{\"success\":true,\"value\":1,\"error\":null}";
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -122,11 +122,11 @@ public class HttpClientUtil {
 
     private ResponseResult sendPost(String uri, Map<String, String> params, int refreshTimeoutTime) throws IOException {
 
-        params = GMStringUtil.buildAuthPostParams(uri, params);
+        Map<String, String> signed = GMStringUtil.buildAuthPostParams(uri, params);
         post = new HttpPost(uri);
-        if (params != null && params.size() > 0) {
+        if (signed != null && signed.size() > 0) {
             List<NameValuePair> formParams = new ArrayList<NameValuePair>();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
+            for (Map.Entry<String, String> entry : signed.entrySet()) {
                 formParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formParams, HTTP.UTF_8);
