@@ -315,6 +315,15 @@ public class SocialSdkTest {
 	}
 
 	@Test
+	public void refreshThatTimesOutTwiceIsAServiceError() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("selrovel.oauth.url", "http://127.0.0.1:" + silent.getLocalPort() + "/oauth/access_token");
+			social.expire(me);
+			assertNull(service.getLwUserInfo());
+		}
+	}
+
+	@Test
 	public void stalledPostIsRetriedWithAFreshSign() {
 		social.stall(10000);
 		assertTrue(service.updateUserGameRank(Collections.singletonMap("cash", 300)));
