@@ -209,7 +209,7 @@ public class ResourcesManager {
         return file.getCanonicalPath().startsWith(dir);
     }
 
-    public static void unzip(ZipInputStream zin, String path) {
+    public static void unzip(ZipInputStream zin, String path) throws IOException {
         try {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
@@ -247,10 +247,12 @@ public class ResourcesManager {
                 }
             }
         } catch (Exception e) {
+            // A corrupt archive or a failed write fails the extraction
+            throw new IOException(e);
         }
     }
 
-    public static void unzip(String in, String path) {
+    public static void unzip(String in, String path) throws IOException {
         try {
             ZipFile z = new ZipFile(in);    // throw IOException
             Enumeration<? extends ZipEntry> entries = z.entries();
@@ -293,7 +295,7 @@ public class ResourcesManager {
             }
             z.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 

@@ -49,6 +49,16 @@ public class ResourcesManagerTest {
 	}
 
 	@Test
+	public void extractionThatCannotWriteAFileFails() throws Exception {
+		File blocked = new File(AppConfig.getInstance().getResourcePath(), "placeholder.txt");
+		blocked.delete();
+		// A folder where the archive's file goes makes its write fail.
+		assertTrue(blocked.mkdirs());
+		assertFalse(ResourcesManager.extractResourceData());
+		assertFalse(ResourcesManager.copyData());
+	}
+
+	@Test
 	public void resourceDownloadAndVideoCopy() throws Exception {
 		ZhajinhuaSettings.init();
 		CommonSettings settings = CommonSettings.getSharedInstance();
