@@ -310,12 +310,16 @@ public class ResourcesManager {
 
         boolean res = NetworkUtil.downloadFile(uri, tmpFile, !cleanDownload, progressListener);
 
-        try {
-            IOUtilities.copyFile(tmpFileFile, appDataZip);
-        } catch (IOException e) {
-            e.printStackTrace();
+        // Only a finished download replaces the data zip; a partial one stays to be resumed
+        if (res) {
+            try {
+                IOUtilities.copyFile(tmpFileFile, appDataZip);
+            } catch (IOException e) {
+                e.printStackTrace();
+                res = false;
+            }
+            tmpFileFile.delete();
         }
-        tmpFileFile.delete();
 
         return res;
     }

@@ -78,6 +78,13 @@ public class ResourcesManagerTest {
 			assertFalse(new File(dataDir, "Data.zip.tmp").exists());
 			assertEquals(zip.length, progress[0]);
 			assertEquals(zip.length, progress[1]);
+
+			// A failed download keeps the data zip and the partial file to resume.
+			server.files.clear();
+			Files.write(new File(dataDir, "Data.zip.tmp").toPath(), "PK n".getBytes(StandardCharsets.UTF_8));
+			assertFalse(ResourcesManager.downloadResource(null, false));
+			assertArrayEquals(zip, Files.readAllBytes(new File(dataDir, "Data.zip").toPath()));
+			assertTrue(new File(dataDir, "Data.zip.tmp").exists());
 		} finally {
 			settings.mDownloadServerUri = configured;
 			server.stop();
