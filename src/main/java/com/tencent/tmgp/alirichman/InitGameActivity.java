@@ -135,10 +135,11 @@ public class InitGameActivity extends Activity {
 			switch (msg.what) {
 			case COPY_START:
 				// Percent comes from bytes already on disk, e.g. 3 MB of 12 MB gives 25. Reaching
-				// 100 dismisses the dialog and verifies the file.
+				// 100 dismisses the dialog and verifies the file, once: progress messages still
+				// queued then find the dialog dismissed.
 				int percent = (int) (100 * mNewFile.length() / mFileTotalSize);
 				mProgressDialog.setProgress(percent);
-				if (mProgressDialog.getProgress() >= 100) {
+				if (mProgressDialog.getProgress() >= 100 && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 					check(mNewFile);
 				}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +89,24 @@ public class GameStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AliRichman.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void progressQueuedBehindTheFinishedCopyStartsTheGameOnce() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        InitGameActivity activity = Robolectric.buildActivity(InitGameActivity.class).setup().get();
+        File copy = new File(activity.getFilesDir(), "miyoo.bin");
+        long size = activity.getAssets().open("miyoo.bin").available();
+        for (int i = 0; i < 200 && (copy.length() < size || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        // A second progress message (COPY_START) waits behind the copy's last one, as with a larger file.
+        Field handler = InitGameActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(activity)).sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
