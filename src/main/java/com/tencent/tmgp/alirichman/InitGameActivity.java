@@ -101,13 +101,15 @@ public class InitGameActivity extends Activity {
 
 	public void copyFile() {
 		FileOutputStream fos = null;
+		// check() may open a new stream in mInput while this copy ends; this copy keeps its own.
+		InputStream input = mInput;
 		try {
 			fos = new FileOutputStream(mNewFile);
 			// 每次读取的字节大小
 			byte[] buf = new byte[1024 * 1024];
 			int readline = -1;
 			// 把输入字节流转换为输出字节流
-			while ((readline = mInput.read(buf)) != -1) {
+			while ((readline = input.read(buf)) != -1) {
 				fos.write(buf, 0, readline);
 				handler.sendEmptyMessage(COPY_START);
 			}
@@ -121,8 +123,8 @@ public class InitGameActivity extends Activity {
 				if (fos != null)
 					fos.close();
 				// This closes the asset stream, so check() has to open it again.
-				if (mInput != null)
-					mInput.close();
+				if (input != null)
+					input.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -167,6 +169,7 @@ public class InitGameActivity extends Activity {
 		try {
 			mInput = getAssets().open(ASSETS_RESOURCE);
 			mFileTotalSize = mInput.available();
+			mInput.close();
 			long newsize = file.length();
 			// A matching size is the only completeness test. A mismatch deletes the file and
 			// initResource copies it again.
