@@ -27,6 +27,8 @@ public class MyAlarmManager {
 	public static String ALIR_PREFS_NAME = "alir_prefs";
 	public static String PREFS_KEY_LASTLOGINTIME = "lastlogintime";
 	public static String PREFS_KEY_NOTLOGIN_TIPS_TIME = "notlogintipstime";
+	/** Request code of the next push alarm of a setPushAlarm call, also the number in its prefs key. */
+	private static int pushCode;
 	public static void setDailyAlarm(Context context){
 		// 86,400,000 ms, which still fits in an int before widening to long.
 		long repeatTime = 24*60*60*1000;
@@ -89,6 +91,7 @@ public class MyAlarmManager {
 		// Each entry gets its own pass. An entry with fewer than four '#' fields leaves the
 		// missing ones as "".
 		String[] noteList = note.split("&");
+		pushCode = 0;
 		for(int i=0;i<noteList.length;i++){
 			String[] subList = noteList[i].split("#");
 			String title = "";
@@ -108,8 +111,8 @@ public class MyAlarmManager {
 					times = info;
 				}
 			}
-			// Keys are "push"+type+index, so a later entry of the same type overwrites the stored
-			// text of an earlier one at the same index.
+			// Keys are "push"+type+n, n counting every push alarm of this call, so each time of each
+			// entry keeps its own alarm and text.
 			setPushAlarm(context,title, msg, expries, times);
 		}
 		
@@ -154,13 +157,13 @@ public class MyAlarmManager {
 				
 				Intent intent5 = new Intent();
 				intent5.setClass(context, MyDailyAlarmReceiver5.class);
-				intent5.putExtra("intype", "pusha"+i);
-				PendingIntent pi5 = PendingIntent.getBroadcast(context, 0, intent5, 0);
+				intent5.putExtra("intype", "pusha"+pushCode);
+				PendingIntent pi5 = PendingIntent.getBroadcast(context, pushCode, intent5, 0);
 				AlarmManager am5 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am5.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi5);
 				// The receiver reads this back via the "intype" extra and needs exactly three
 				// '#'-separated parts. A '#' inside the title or message stops the notification.
-				setPushNotificationInfo(context,"pusha"+i, title+"#"+msg+"#"+expries);
+				setPushNotificationInfo(context,"pusha"+pushCode++, title+"#"+msg+"#"+expries);
 			}else if(head.equals("d")){
 				// Daily format HHmm: "0830" fires at 08:30.
 				hour = time.substring(0,2);
@@ -173,12 +176,12 @@ public class MyAlarmManager {
 				
 				Intent intent = new Intent();
 				intent.setClass(context, MyDailyAlarmReceiver6.class);
-				intent.putExtra("intype", "pushd"+i);
-				PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+				intent.putExtra("intype", "pushd"+pushCode);
+				PendingIntent pi = PendingIntent.getBroadcast(context, pushCode, intent, 0);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				long repeatTime = 24*60*60*1000;
 				am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), repeatTime, pi);
-				setPushNotificationInfo(context,"pushd"+i, title+"#"+msg+"#"+expries);
+				setPushNotificationInfo(context,"pushd"+pushCode++, title+"#"+msg+"#"+expries);
 			}else if(head.equals("w")){
 				String week = time.substring(0,1);
 				String hh = time.substring(1,3);
@@ -193,12 +196,12 @@ public class MyAlarmManager {
 
 				Intent intent7 = new Intent();
 				intent7.setClass(context, MyDailyAlarmReceiver7.class);
-				intent7.putExtra("intype", "pushw"+i);
-				PendingIntent pi7 = PendingIntent.getBroadcast(context, 0, intent7, 0);
+				intent7.putExtra("intype", "pushw"+pushCode);
+				PendingIntent pi7 = PendingIntent.getBroadcast(context, pushCode, intent7, 0);
 				AlarmManager am7 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				long repeatTime = 7*24*60*60*1000;
 				am7.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), repeatTime, pi7);
-				setPushNotificationInfo(context,"pushw"+i, title+"#"+msg+"#"+expries);
+				setPushNotificationInfo(context,"pushw"+pushCode++, title+"#"+msg+"#"+expries);
 			}else if(head.equals("m")){
 				String dayOfMonth = time.substring(0,2);
 				String hh = time.substring(2,4);
@@ -211,13 +214,13 @@ public class MyAlarmManager {
 				
 				Intent intent8 = new Intent();
 				intent8.setClass(context, MyDailyAlarmReceiver8.class);
-				intent8.putExtra("intype", "pushm"+i);
-				PendingIntent pi8 = PendingIntent.getBroadcast(context, 0, intent8, 0);
+				intent8.putExtra("intype", "pushm"+pushCode);
+				PendingIntent pi8 = PendingIntent.getBroadcast(context, pushCode, intent8, 0);
 				AlarmManager am8 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				// 30 days, computed in long to avoid int overflow
 				long repeatTime = 30L*24*60*60*1000;
 				am8.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), repeatTime, pi8);
-				setPushNotificationInfo(context,"pushm"+i, title+"#"+msg+"#"+expries);
+				setPushNotificationInfo(context,"pushm"+pushCode++, title+"#"+msg+"#"+expries);
 			}
 
 		}
@@ -225,23 +228,27 @@ public class MyAlarmManager {
 	
 	public static void clearPushNotification(Context context){
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// Extras are not part of PendingIntent matching, so one Intent per receiver class cancels
-		// every push alarm of that type.
-		Intent intent5 = new Intent(context, MyDailyAlarmReceiver5.class);
-        PendingIntent pendingIntent5 = PendingIntent.getBroadcast(context, 0, intent5, 0);
-        am.cancel(pendingIntent5);
-		
-		Intent intent6 = new Intent(context, MyDailyAlarmReceiver6.class);
-        PendingIntent pendingIntent6 = PendingIntent.getBroadcast(context, 0, intent6, 0);
-        am.cancel(pendingIntent6);
-        
-        Intent intent7 = new Intent(context, MyDailyAlarmReceiver7.class);
-        PendingIntent pendingIntent7 = PendingIntent.getBroadcast(context, 0, intent7, 0);
-        am.cancel(pendingIntent7);
-        
-        Intent intent8 = new Intent(context, MyDailyAlarmReceiver8.class);
-        PendingIntent pendingIntent8 = PendingIntent.getBroadcast(context, 0, intent8, 0);
-        am.cancel(pendingIntent8);
+		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+		// Extras are not part of PendingIntent matching; each push alarm has its own request code,
+		// the number in its prefs key, so every code that has a key is cancelled for each receiver.
+		for (int code = 0; prefs.contains("pusha"+code) || prefs.contains("pushd"+code)
+				|| prefs.contains("pushw"+code) || prefs.contains("pushm"+code); code++) {
+			Intent intent5 = new Intent(context, MyDailyAlarmReceiver5.class);
+			PendingIntent pendingIntent5 = PendingIntent.getBroadcast(context, code, intent5, 0);
+			am.cancel(pendingIntent5);
+
+			Intent intent6 = new Intent(context, MyDailyAlarmReceiver6.class);
+			PendingIntent pendingIntent6 = PendingIntent.getBroadcast(context, code, intent6, 0);
+			am.cancel(pendingIntent6);
+
+			Intent intent7 = new Intent(context, MyDailyAlarmReceiver7.class);
+			PendingIntent pendingIntent7 = PendingIntent.getBroadcast(context, code, intent7, 0);
+			am.cancel(pendingIntent7);
+
+			Intent intent8 = new Intent(context, MyDailyAlarmReceiver8.class);
+			PendingIntent pendingIntent8 = PendingIntent.getBroadcast(context, code, intent8, 0);
+			am.cancel(pendingIntent8);
+		}
 	}
 	
 	public static void cancelAlarm(Context context){

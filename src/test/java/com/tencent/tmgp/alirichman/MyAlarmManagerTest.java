@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -162,5 +164,21 @@ public class MyAlarmManagerTest {
 		MyAlarmManager.clearPushNotification(context);
 		List<ScheduledAlarm> left = shadowOf(alarms).getScheduledAlarms();
 		assertTrue(left.toString(), left.isEmpty());
+	}
+
+	/** Each time of each push entry keeps its own alarm and text; clearing cancels them all. */
+	@Test
+	public void everyPushTimeKeepsItsOwnAlarm() throws Exception {
+		long future = System.currentTimeMillis() + 48 * HOUR;
+		MyAlarmManager.setPushAlarm(context, "Morning#Gift#" + future + "#d?0830,1230&Evening#Match#" + future + "#d?2000");
+		List<String> titles = new ArrayList<>();
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			new MyDailyAlarmReceiver6().onReceive(context, shadowOf(alarm.operation).getSavedIntent());
+			titles.add(shadowOf(shadowOf(notifications).getNotification(MyAlarmManager.Notification_ID_PUSH)).getContentTitle().toString());
+		}
+		Collections.sort(titles);
+		assertEquals("[Evening, Morning, Morning]", titles.toString());
+		MyAlarmManager.clearPushNotification(context);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
 }
