@@ -77,6 +77,10 @@ public class MyAlarmManager {
 		calendar.set(java.util.Calendar.HOUR_OF_DAY, 13);
 		calendar.set(java.util.Calendar.MINUTE, 0);
 		calendar.set(java.util.Calendar.SECOND, 0);
+		// Past this week's Saturday 13:00, the first reminder is next Saturday's.
+		if (calendar.before(java.util.Calendar.getInstance())) {
+			calendar.add(java.util.Calendar.DATE, 7);
+		}
 
 		Intent intent3 = new Intent();
 		intent3.setClass(context, MyDailyAlarmReceiver4.class);
@@ -173,6 +177,10 @@ public class MyAlarmManager {
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
 				calendar.set(Calendar.SECOND, 0);
+				// A time already past today first fires tomorrow.
+				if (calendar.before(Calendar.getInstance())) {
+					calendar.add(Calendar.DATE, 1);
+				}
 				
 				Intent intent = new Intent();
 				intent.setClass(context, MyDailyAlarmReceiver6.class);
@@ -193,6 +201,10 @@ public class MyAlarmManager {
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(mm));
 				calendar.set(Calendar.SECOND, 0);
+				// A time already past this week first fires next week.
+				if (calendar.before(Calendar.getInstance())) {
+					calendar.add(Calendar.DATE, 7);
+				}
 
 				Intent intent7 = new Intent();
 				intent7.setClass(context, MyDailyAlarmReceiver7.class);
@@ -211,6 +223,10 @@ public class MyAlarmManager {
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(mm));
 				calendar.set(Calendar.SECOND, 0);
+				// A time already past this month first fires next month.
+				if (calendar.before(Calendar.getInstance())) {
+					calendar.add(Calendar.MONTH, 1);
+				}
 				
 				Intent intent8 = new Intent();
 				intent8.setClass(context, MyDailyAlarmReceiver8.class);

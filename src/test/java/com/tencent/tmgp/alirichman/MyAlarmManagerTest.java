@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +166,36 @@ public class MyAlarmManagerTest {
 		MyAlarmManager.clearPushNotification(context);
 		List<ScheduledAlarm> left = shadowOf(alarms).getScheduledAlarms();
 		assertTrue(left.toString(), left.isEmpty());
+	}
+
+	/** A daily or weekly push time already past (00:00 today) first fires in the next day or week. */
+	@Test
+	public void pushTimePastTodayFiresNextTime() {
+		long now = System.currentTimeMillis();
+		MyAlarmManager.setPushAlarm(context, "Daily#Gift#1#d?0000&Weekly#Match#1#w?"
+				+ (at(now).get(Calendar.DAY_OF_WEEK) - 1) + "0000");
+		assertTrue(alarmFor(MyDailyAlarmReceiver6.class).getTriggerAtMs() > now);
+		assertTrue(alarmFor(MyDailyAlarmReceiver7.class).getTriggerAtMs() > now);
+	}
+
+	/** Set on a Saturday evening, the weekly reminder first fires the next Saturday. */
+	@Test
+	public void weeklyReminderSetAfterSaturday13FiresNextWeek() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// The code reads the day from the default zone: take one where it is now Saturday 18:00.
+			long now = System.currentTimeMillis();
+			Calendar saturday = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			saturday.setTimeInMillis(now);
+			saturday.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+			saturday.set(Calendar.HOUR_OF_DAY, 18);
+			TimeZone.setDefault(new SimpleTimeZone((int) (saturday.getTimeInMillis() - now), "Saturday"));
+			MyAlarmManager.setWeeklyAlarm(context);
+			long trigger = alarmFor(MyDailyAlarmReceiver4.class).getTriggerAtMs();
+			assertTrue(trigger > now && trigger < now + 7 * 24 * HOUR);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Each time of each push entry keeps its own alarm and text; clearing cancels them all. */
