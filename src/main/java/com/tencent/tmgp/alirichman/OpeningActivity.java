@@ -29,7 +29,8 @@ public class OpeningActivity extends Activity {
         setContentView(R.layout.opening_activity);
         // Records firstLogin=1 as soon as the opening is shown.
         AliApplication.getInstance().writeInt("firstLogin",1);
-        mUri = Uri.parse("android.resource://"+getPackageName()+"/");
+        // The opening video is the raw resource named after vedeoFileName.
+        mUri = Uri.parse("android.resource://"+getPackageName()+"/raw/alipening");
         
         skipButton = (ImageButton)findViewById(R.id.imageButton);
         skipButton.setOnClickListener(new View.OnClickListener(){

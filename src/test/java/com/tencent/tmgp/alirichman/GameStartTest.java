@@ -131,7 +131,7 @@ public class GameStartTest {
     }
 
     @Test
-    public void openingIsClosedBySkipTapAndVideoEndButNotByBack() {
+    public void openingIsClosedBySkipTapAndVideoEndButNotByBack() throws Exception {
         AliApplication app = (AliApplication) RuntimeEnvironment.getApplication();
         ActivityController<AliRichman> game = Robolectric.buildActivity(AliRichman.class).setup();
         assertEquals(OpeningActivity.class.getName(),
@@ -151,6 +151,8 @@ public class GameStartTest {
 
         OpeningActivity tap = Robolectric.buildActivity(OpeningActivity.class).setup().get();
         VideoView video = tap.findViewById(R.id.videoView1);
+        // The video it plays is one of the app's resources.
+        tap.getContentResolver().openInputStream(Uri.parse(shadowOf(video).getVideoURIString())).close();
         long now = SystemClock.uptimeMillis();
         shadowOf(video).getOnTouchListener().onTouch(video, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(tap.isFinishing());
