@@ -48,9 +48,12 @@ public class ResourcesManager {
             // Copy the bundled data zip out of the assets, then unpack it next to the resource dir
             InputStream is = assetManager.open(DATA_FILE_NAME);
             FileOutputStream fos = new FileOutputStream(dataZip);
-            copyStream(is, fos);
-            is.close();
-            fos.close();
+            try {
+                copyStream(is, fos);
+            } finally {
+                is.close();
+                fos.close();
+            }
             Log.d(TAG, "copy file to " + dataZip);
 
             unzip(dataZip.getAbsolutePath(), appDataDir + "/");
@@ -92,6 +95,7 @@ public class ResourcesManager {
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 
             unzip(zis, appDataDir + "/");
+            zis.close();
 
             //Copy resources version to .VERSION
             File versionFile = new File(resDataDir, RES_VERSION_FILE_NAME);
@@ -239,11 +243,14 @@ public class ResourcesManager {
                     BufferedOutputStream buf = new BufferedOutputStream(fos, BUFFER_SIZE);
                     byte[] content = new byte[BUFFER_SIZE];
                     int code = -1;
-                    while ((code = bis.read(content, 0, BUFFER_SIZE)) != -1) {
-                        buf.write(content, 0, code);
+                    try {
+                        while ((code = bis.read(content, 0, BUFFER_SIZE)) != -1) {
+                            buf.write(content, 0, code);
+                        }
+                        buf.flush();
+                    } finally {
+                        buf.close();
                     }
-                    buf.flush();
-                    buf.close();
                 }
             }
         } catch (Exception e) {
@@ -355,7 +362,7 @@ public class ResourcesManager {
                         copyStream(is, fos);
                         fos.flush();
                     } catch (Exception x) {
-                        Log.e(TAG, "copy video file from %s to %s error.", videoFiles, videoPath);
+                        Log.e(TAG, "copy video file from %s to %s error.", vfile, videoPath);
                     } finally {
                         is.close();
                         if (fos != null) fos.close();
