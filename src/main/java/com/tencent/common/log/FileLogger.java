@@ -150,8 +150,8 @@ public class FileLogger extends AbstractLogger implements Handler.Callback {
 	private Writer ensureWriter() {
 		
 		File curr = getConfig().getFile();
-		// The file is reopened only when the config points to a different, non-null file. It opens
-		// in append mode.
+		// The file is reopened only when the config points to a different, non-null file, or after
+		// its last open failed. It opens in append mode.
 		if (curr != null && ! curr.equals(file)) { // 先判断是不是为空先
 			file = curr;
 			closeWriter();
@@ -159,6 +159,9 @@ public class FileLogger extends AbstractLogger implements Handler.Callback {
 			try {
 				writer = new FileWriter(file, true);
 			} catch (IOException e) {
+				// Nothing is open now; the next flush tries the file again.
+				writer = null;
+				file = null;
 				return null;
 			}
 		}
