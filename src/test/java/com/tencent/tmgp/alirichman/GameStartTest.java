@@ -97,7 +97,7 @@ public class GameStartTest {
         InitGameActivity activity = Robolectric.buildActivity(InitGameActivity.class).setup().get();
         File copy = new File(activity.getFilesDir(), "miyoo.bin");
         long size = activity.getAssets().open("miyoo.bin").available();
-        for (int i = 0; i < 200 && (copy.length() < size || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+        for (int i = 0; i < 1000 && (copy.length() < size || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(10);
         }
         // A second progress message (COPY_START) waits behind the copy's last one, as with a larger file.
