@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,24 @@ public class GameStartTest {
     }
 
     @Test
+    public void progressQueuedBehindTheFinishedCopyStartsTheGameOnce() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        InitGameActivity activity = Robolectric.buildActivity(InitGameActivity.class).setup().get();
+        File copy = new File(activity.getFilesDir(), "miyoo.bin");
+        long size = activity.getAssets().open("miyoo.bin").available();
+        for (int i = 0; i < 1000 && (copy.length() < size || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        // A second progress message (COPY_START) waits behind the copy's last one, as with a larger file.
+        Field handler = InitGameActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(activity)).sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void tooLittleStorageOffersRetryAndExit() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 10, 10);
         InitGameActivity activity = Robolectric.buildActivity(InitGameActivity.class).setup().get();
@@ -111,7 +131,7 @@ public class GameStartTest {
     }
 
     @Test
-    public void openingIsClosedBySkipTapAndVideoEndButNotByBack() {
+    public void openingIsClosedBySkipTapAndVideoEndButNotByBack() throws Exception {
         AliApplication app = (AliApplication) RuntimeEnvironment.getApplication();
         ActivityController<AliRichman> game = Robolectric.buildActivity(AliRichman.class).setup();
         assertEquals(OpeningActivity.class.getName(),
@@ -131,6 +151,8 @@ public class GameStartTest {
 
         OpeningActivity tap = Robolectric.buildActivity(OpeningActivity.class).setup().get();
         VideoView video = tap.findViewById(R.id.videoView1);
+        // The video it plays is one of the app's resources.
+        tap.getContentResolver().openInputStream(Uri.parse(shadowOf(video).getVideoURIString())).close();
         long now = SystemClock.uptimeMillis();
         shadowOf(video).getOnTouchListener().onTouch(video, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(tap.isFinishing());
