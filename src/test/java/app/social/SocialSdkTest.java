@@ -19,7 +19,7 @@ import com.selrovel.opensdk.LWOpenApi;
 import com.selrovel.opensdk.auth.LWAuthManager;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.Notice;
-import com.selrovel.opensdk.service.impl.LWOpenApiShareSeviceImpl;
+import com.selrovel.opensdk.service.impl.LWOpenApiShareServiceImpl;
 import com.selrovel.opensdk.utils.GMStringUtil;
 import com.taobao.de.bd.RalvatixStandInServer;
 import com.taobao.de.bd.auth.AuthManager;
@@ -343,7 +343,7 @@ public class SocialSdkTest {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort();
 			assertEquals(body, new com.selrovel.account.bridge.net.BaseService().doPost(url + "/x", null));
 			System.setProperty("selrovel.api.url", url);
-			assertEquals(body, new LWOpenApiShareSeviceImpl().doPost("/x", null));
+			assertEquals(body, new LWOpenApiShareServiceImpl().doPost("/x", null));
 		} finally {
 			server.stop(0);
 		}

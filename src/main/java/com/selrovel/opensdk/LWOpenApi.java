@@ -14,7 +14,7 @@ import com.selrovel.opensdk.service.impl.LWOpenApiAccountServiceImpl;
 import com.selrovel.opensdk.service.impl.LWOpenApiFriendServiceImpl;
 import com.selrovel.opensdk.service.impl.LWOpenApiGameServiceImpl;
 import com.selrovel.opensdk.service.impl.LWOpenApiOAuthServiceImpl;
-import com.selrovel.opensdk.service.impl.LWOpenApiShareSeviceImpl;
+import com.selrovel.opensdk.service.impl.LWOpenApiShareServiceImpl;
 import com.selrovel.opensdk.service.impl.LWOpenApiUploadServiceImpl;
 
 /**
@@ -75,7 +75,7 @@ public class LWOpenApi {
 
     public LWOpenApiShareService getShareService() {
         if (mShareService == null) {
-            mShareService = new LWOpenApiShareSeviceImpl();
+            mShareService = new LWOpenApiShareServiceImpl();
         }
         return mShareService;
     }

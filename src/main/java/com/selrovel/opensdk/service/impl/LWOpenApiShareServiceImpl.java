@@ -25,14 +25,14 @@ import org.json.JSONException;
  *
  * 
  */
-public class LWOpenApiShareSeviceImpl extends BaseService implements LWOpenApiShareService {
+public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiShareService {
 
 	/**
 	 * Created in the constructor. It is used only to upload image bytes before a share is posted.
 	 */
 	private LWOpenApiUploadService mOpenApiUploadService;
 
-	public LWOpenApiShareSeviceImpl() {
+	public LWOpenApiShareServiceImpl() {
 		super();
 		/**
 		 * 初始化文件上传接口
