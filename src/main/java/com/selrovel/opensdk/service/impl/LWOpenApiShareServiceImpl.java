@@ -44,7 +44,7 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 	public boolean shareMessageToFeed(Share share) throws ServiceException {
 		try {
 			// The image is uploaded first, so the posted JSON carries URLs instead of raw bytes.
-			share = uploadServeice(share);
+			share = uploadImage(share);
 
 			String message = JSONObject.toJSONString(share);
 
@@ -67,7 +67,7 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 	public boolean shareMessageToFriend(Share share) throws ServiceException {
 		try {
 
-			share = uploadServeice(share);
+			share = uploadImage(share);
 
 			String message = JSONObject.toJSONString(share);
 
@@ -96,9 +96,9 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 			share.toString();
 		}
 		try {
-			// A null share makes uploadServeice throw NullPointerException, which is not caught
+			// A null share makes uploadImage throw NullPointerException, which is not caught
 			// here.
-			share = uploadServeice(share);
+			share = uploadImage(share);
 			String message = JSONObject.toJSONString(share);
 			String url = "/share/conversation";
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -115,7 +115,7 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 	}
 
 
-	private Share uploadServeice(Share share) throws ServiceException, JSONException {
+	private Share uploadImage(Share share) throws ServiceException, JSONException {
 		// LWAuthManager's mContext must be set before any share method is called.
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LWAuthManager.getInstance().mContext);
 		// An upload is attempted only when there are image bytes and a non-empty file name.
