@@ -92,9 +92,6 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 
 	@Override
 	public boolean shareMessageToSession(Share share) throws ServiceException {
-		if (share != null) {
-			share.toString();
-		}
 		try {
 			// A null share makes uploadImage throw NullPointerException, which is not caught
 			// here.
@@ -140,7 +137,6 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 			// message.
 			share.setImageData(new byte[0]);
 		}
-		share.getMediaData();
 		return share;
 	}
 

@@ -16,7 +16,6 @@ public class LWOpenApiUploadServiceImpl extends BaseService implements LWOpenApi
 		try {
 			String response = doPostImage(data, name);
 			JSONObject jsonObject = new JSONObject(response);
-			jsonObject.has("thumbnail");
 			// The ServiceException thrown in the else branch is caught below, so a server error
 			// reaches the caller as null.
 			if (checkResponse(jsonObject)) {
