@@ -85,7 +85,7 @@ public class LWAuthManager {
      */
     public boolean verifyAndSaveAuthInfo(String tokenJson) {
         if (TextUtils.isEmpty(tokenJson)) {
-            remoteAuth();
+            removeAuth();
             return false;
         }
         try {
@@ -103,7 +103,7 @@ public class LWAuthManager {
                 saveAuthInfo(mAuthInfo);
                 return true;
             } else {
-                remoteAuth();
+                removeAuth();
                 return false;
             }
         } catch (JSONException e) {
@@ -111,7 +111,7 @@ public class LWAuthManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        remoteAuth();
+        removeAuth();
         return false;
     }
 
@@ -157,7 +157,7 @@ public class LWAuthManager {
      * Clears the tokens in memory and every stored key. The client ID and secret held in memory
      * stay.
      */
-    public void remoteAuth() {
+    public void removeAuth() {
         mAuthInfo.setAccessToken("");
         mAuthInfo.setRefreshToken("");
         mAuthInfo.setScope("");

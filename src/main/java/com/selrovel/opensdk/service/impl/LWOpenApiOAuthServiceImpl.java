@@ -57,8 +57,7 @@ public class LWOpenApiOAuthServiceImpl extends BaseService implements LWOpenApiO
 
 	@Override
 	public void removeAuth() {
-		LWAuthManager auManager = LWAuthManager.getInstance();
-		auManager.remoteAuth();
+		LWAuthManager.getInstance().removeAuth();
 	}
 
 	@Override
