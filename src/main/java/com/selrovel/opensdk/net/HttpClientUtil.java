@@ -245,9 +245,8 @@ public class HttpClientUtil {
     }
 
     private Header[] buildHTTPHeader() {
-        LWAuthManager uzAuthManager = LWAuthManager.getInstance();
         List<Header> headerList = new ArrayList<Header>();
-        headerList.add(new BasicHeader("Authorization", String.format("Bearer %1$s", uzAuthManager.getAuthInfo().getAccessToken())));
+        headerList.add(new BasicHeader("Authorization", String.format("Bearer %1$s", LWAuthManager.getInstance().getAuthInfo().getAccessToken())));
         headerList.add(new BasicHeader("User-Agent", buildUserAgent()));
         return headerList.toArray(new Header[headerList.size()]);
     }
