@@ -40,6 +40,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -88,16 +89,16 @@ public class HttpClientUtil {
         long t = System.currentTimeMillis();
         LWAuthManager instance = LWAuthManager.getInstance();
         AbstractLWAuthInfo authInfo = instance.getAuthInfo();
-        MultipartEntity mpEntity = new org.apache.http.entity.mime.MultipartEntity();
-        org.apache.http.entity.mime.content.ContentBody cbFile = new ByteArrayBody(imageBytes, "image/jpeg", fileName);
+        MultipartEntity mpEntity = new MultipartEntity();
+        ContentBody cbFile = new ByteArrayBody(imageBytes, "image/jpeg", fileName);
         mpEntity.addPart("file", cbFile);
         String sign = GMStringUtil.appSign(
 			authInfo.getClientID(), authInfo.getClientSecret(), authInfo.getAccessToken(), uri, t, null
 		);
-		mpEntity.addPart("sign", new org.apache.http.entity.mime.content.StringBody(sign, Charset.forName("UTF-8")));
-        mpEntity.addPart("client_id", new org.apache.http.entity.mime.content.StringBody(instance.getAuthInfo().getClientID(), Charset.forName("UTF-8")));
-        mpEntity.addPart("v", new org.apache.http.entity.mime.content.StringBody("1.1", Charset.forName("UTF-8")));
-        mpEntity.addPart("t", new org.apache.http.entity.mime.content.StringBody(String.valueOf(t), Charset.forName("UTF-8")));
+		mpEntity.addPart("sign", new StringBody(sign, Charset.forName("UTF-8")));
+        mpEntity.addPart("client_id", new StringBody(instance.getAuthInfo().getClientID(), Charset.forName("UTF-8")));
+        mpEntity.addPart("v", new StringBody("1.1", Charset.forName("UTF-8")));
+        mpEntity.addPart("t", new StringBody(String.valueOf(t), Charset.forName("UTF-8")));
         post.setEntity(mpEntity);
 
         try {
