@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.selrovel.opensdk.auth.AbstractLWAuthInfo;
 import com.selrovel.opensdk.auth.LWAuthManager;
+import com.selrovel.opensdk.common.Consts;
 import com.selrovel.opensdk.model.ResponseResult;
 import com.selrovel.opensdk.utils.GMStringUtil;
 
@@ -97,7 +98,7 @@ public class HttpClientUtil {
 		);
 		mpEntity.addPart("sign", new StringBody(sign, Charset.forName("UTF-8")));
         mpEntity.addPart("client_id", new StringBody(instance.getAuthInfo().getClientID(), Charset.forName("UTF-8")));
-        mpEntity.addPart("v", new StringBody("1.1", Charset.forName("UTF-8")));
+        mpEntity.addPart("v", new StringBody(Consts.SDK_VERSION, Charset.forName("UTF-8")));
         mpEntity.addPart("t", new StringBody(String.valueOf(t), Charset.forName("UTF-8")));
         post.setEntity(mpEntity);
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.selrovel.opensdk.auth.AbstractLWAuthInfo;
 import com.selrovel.opensdk.auth.LWAuthManager;
+import com.selrovel.opensdk.common.Consts;
 import com.selrovel.opensdk.net.BaseService;
 import com.selrovel.opensdk.service.LWOpenApiOAuthService;
 import com.selrovel.opensdk.utils.GMStringUtil;
@@ -44,7 +45,7 @@ public class LWOpenApiOAuthServiceImpl extends BaseService implements LWOpenApiO
 		mIntent.putExtra("sign", GMStringUtil.MD5(authInfo.getClientID() + authInfo.getClientSecret() + time));
 		// The scope is carried under the extra name "result_code".
 		mIntent.putExtra("result_code", scope);
-		mIntent.putExtra("SDK_VERSION", "1.1");
+		mIntent.putExtra("SDK_VERSION", Consts.SDK_VERSION);
 		mIntent.setAction("com.selrovel.com.game.oauth");
 		mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		mIntent.setData(Uri.parse("oauth://www.selrovel.com/game/oauth"));
