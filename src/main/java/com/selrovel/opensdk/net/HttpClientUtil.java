@@ -94,9 +94,9 @@ public class HttpClientUtil {
         ContentBody cbFile = new ByteArrayBody(imageBytes, "image/jpeg", fileName);
         mpEntity.addPart("file", cbFile);
         String sign = GMStringUtil.appSign(
-			authInfo.getClientID(), authInfo.getClientSecret(), authInfo.getAccessToken(), uri, t, null
-		);
-		mpEntity.addPart("sign", new StringBody(sign, Charset.forName("UTF-8")));
+                authInfo.getClientID(), authInfo.getClientSecret(), authInfo.getAccessToken(), uri, t, null
+        );
+        mpEntity.addPart("sign", new StringBody(sign, Charset.forName("UTF-8")));
         mpEntity.addPart("client_id", new StringBody(instance.getAuthInfo().getClientID(), Charset.forName("UTF-8")));
         mpEntity.addPart("v", new StringBody(Consts.SDK_VERSION, Charset.forName("UTF-8")));
         mpEntity.addPart("t", new StringBody(String.valueOf(t), Charset.forName("UTF-8")));
