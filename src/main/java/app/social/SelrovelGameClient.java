@@ -193,7 +193,7 @@ public class SelrovelGameClient {
 		return result;		
 	}
 
-    public boolean shareImageToFriend(String imgurl, String condition, String extraMsg,
+	public boolean shareImageToFriend(String imgurl, String condition, String extraMsg,
 			String feedbackUrl) {
 		Share share = Share.createImageToFriend(imgurl, condition, extraMsg);
 		// The feedback URL is carried as the share's content.

@@ -36,7 +36,7 @@ public class BaseService {
 		ResponseResult result = null;
 		// Only the path is passed here and the host is added in front. doPost expects a full URL.
 		result = mHttpClientUtil.sendGet(authHost() + method,
-                params);
+				params);
 		return doResult(result);
 	}
 
