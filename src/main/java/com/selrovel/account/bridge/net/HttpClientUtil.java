@@ -112,9 +112,9 @@ public class HttpClientUtil {
 		String param = buildGetUrl(url, params);
 		mHttpGet = new HttpGet(param);
 		mHttpGet.setHeaders(buildHTTPHeader());
-		HttpResponse respnse = mHttpClient.execute(mHttpGet);
-		int code = respnse.getStatusLine().getStatusCode();
-		String value = EntityUtils.toString(respnse.getEntity(), HTTP.UTF_8);
+		HttpResponse response = mHttpClient.execute(mHttpGet);
+		int code = response.getStatusLine().getStatusCode();
+		String value = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 
 		ResponseResult result = new ResponseResult();
 		result.setCode(String.valueOf(code));
