@@ -33,9 +33,8 @@ public class BaseService {
 	 */
 	public String doGet(String method, Map<String, String> params) throws ServiceException, JSONException, IOException {
 
-		ResponseResult result = null;
 		// Only the path is passed here and the host is added in front. doPost expects a full URL.
-		result = mHttpClientUtil.sendGet(authHost() + method,
+		ResponseResult result = mHttpClientUtil.sendGet(authHost() + method,
 				params);
 		return doResult(result);
 	}
