@@ -33,7 +33,7 @@ public interface TokenExchangeService {
 
 	void getMTopSidByLWTokenAsync(final String lwToken, final String topAppKey, final String topAppName, final LWAccountBridgeCallback callback) throws ServiceException;
 
-	void getAlipaySessionBuidByLWTokenAsync(final String lwToken, final String deviceId, final LWAccountBridgeCallback callback) throws ServiceException;
+	void getAlipaySessionUidByLWTokenAsync(final String lwToken, final String deviceId, final LWAccountBridgeCallback callback) throws ServiceException;
 
 	Map<String, Object> getAlipaySessionUidByLWTokenSync(String lwToken, String deviceId) throws ServiceException;
 

@@ -169,7 +169,7 @@ public class TokenExchangeServiceImpl extends BaseService implements TokenExchan
 	}
 
 	@Override
-	public void getAlipaySessionBuidByLWTokenAsync(final String lwToken, final String deviceId, final LWAccountBridgeCallback callback) throws ServiceException {
+	public void getAlipaySessionUidByLWTokenAsync(final String lwToken, final String deviceId, final LWAccountBridgeCallback callback) throws ServiceException {
 		if (callback != null) {
 			new Thread() {
 				@Override
