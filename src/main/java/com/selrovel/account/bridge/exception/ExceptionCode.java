@@ -9,7 +9,7 @@ public class ExceptionCode {
 	 * Used by BaseService when no response arrives or the body is empty.
 	 */
 	public static final String UNKNOWN_EXCEPTION = "900001";
-	public static final String MISS_DATE = "900002";
+	public static final String MISS_DATA = "900002";
 	/**
 	 * IO_EXCEPTION and JSON_EXCEPTION wrap IOException and JSONException in the token exchange
 	 * calls.
