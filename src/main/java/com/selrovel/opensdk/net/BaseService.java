@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selrovel.opensdk.auth.LWAuthInfo;
 import com.selrovel.opensdk.auth.LWAuthManager;
+import com.selrovel.opensdk.common.ExceptionCode;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.ResponseResult;
 
@@ -72,7 +73,7 @@ public class BaseService {
 
     private String doResult(ResponseResult responseResult) throws JSONException, ServiceException {
         if(null == responseResult)
-            throw new ServiceException("900001", "服务未响应");
+            throw new ServiceException(ExceptionCode.UNKNOWN_EXCEPTION, "服务未响应");
         if (responseResult.getCode().equals("200")) {
             String resultStr = responseResult.getValue();
             if(!TextUtils.isEmpty(resultStr)){
@@ -82,7 +83,7 @@ public class BaseService {
                 }
                 return resultStr;
             }else{
-                throw new ServiceException("900001", "服务未响应");
+                throw new ServiceException(ExceptionCode.UNKNOWN_EXCEPTION, "服务未响应");
             }
         } else {
             throw new ServiceException(responseResult.getCode(),responseResult.getValue());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.selrovel.opensdk.common.ExceptionCode;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.UserGameInfo;
 import com.selrovel.opensdk.net.BaseService;
@@ -40,9 +41,9 @@ public class LWOpenApiAccountServiceImpl extends BaseService implements LWOpenAp
 		} catch (JSONException e) {
 			// An unparseable body or a missing field is reported as code 900002, the same code
 			// used for network failures.
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	
 	}

@@ -1,5 +1,6 @@
 package com.selrovel.opensdk.service.impl;
 
+import com.selrovel.opensdk.common.ExceptionCode;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.UserGameInfo;
 import com.selrovel.opensdk.model.UserInfo;
@@ -35,9 +36,9 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -59,9 +60,9 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	
 	}
@@ -87,9 +88,9 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.selrovel.opensdk.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selrovel.opensdk.common.ExceptionCode;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.GameRank;
 import com.selrovel.opensdk.model.Notice;
@@ -94,9 +95,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -127,9 +128,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -156,9 +157,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -176,9 +177,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 			// throw.
 			return checkResponse(jsonObject);
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -199,9 +200,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -223,9 +224,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -239,9 +240,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 			// This is a POST with no parameters. The result reflects checkResponse only.
 			return checkResponse(jsonObject);
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 

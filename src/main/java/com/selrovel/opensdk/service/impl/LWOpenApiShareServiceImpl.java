@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrovel.opensdk.auth.LWAuthManager;
+import com.selrovel.opensdk.common.ExceptionCode;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.model.Share;
 import com.selrovel.opensdk.net.BaseService;
@@ -57,9 +58,9 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 
 			return checkResponse(jsonObject);
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 
@@ -83,9 +84,9 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 			return checkResponse(jsonObject);
 
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 
 	}
@@ -105,9 +106,9 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 			org.json.JSONObject jsonObject = new org.json.JSONObject(Response);
 			return checkResponse(jsonObject);
 		} catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.selrovel.opensdk.service.impl;
 
+import com.selrovel.opensdk.common.ExceptionCode;
 import com.selrovel.opensdk.exception.ServiceException;
 import com.selrovel.opensdk.net.BaseService;
 import com.selrovel.opensdk.service.LWOpenApiUploadService;
@@ -29,14 +30,14 @@ public class LWOpenApiUploadServiceImpl extends BaseService implements LWOpenApi
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
 		} catch (IOException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}catch (ServiceException e){
 			// 服务端返回错误时不抛出，返回 null
 			e.printStackTrace();
 			return null;
 		}
 		catch (JSONException e) {
-			throw new ServiceException("900002", "服务数据不完整");
+			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
 		}
 	}
 }
