@@ -53,8 +53,8 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("message", message);
-			String Response = doPost(url, params);
-			org.json.JSONObject jsonObject = new org.json.JSONObject(Response);
+			String response = doPost(url, params);
+			org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
 			return checkResponse(jsonObject);
 		} catch (JSONException e) {
@@ -77,9 +77,9 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("message", message);
 
-			String Response = doPost(url, params);
+			String response = doPost(url, params);
 
-			org.json.JSONObject jsonObject = new org.json.JSONObject(Response);
+			org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
 			return checkResponse(jsonObject);
 
@@ -102,8 +102,8 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("message", message);
 
-			String Response = doPost(url, params);
-			org.json.JSONObject jsonObject = new org.json.JSONObject(Response);
+			String response = doPost(url, params);
+			org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 			return checkResponse(jsonObject);
 		} catch (JSONException e) {
 			throw new ServiceException(ExceptionCode.MISS_DATA, "服务数据不完整");
