@@ -147,7 +147,7 @@ public class LWOpenApiShareServiceImpl extends BaseService implements LWOpenApiS
 		editor.putString(key, pic);
 		editor.putString(key + "_thumbnail", thumbnail);
 		// apply() is available from API 9. Earlier versions fall back to the synchronous commit().
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
