@@ -31,8 +31,7 @@ public class LWOpenApiAccountServiceImpl extends BaseService implements LWOpenAp
 			JSONObject jsonObject = new JSONObject(response);
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				UserGameInfo value = com.alibaba.fastjson.JSONObject.parseObject(userGameInfoResponse,UserGameInfo.class);
-				return value;
+				return com.alibaba.fastjson.JSONObject.parseObject(userGameInfoResponse,UserGameInfo.class);
 			} else {
 				// A response rejected by checkResponse carries its own error code and description,
 				// and these are passed on unchanged.

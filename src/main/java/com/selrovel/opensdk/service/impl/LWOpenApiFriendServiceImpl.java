@@ -30,8 +30,7 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 			// which becomes 900002.
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				List<UserGameInfo> value = com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserGameInfo.class);
-				return value;
+				return com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserGameInfo.class);
 			} else {
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
@@ -54,8 +53,7 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 			JSONObject jsonObject = new JSONObject(response);
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				List<UserInfo> value = com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
-				return value;
+				return com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
 			} else {
 				throw new ServiceException(jsonObject.getString("error"), jsonObject.getString("error_description"));
 			}
@@ -80,8 +78,7 @@ public class LWOpenApiFriendServiceImpl extends BaseService implements LWOpenApi
 			JSONObject jsonObject = new JSONObject(response);
 			if (checkResponse(jsonObject)) {
 				String userGameInfoResponse = jsonObject.getString("value");
-				List<UserInfo> value = com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
-				return value;
+				return com.alibaba.fastjson.JSONObject.parseArray(userGameInfoResponse,UserInfo.class);
 			} else {
 				// A server error is thrown with the server's own code. Only parse and I/O failures
 				// map to 900002.
