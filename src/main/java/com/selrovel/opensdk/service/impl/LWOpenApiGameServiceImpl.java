@@ -75,10 +75,10 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 			}
 		}
 		// The whole batch is sent as one JSON string in the "ranks" field.
-		String _ranks = JSONObject.toJSONString(ranks);
+		String ranksJson = JSONObject.toJSONString(ranks);
 		String url = "/gamecenter/grade/add";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("ranks", _ranks);
+		params.put("ranks", ranksJson);
 		params.put("user_data", userData);
 		try {
 			String response = doPost(url, params);
@@ -142,9 +142,9 @@ public class LWOpenApiGameServiceImpl extends BaseService implements LWOpenApiGa
 		String url = "/gamecenter/grade/get";
 		// Scores are serialized without the checks that upLoadValue applies, and are sent by GET
 		// under "ranks".
-		String _scores = JSONObject.toJSONString(scores);
+		String scoresJson = JSONObject.toJSONString(scores);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("ranks", _scores);
+		params.put("ranks", scoresJson);
 		try {
 			String response = doGet(url, params);
 			org.json.JSONObject jsonObject = new org.json.JSONObject(response);
