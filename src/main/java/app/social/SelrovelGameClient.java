@@ -144,8 +144,7 @@ public class SelrovelGameClient {
 	 */
 	public void startGame() {
 		// A new thread per call, so this returns at once. Failures are handled on that thread.
-		Thread thread = new Thread(new StartGameTask(this));
-		thread.start();
+		new Thread(new StartGameTask(this)).start();
 	}
 	
 	//	将异常转换成错误码
