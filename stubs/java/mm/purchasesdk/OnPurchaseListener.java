@@ -8,9 +8,9 @@ import java.util.HashMap;
 public interface OnPurchaseListener {
     void onInitFinish(int status);
 
-    void onBillingFinish(int status, HashMap arg1);
+    void onBillingFinish(int status, HashMap details);
 
-    void onQueryFinish(int status, HashMap arg1);
+    void onQueryFinish(int status, HashMap details);
 
     void onUnsubscribeFinish(int status);
 

@@ -31,10 +31,9 @@ public class IAPListener implements OnPurchaseListener {
 	public void onInitFinish(int status) {
 		Log.d(TAG, "Init finish, status code = " + status);
 		Message msg = iapHandler
-				.obtainMessage(10000);
-		// Only the init result is posted to the handler, with what 10000.
-		String message = "初始化结果：" + Purchase.getReason(status) + "";
-		msg.obj = message;
+				.obtainMessage(IAPHandler.INIT_FINISH);
+		// Only the init result is posted to the handler, with what INIT_FINISH.
+		msg.obj = "初始化结果：" + Purchase.getReason(status);
 		msg.sendToTarget();
 	}
 
@@ -42,7 +41,7 @@ public class IAPListener implements OnPurchaseListener {
 	 * Billing result with the order details, if any.
 	 * */
 	@Override
-	public void onBillingFinish(int status, HashMap arg1) {
+	public void onBillingFinish(int status, HashMap details) {
 		Log.d(TAG, "billing finish, status code = " + status);
 		String result = "订购结果："; // 支付结果
 		int what = 10001;
@@ -56,24 +55,24 @@ public class IAPListener implements OnPurchaseListener {
 			result += "订购成功";
 			// The details map may be null. Each field is appended only when non-blank, so an
 			// OrderId of "  " is skipped.
-			if (arg1 != null) {
-				String LeftDay = (String) arg1.get("LeftDay");
+			if (details != null) {
+				String LeftDay = (String) details.get("LeftDay");
 				if (LeftDay != null && LeftDay.trim().length() != 0) {
 					result += ",剩余时间 ： " + LeftDay;
 				}
-				String OrderId = (String) arg1.get("OrderId");
+				String OrderId = (String) details.get("OrderId");
 				if (OrderId != null && OrderId.trim().length() != 0) {
 					result += ",OrderID ： " + OrderId;
 				}
-				String Paycode = (String) arg1.get("Paycode");
+				String Paycode = (String) details.get("Paycode");
 				if (Paycode != null && Paycode.trim().length() != 0) {
 					result += ",Paycode:" + Paycode;
 				}
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) details.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0) {
 					result += ",tradeID:" + tradeID;
 				}
-				String ordertype = (String) arg1.get("OrderType");
+				String ordertype = (String) details.get("OrderType");
 				if (ordertype != null && ordertype.trim().length() != 0) {
 					result += ",ORDERTYPE:" + ordertype;
 				}
@@ -91,7 +90,7 @@ public class IAPListener implements OnPurchaseListener {
 	 * Query result with the purchase details, if any.
 	 * */
 	@Override
-	public void onQueryFinish(int status, HashMap arg1) {
+	public void onQueryFinish(int status, HashMap details) {
 		Log.d(TAG, "license finish, status code = " + status);
 
 		int what = 10002;
@@ -103,15 +102,15 @@ public class IAPListener implements OnPurchaseListener {
 			result = "查询结果：" + Purchase.getReason(status);
 		} else {
 			// This branch reads the details map without a null check.
-			String LeftDay = (String) arg1.get("LeftDay");
+			String LeftDay = (String) details.get("LeftDay");
 			if (LeftDay != null && LeftDay.trim().length() != 0) {
 				result += ",剩余时间 ： " + LeftDay;
 			}
-			String OrderId = (String) arg1.get("OrderId");
+			String OrderId = (String) details.get("OrderId");
 			if (OrderId != null && OrderId.trim().length() != 0) {
 				result += ",OrderID ： " + OrderId;
 			}
-			String Paycode = (String) arg1.get("Paycode");
+			String Paycode = (String) details.get("Paycode");
 			if (Paycode != null && Paycode.trim().length() != 0) {
 				result += ",Paycode:" + Paycode;
 			}
