@@ -83,11 +83,11 @@ public class AppConfig {
             }
         }
 
-        PackageManager packageVersion = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // If the app's own package lookup fails, the version code stays 0 and the version name
         // stays null.
         try {
-            PackageInfo packageInfo = packageVersion.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             mVersionCode = packageInfo.versionCode;
             mVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -107,8 +107,7 @@ public class AppConfig {
                 androidId = getClientGUID();
             }
 
-            String hash = SecurityUtil.md5Hash(androidId);
-            mAndroidIdHash = hash;
+            mAndroidIdHash = SecurityUtil.md5Hash(androidId);
         }
 
         return mAndroidIdHash;
