@@ -33,7 +33,7 @@ public class ResourcesManager {
     private final static String TAG = ResourcesManager.class.getSimpleName();
     private static final int BUFFER_SIZE = 4096;
 
-    private static String s_builtIntResourceVersion;
+    private static String s_builtInResourceVersion;
     private static String s_currentResourceVersion;
 
     public static boolean copyData()
@@ -104,7 +104,7 @@ public class ResourcesManager {
             String version = loadBuiltInResourceVersion();
             FileOutputStream fos = new FileOutputStream(versionFile);
             OutputStreamWriter writer = new OutputStreamWriter(fos);
-            writer.write(String.valueOf(version));
+            writer.write(version);
             writer.close();
             fos.close();
             s_currentResourceVersion = version;
@@ -175,8 +175,8 @@ public class ResourcesManager {
     }
 
     public static String loadBuiltInResourceVersion() {
-        if(s_builtIntResourceVersion != null && !s_builtIntResourceVersion.isEmpty())
-            return s_builtIntResourceVersion;
+        if(s_builtInResourceVersion != null && !s_builtInResourceVersion.isEmpty())
+            return s_builtInResourceVersion;
 
         String v = StringUtils.loadFromAssets(AppContext.getInstance(), DATA_VERSION_FILE_NAME).trim();
 
@@ -193,7 +193,7 @@ public class ResourcesManager {
             }
         }
 
-        s_builtIntResourceVersion = v;
+        s_builtInResourceVersion = v;
 
         return v;
     }
@@ -218,9 +218,9 @@ public class ResourcesManager {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 if (entry.isDirectory()) {
-                    File zart = new File(path + entry.getName());
-                    if (isInsideDir(zart, path)) {
-                        zart.mkdirs();
+                    File dir = new File(path + entry.getName());
+                    if (isInsideDir(dir, path)) {
+                        dir.mkdirs();
                     }
                 } else {
                     // Read zip content
@@ -242,10 +242,10 @@ public class ResourcesManager {
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream buf = new BufferedOutputStream(fos, BUFFER_SIZE);
                     byte[] content = new byte[BUFFER_SIZE];
-                    int code = -1;
+                    int count = -1;
                     try {
-                        while ((code = bis.read(content, 0, BUFFER_SIZE)) != -1) {
-                            buf.write(content, 0, code);
+                        while ((count = bis.read(content, 0, BUFFER_SIZE)) != -1) {
+                            buf.write(content, 0, count);
                         }
                         buf.flush();
                     } finally {
@@ -268,9 +268,9 @@ public class ResourcesManager {
                 ZipEntry entry = entries.nextElement();
                 if (entry.isDirectory()) {
 
-                    File zart = new File(path + entry.getName());
-                    if (isInsideDir(zart, path)) {
-                        zart.mkdirs();
+                    File dir = new File(path + entry.getName());
+                    if (isInsideDir(dir, path)) {
+                        dir.mkdirs();
                     }
                 } else {
                     // read zip content
@@ -291,9 +291,9 @@ public class ResourcesManager {
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream buf = new BufferedOutputStream(fos, BUFFER_SIZE);
                     byte[] content = new byte[BUFFER_SIZE];
-                    int code = -1;
-                    while ((code = bis.read(content, 0, BUFFER_SIZE)) != -1) {
-                        buf.write(content, 0, code);
+                    int count = -1;
+                    while ((count = bis.read(content, 0, BUFFER_SIZE)) != -1) {
+                        buf.write(content, 0, count);
                     }
                     buf.flush();
                     buf.close();
@@ -312,20 +312,20 @@ public class ResourcesManager {
         File resDataDir = new File(AppConfig.getInstance().getResourcePath());
         File appDataDir = resDataDir.getParentFile();
         File appDataZip = new File(appDataDir, DATA_FILE_NAME);
-        String tmpFile = appDataZip.toString() + ".tmp";
-        File tmpFileFile = new File(tmpFile);
+        String tmpPath = appDataZip.toString() + ".tmp";
+        File tmpFile = new File(tmpPath);
 
-        boolean res = NetworkUtil.downloadFile(uri, tmpFile, !cleanDownload, progressListener);
+        boolean res = NetworkUtil.downloadFile(uri, tmpPath, !cleanDownload, progressListener);
 
         // Only a finished download replaces the data zip; a partial one stays to be resumed
         if (res) {
             try {
-                IOUtilities.copyFile(tmpFileFile, appDataZip);
+                IOUtilities.copyFile(tmpFile, appDataZip);
             } catch (IOException e) {
                 e.printStackTrace();
                 res = false;
             }
-            tmpFileFile.delete();
+            tmpFile.delete();
         }
 
         return res;
