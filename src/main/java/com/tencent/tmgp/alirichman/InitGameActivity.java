@@ -107,10 +107,10 @@ public class InitGameActivity extends Activity {
 			fos = new FileOutputStream(mNewFile);
 			// 每次读取的字节大小
 			byte[] buf = new byte[1024 * 1024];
-			int readline = -1;
+			int count = -1;
 			// 把输入字节流转换为输出字节流
-			while ((readline = input.read(buf)) != -1) {
-				fos.write(buf, 0, readline);
+			while ((count = input.read(buf)) != -1) {
+				fos.write(buf, 0, count);
 				handler.sendEmptyMessage(COPY_START);
 			}
 			fos.flush();
