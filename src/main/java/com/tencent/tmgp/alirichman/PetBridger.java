@@ -71,21 +71,15 @@ public class PetBridger {
      */
     public static boolean  uploadFile(String filePath, String uploadUrl) {
         // Runs on the caller's thread and returns the upload result unchanged.
-        boolean result=NetworkUtil.uploadFile(filePath, uploadUrl);
-
-        
-        return result;
+        return NetworkUtil.uploadFile(filePath, uploadUrl);
     }
     
     /*
      * 上传文件
      */
-    public static String[]  uploadAvatarFile(String filePath, String uploadUrl, String[] strs) {
+    public static String[]  uploadAvatarFile(String filePath, String uploadUrl, String[] fields) {
        Log.e("devtrace","uploadAvatarFile "+filePath+uploadUrl);
         // The returned array goes back to the caller exactly as NetworkUtil gives it.
-        String[] result=NetworkUtil.uploadFile(filePath, uploadUrl, strs);
-
-        
-        return result;
+        return NetworkUtil.uploadFile(filePath, uploadUrl, fields);
     }
 }
