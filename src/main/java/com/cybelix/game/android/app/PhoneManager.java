@@ -22,9 +22,7 @@ public class PhoneManager {
 	 */
 	public static String getDeviceId() {
     	Context context = AppConfig.getInstance().getAppContext();
-    	String deviceId = AppUtils.getDeviceId(context);
-    	
-    	return deviceId;
+    	return AppUtils.getDeviceId(context);
     }
 	
 	/**
@@ -32,9 +30,7 @@ public class PhoneManager {
 	 * @return
 	 */
 	public static String getDeviceModel() {
-		String model = AppUtils.getDeviceModel();
-		
-		return model;
+		return AppUtils.getDeviceModel();
 	}
 	
 	/**
@@ -42,9 +38,7 @@ public class PhoneManager {
 	 * @return
 	 */
 	public static String getLanguage() {
-    	String language = AppUtils.getDeviceLanguage();
-    	
-    	return language;
+    	return AppUtils.getDeviceLanguage();
     }
 	
 	/**
@@ -53,9 +47,7 @@ public class PhoneManager {
 	 */
 	public static String getVersionName() {
 		Context context = AppConfig.getInstance().getAppContext();
-	    String versionName = AppUtils.getVersionName(context);
-	    
-		return versionName;
+	    return AppUtils.getVersionName(context);
 	}
 	
 	/**
@@ -64,9 +56,7 @@ public class PhoneManager {
 	 */
 	public static String getVersionCode() {
 		Context context = AppConfig.getInstance().getAppContext();
-		String versionCode =  String.valueOf(AppUtils.getVersionCode(context));
-		
-		return versionCode;
+		return String.valueOf(AppUtils.getVersionCode(context));
 	}
 	
 	/**
@@ -74,9 +64,7 @@ public class PhoneManager {
 	 * @return
 	 */
 	public static String getAndroidVersion(){
-		String version = AppUtils.getAndroidVersion();
-		
-		return version;
+		return AppUtils.getAndroidVersion();
 	}
 	
 	/**
@@ -86,9 +74,7 @@ public class PhoneManager {
 	public static String getChannelId() {
 		// Needs CommonSettings.setSharedInstance to have been called; until then settings is null.
 		CommonSettings settings = CommonSettings.getSharedInstance();
-		String channelId = settings.getChannelId();
-		
-		return channelId;
+		return settings.getChannelId();
 	}
 	
 	/**
@@ -99,9 +85,7 @@ public class PhoneManager {
 		Context context = AppConfig.getInstance().getAppContext();
 		int[] whInts = AppUtils.getScreenWH(context);
 		// Formats width*height, e.g. "1080*1920".
-		String resolution = String.format("%d*%d", whInts[0], whInts[1]);
-		
-		return resolution;
+		return String.format("%d*%d", whInts[0], whInts[1]);
 	}
 	
 	/**
@@ -126,9 +110,7 @@ public class PhoneManager {
 	 */
 	public static String getClientGUID() {
 		AppConfig config = AppConfig.getInstance();
-		String guid = config.getClientGUID();
-		
-		return guid;
+		return config.getClientGUID();
 	}
 	
 	/**
@@ -137,9 +119,7 @@ public class PhoneManager {
 	 */
 	public static String getAndroidId() {
 		AppConfig config = AppConfig.getInstance();
-		String androidId = config.getAndroidIdHash();
-		
-		return androidId;
+		return config.getAndroidIdHash();
 	}
 	
 	/**
@@ -202,9 +182,7 @@ public class PhoneManager {
 	 */
 	public static String getNetworkTypeName(){
 		Context context = AppConfig.getInstance().getAppContext();
-		String name = AppUtils.getNetworkTypeName(context);
-
-		return name;
+		return AppUtils.getNetworkTypeName(context);
 	}
 	
 	/**
