@@ -115,8 +115,7 @@ public abstract class CommonSettings {
      * Always reads the asset and ignores the stored channel id.
      */
     public String getApkChannelId() {
-        String channelId = StringUtils.loadFromAssets(AppContext.getInstance(), "ChannelId").trim();
-        return channelId;
+        return StringUtils.loadFromAssets(AppContext.getInstance(), "ChannelId").trim();
     }
 
 

@@ -67,15 +67,12 @@ public class StringUtils {
      * including negatives, come back as a plain number with no unit.
      */
     public static final String formatSize(long size) {
-        String result;
         for (UnitFormat fmt : UNIT_FORMATS) {
             if (size >= fmt.thredhold) {
-                result = fmt.format(size);
-                return result;
+                return fmt.format(size);
             }
         }
-        result = String.valueOf(size);
-        return result;
+        return String.valueOf(size);
     }
 
     public static String stringFromInputStream(InputStream stream, String encoding) throws IOException {
