@@ -244,7 +244,7 @@ public class MyAlarmManager {
 	
 	public static void clearPushNotification(Context context){
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
 		// Extras are not part of PendingIntent matching; each push alarm has its own request code,
 		// the number in its prefs key, so every code that has a key is cancelled for each receiver.
 		for (int code = 0; prefs.contains("pusha"+code) || prefs.contains("pushd"+code)
@@ -289,9 +289,7 @@ public class MyAlarmManager {
 	}
 	
 	// next occurrence of the given hour, today or tomorrow
-	private static long getDailyAlarmTime(int hour_of_day){
-		int hour = hour_of_day;
-
+	private static long getDailyAlarmTime(int hour){
 		Calendar calendar = Calendar.getInstance();
 		int h = calendar.get(Calendar.HOUR_OF_DAY);
 
@@ -302,8 +300,7 @@ public class MyAlarmManager {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		
-		long time = calendar.getTimeInMillis();
-		return time;
+		return calendar.getTimeInMillis();
 	}
 	
 	public static void setNotificationWithExpires(Context context,String title,String desc,int notificationId,String expires){
@@ -322,8 +319,7 @@ public class MyAlarmManager {
     public static void setNotification(Context context,String title,String desc,int notificationId) {
         
     	NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String tickerText = title;
-        Notification notification = new Notification(R.drawable.icon, tickerText, System.currentTimeMillis());
+        Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
         // Tapping the notification removes it and opens AliRichman.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent();
@@ -340,7 +336,7 @@ public class MyAlarmManager {
      */
     public static void hasLoginGame(Context context){
     	Log.e("Richman","MyAlarmManager setLoginGameTime");
-    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(PREFS_KEY_LASTLOGINTIME, System.currentTimeMillis());  
 		editor.putInt(PREFS_KEY_NOTLOGIN_TIPS_TIME, 1);
@@ -349,7 +345,7 @@ public class MyAlarmManager {
     }
     // hours since the last login
     public static long getLoginGameTimeInterval(Context context){
-    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
     	
     	long lastLoginTime = prefs.getLong(PREFS_KEY_LASTLOGINTIME, 0);
 
@@ -362,13 +358,12 @@ public class MyAlarmManager {
     	return interval;
     }
     public static int getNotLoginTipsTime(Context context){
-    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
-    	int times = prefs.getInt(PREFS_KEY_NOTLOGIN_TIPS_TIME, 1);
-    	return times;
+    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
+    	return prefs.getInt(PREFS_KEY_NOTLOGIN_TIPS_TIME, 1);
     }
     
     public static void setNotLoginTipsTime(Context context,int times){
-    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(PREFS_KEY_NOTLOGIN_TIPS_TIME, times);
 		editor.commit();
@@ -377,30 +372,28 @@ public class MyAlarmManager {
     
     
     public static void setPushNotificationInfo(Context context,String key,String value){
-		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
 	
 	}
 	public static String getPushNotificationInfo(Context context,String key){
-		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
 		// The default is a single space. It splits into one part, so every receiver shows nothing
 		// for a missing key.
-		String data = prefs.getString(key, " ");
-		return data;
+		return prefs.getString(key, " ");
 	}
 
 	public static void setLocalPushNotificationInfo(Context context,String key,String value){
-		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
 	
 	}
 	public static String getLocalPushNotificationInfo(Context context,String key){
-		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, 0);
-		String data = prefs.getString(key, " ");
-		return data;
+		SharedPreferences prefs = context.getSharedPreferences(ALIR_PREFS_NAME, Context.MODE_PRIVATE);
+		return prefs.getString(key, " ");
 	}
 }
