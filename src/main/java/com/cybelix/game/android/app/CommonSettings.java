@@ -23,7 +23,7 @@ public abstract class CommonSettings {
     /**
      * Static, so setAppOS changes the value for every instance in the process.
      */
-    private static String kAppOS = kAndroid_OS;
+    private static String sAppOS = kAndroid_OS;
 
     /**
      * 资源文件下载服务器地址
@@ -148,10 +148,10 @@ public abstract class CommonSettings {
     }
 
     public void setAppOS(String os) {
-        kAppOS = os;
+        sAppOS = os;
     }
 
     public String getAppOS() {
-        return kAppOS;
+        return sAppOS;
     }
 }
