@@ -40,7 +40,7 @@ public abstract class AbstractLogger {
 	}
 	
 	protected abstract void emit(int level, Thread thread, long now,
-			String tag, String format, Throwable t);
+			String tag, String message, Throwable t);
 
 	/// Getter、Setter
 	
