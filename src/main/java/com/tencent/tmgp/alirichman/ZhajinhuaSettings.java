@@ -18,7 +18,7 @@ public class ZhajinhuaSettings extends AppSettings {
      * Equals SERVER_GROUP_CHANGDU_LAN, so loadSettings always takes the LAN branch and the
      * ServerAddress asset is not read. Changing this constant is the only way to switch groups.
      */
-    private static final int SERVER_GROUP = 1;
+    private static final int SERVER_GROUP = ZhajinhuaSettings.SERVER_GROUP_CHANGDU_LAN;
 
     private static final String GAME_SERVER_ADDR_BETA = "203.0.113.84";
     private static final String GAME_SERVER_ADDR_DEV = "172.16.157.128";
