@@ -223,7 +223,7 @@ public class PhoneManager {
 	 * @return 手机：phone
 	 */
 	public static String getPadOrPhone(){
-		String isPadOrPhone = "";
+		String padOrPhone = "";
 		WindowManager windowManager = (WindowManager)AppConfig.getInstance().getAppContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();   
 		float screenWidth = display.getWidth();
@@ -239,10 +239,10 @@ public class PhoneManager {
 		
 		// Exactly 6 inches counts as pad.
 		if (screenInches >= 6) {
-			isPadOrPhone = "pad";
+			padOrPhone = "pad";
 		}else {
-			isPadOrPhone = "phone";
+			padOrPhone = "phone";
 		}
-		return isPadOrPhone;
+		return padOrPhone;
 	}
 }
