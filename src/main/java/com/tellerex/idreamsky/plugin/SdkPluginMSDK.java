@@ -156,7 +156,7 @@ public class SdkPluginMSDK implements ProguardMethod {
     public void init(Activity activity, PluginCallback pluginResultHandler, String appId,
                      String saltKey, String wxAppId, String wxSalt, String payrate) {
 
-        int ori = getConfiguration(activity);
+        int ori = getOrientation(activity);
 
         this.orderProvider = MSDKContentProvider.getInstance(activity
                 .getApplicationContext());
@@ -671,13 +671,9 @@ public class SdkPluginMSDK implements ProguardMethod {
                                 "paymethod"}, null,
                         null, null);
         // An empty table makes moveToFirst false, and nothing is reported.
-        Boolean isFirst = infoCursor.moveToFirst();
-        if (isFirst) {
+        if (infoCursor.moveToFirst()) {
             for (int i = 0; i < infoCursor.getCount(); i++) {
                 infoCursor.moveToPosition(i);
-                int s_id_index = infoCursor
-                        .getColumnIndex("_id");
-                int id = infoCursor.getInt(s_id_index);
                 int orderId_index = infoCursor
                         .getColumnIndex("orderid");
                 String orderID = infoCursor.getString(orderId_index);
@@ -757,10 +753,7 @@ public class SdkPluginMSDK implements ProguardMethod {
      */
 
     final byte[] drawable2byte(Drawable d) {
-        Drawable myDrawable = d;
-        Bitmap savePic = this.drawableToBitmap(myDrawable);
-        byte[] bit = this.bitmap2Bytes(savePic);
-        return bit;
+        return this.bitmap2Bytes(this.drawableToBitmap(d));
     }
 
     /**
@@ -769,11 +762,10 @@ public class SdkPluginMSDK implements ProguardMethod {
      * @param context
      * @return 横屏为0，否则为1
      */
-    private int getConfiguration(Context context) {
+    private int getOrientation(Context context) {
         // Returns 0 only for landscape. Portrait and undefined orientations both give 1.
-        int ret = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0
                 : 1;
-        return ret;
     }
 
     /**
@@ -808,9 +800,8 @@ public class SdkPluginMSDK implements ProguardMethod {
 
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] byteArray = baos.toByteArray();
 
-        return byteArray;
+        return baos.toByteArray();
     }
 
     /**
