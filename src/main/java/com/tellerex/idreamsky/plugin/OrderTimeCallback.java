@@ -18,14 +18,14 @@ import org.json.JSONObject;
 final class OrderTimeCallback implements OauthCallback {
 
     final SdkPluginMSDK mMsdk;
-    final String mOrderId;
+    final String mCoins;
     final Activity mActivity;
     final PluginCallback mResultHandler;
 
-    OrderTimeCallback(SdkPluginMSDK pluginMSDK, Activity context, String orderID, PluginCallback resultHandler) {
+    OrderTimeCallback(SdkPluginMSDK pluginMSDK, Activity context, String coins, PluginCallback resultHandler) {
         this.mMsdk = pluginMSDK;
         this.mActivity = context;
-        this.mOrderId = orderID;
+        this.mCoins = coins;
         this.mResultHandler = resultHandler;
     }
 
@@ -41,16 +41,16 @@ final class OrderTimeCallback implements OauthCallback {
             }
             // The app icon goes to the payment SDK as bytes. A failed icon lookup throws into the
             // same catch.
-            Drawable localDrawable = this.mActivity.getPackageManager().getApplicationIcon(
+            Drawable appIcon = this.mActivity.getPackageManager().getApplicationIcon(
                     this.mActivity.getPackageName());
-            byte[] localObject = this.mMsdk.drawable2byte(localDrawable);
+            byte[] icon = this.mMsdk.drawable2byte(appIcon);
 
             //腾讯
             SdkPluginMSDK.unipayApi.setOfferId(SdkPluginMSDK.appId);
             SdkPluginMSDK.unipayApi.setLogEnable(this.mMsdk.openLogEnabled);
             SdkPluginMSDK.unipayApi.SaveGameCoinsWithNum(this.mMsdk.openIdValue, this.mMsdk.openKeyValue,
                     this.mMsdk.openIdKeyName, this.mMsdk.tokenKeyName, this.mMsdk.payChannel, this.mMsdk.pf, this.mMsdk.pfKey,
-                    this.mMsdk.payScene, this.mOrderId, false, (byte[]) localObject);
+                    this.mMsdk.payScene, this.mCoins, false, icon);
         } catch (Exception e) {
             // Any failure in this block, including from the SDK call, ends in onPayCallBackError.
             e.printStackTrace();
