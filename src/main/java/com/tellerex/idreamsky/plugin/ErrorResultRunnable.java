@@ -8,9 +8,9 @@ final class ErrorResultRunnable implements Runnable {
     final SdkPluginMSDK mMsdk;
     final PluginCallback mHandler;
 
-    ErrorResultRunnable(SdkPluginMSDK pluginMSDK, PluginCallback prcs) {
+    ErrorResultRunnable(SdkPluginMSDK pluginMSDK, PluginCallback callback) {
         this.mMsdk = pluginMSDK;
-        this.mHandler = prcs;
+        this.mHandler = callback;
     }
 
     @Override

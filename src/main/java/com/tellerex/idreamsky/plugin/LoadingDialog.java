@@ -32,8 +32,8 @@ public final class LoadingDialog {
         mDialog.setMessage("Loading...");
     }
 
-    private void updateMessage(String messageId) {
-        mDialog.setMessage(messageId);
+    private void updateMessage(String message) {
+        mDialog.setMessage(message);
     }
 
     public final void showDialog() {
