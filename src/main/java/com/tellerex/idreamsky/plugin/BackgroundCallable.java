@@ -19,7 +19,7 @@ final class BackgroundCallable <Result,Param>   extends LostOrderIdTask.TaskCall
         mTask.mTaskInvoked.set(true);
 
         //noinspection unchecked
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         // The result is posted to the handler and also returned to the future for get().
         return (Result) mTask.postResult(mTask.doInBackground(mParams));

@@ -28,8 +28,7 @@ final class CallbackProgressDialog extends ProgressDialog {
     @Override
     public final void dismiss() {
         if (this.mListener != null) {
-            LoadingDialog.DismissCallback listener = this.mListener;
-            listener.onComplete();
+            this.mListener.onComplete();
         }
         // super.dismiss() runs whether or not a listener is set.
         super.dismiss();

@@ -149,7 +149,7 @@ public abstract class LostOrderIdTask<Params, Progress, Result> implements
 	 * <p>
 	 * 这种执行是默认为 {@link #execute(Object[])}。
 	 */
-	public static final Executor SERIAL_EXECUTOR = Build.VERSION.SDK_INT >= 11 ? new SerialExecutor()
+	public static final Executor SERIAL_EXECUTOR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? new SerialExecutor()
 			: Executors.newSingleThreadExecutor(sThreadFactory);
 	/**
 	 * Two threads that never time out, with an unbounded queue, so nothing submitted here is
