@@ -29,7 +29,7 @@ final class CallbackHandler extends Handler {
         }
 
         switch (paramMessage.what) {
-            case 291:
+            case SdkPluginMSDK.MSG_SAVE_ORDER:
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.CALL_RMB_FAIL");
                 }
@@ -40,7 +40,7 @@ final class CallbackHandler extends Handler {
                 int paymethod = Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
                 this.mMsdk.insert(orderID, paymethod);
                 break;
-            case 292:
+            case SdkPluginMSDK.MSG_LOST_ORDER:
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.CALL_RMB_SUCCESS");
                 }
@@ -49,7 +49,7 @@ final class CallbackHandler extends Handler {
                     this.mMsdk.delete(orderId);
                 }
                 break;
-            case 293:
+            case SdkPluginMSDK.MSG_QUERY_ORDER:
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.PAY_SUCESS_CALLBACK");
                 }

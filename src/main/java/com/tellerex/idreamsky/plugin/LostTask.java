@@ -86,7 +86,7 @@ public class LostTask implements ProguardMethod, Runnable {
 			// A ServerError is retried; any other response is treated as a String.
 			if (tmpResult instanceof ServerError) {// 请求失败
 				Log.e(TAG, "chargeCallBack Failed");
-				lostMsg.what = 291;// SdkPluginMSDK.CALL_RMB_FAIL;
+				lostMsg.what = SdkPluginMSDK.MSG_SAVE_ORDER;
 				// 失败的msg
 				lostMsg.obj = mOrderId + "_" + mPayMethod;
 				// 非查询调用且第一次失败时通知
@@ -132,7 +132,7 @@ public class LostTask implements ProguardMethod, Runnable {
 						mResultHandler.onHandlePluginResult(new PluginResult(ResultCode.OK));
 					}
 					// 成功的msg
-					lostMsg.what = 292; // CALL_RMB_SUCCESS;
+					lostMsg.what = SdkPluginMSDK.MSG_LOST_ORDER;
 					lostMsg.obj = mOrderId;
 
 					if (mHandler != null) {
