@@ -17,7 +17,7 @@ final class CallbackHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         Log.i(SdkPluginMSDK.TAG, "call back retCode="
                 + SdkPluginMSDK.lastErrorCode);
         // Every message, including the what-0 message from UnipayCallback, first binds the service
@@ -28,14 +28,14 @@ final class CallbackHandler extends Handler {
             SdkPluginMSDK.unipayApi.unbindUnipayService();
         }
 
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case SdkPluginMSDK.MSG_SAVE_ORDER:
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.CALL_RMB_FAIL");
                 }
                 // obj is "orderId_payMethod" from LostTask or chargeCallBack: "A7_3" gives order A7
                 // and pay method 3. The last "_" splits, as an order id may hold "_" itself.
-                String key = (String) paramMessage.obj;
+                String key = (String) msg.obj;
                 String orderID = key.substring(0, key.lastIndexOf('_'));
                 int paymethod = Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
                 this.mMsdk.insert(orderID, paymethod);
@@ -44,7 +44,7 @@ final class CallbackHandler extends Handler {
                 if (SdkConfig.DEBUG) {
                     Log.d(SdkPluginMSDK.TAG, "SdkPluginMSDK.CALL_RMB_SUCCESS");
                 }
-                String orderId = (String) paramMessage.obj;
+                String orderId = (String) msg.obj;
                 if (orderId != null) {
                     this.mMsdk.delete(orderId);
                 }
