@@ -840,13 +840,8 @@ public class SdkPluginMSDK implements ProguardMethod {
             Logger.d("called");
             Logger.d("ret.flag" + ret.flag);
             if (SdkConfig.DEBUG) Log.d(TAG, "ret.flag" + ret.flag);
-            String platformOpenId = "";
-            String pf = "";
-            String pfKey = "";
-
-            platformOpenId = ret.open_id;
-            pf = ret.pf;
-            pfKey = ret.pf_key;
+            String platformOpenId = ret.open_id;
+            String pf = ret.pf;
 
             long wxAccessTokenExpire = 0;
             long wxRefreshTokenExpire = 0;
