@@ -25,7 +25,6 @@ import com.s1.lib.resource.ResourceHelper;
 import com.dornero.android.joint.api.ApiBase;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Static facade over the loaded plugins. Calls that open pages or change accounts are posted to
@@ -253,12 +252,10 @@ public abstract class Skynet {
                     // string, then channel_info and login_code are written after it and replace
                     // any same-named keys. Example: {open_id:"a", session_id:"b"} with OK gives
                     // open_id, session_id, channel_info and login_code=6.
-                    DataObject ow = ((DataObject) result.getData());
+                    DataObject account = (DataObject) result.getData();
                     /* 输出账号信息 */
-                    Set oo = ow.entrySet();
                     Bundle bundle = new Bundle();
-                    for (Object o : oo) {
-                        Map.Entry<String, DataElement> entry = (Map.Entry<String, DataElement>) o;
+                    for (Map.Entry<String, DataElement> entry : account.entrySet()) {
                         bundle.putString(entry.getKey(), entry.getValue().getAsString());
                     }
                     bundle.putString(LoginListener.CHANNEL_EXTRA_INFO, (String) SdkContext.getInstance().getValue("channel_info"));
@@ -266,9 +263,9 @@ public abstract class Skynet {
                     // rules out.
                     int code = -1;
                     if (result.getStatus() == PluginResult.ResultCode.OK) {
-                        code = mLoginListener.USER_LOGIN;
+                        code = LoginListener.USER_LOGIN;
                     } else if (result.getStatus() == PluginResult.ResultCode.SHIFT) {
-                        code = mLoginListener.USER_SWITCH_ACCOUNT;
+                        code = LoginListener.USER_SWITCH_ACCOUNT;
                     }
                     msg = "loginHandler->code:" + code;
                     if (SdkConfig.DEBUG && msg != null)
@@ -325,14 +322,14 @@ public abstract class Skynet {
                     public void onHandlePluginResult(PluginResult result) {
 
                         if (result.getStatus() == PluginResult.ResultCode.OK) {
-                            DataObject ow = (DataObject) result.getData();
-                            Log.i("testt", " " + ow.toString());
+                            DataObject order = (DataObject) result.getData();
+                            Log.i("testt", " " + order.toString());
                             // These locals shadow the parameters, so cb gets the values from the
                             // result, not the ones passed in. The result must hold extra_info,
                             // order_id and server_id.
-                            String extraInfo = ow.get("extra_info").getAsString();
-                            String orderId = ow.get("order_id").getAsString();
-                            String serverId = ow.get("server_id").getAsString();
+                            String extraInfo = order.get("extra_info").getAsString();
+                            String orderId = order.get("order_id").getAsString();
+                            String serverId = order.get("server_id").getAsString();
                             if (cb != null) {
                                 cb.onOrderCreated(extraInfo, serverId, orderId);
                             }
@@ -375,11 +372,11 @@ public abstract class Skynet {
                     public void onHandlePluginResult(PluginResult result) {
 
                         if (result.getStatus() == PluginResult.ResultCode.OK) {
-                            DataObject ow = (DataObject) result.getData();
-                            Log.i("testt", " " + ow.toString());
-                            String extraInfo = ow.get(LoginListener.EXTRAS_EXTRA_INFO).getAsString();
-                            String orderId = ow.get("order_id").getAsString();
-                            String serverId = ow.get("server_id").getAsString();
+                            DataObject order = (DataObject) result.getData();
+                            Log.i("testt", " " + order.toString());
+                            String extraInfo = order.get(LoginListener.EXTRAS_EXTRA_INFO).getAsString();
+                            String orderId = order.get("order_id").getAsString();
+                            String serverId = order.get("server_id").getAsString();
                             if (cb != null) {
                                 cb.onOrderCreated(extraInfo, serverId, orderId);
                             }
@@ -417,10 +414,10 @@ public abstract class Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result.getStatus() == PluginResult.ResultCode.OK) {
-                            DataObject ow = (DataObject) result.getData();
-                            String extraInfo = ow.get(LoginListener.EXTRAS_EXTRA_INFO).getAsString();
-                            String orderId = ow.get("order_id").getAsString();
-                            String serverId = ow.get("server_id").getAsString();
+                            DataObject order = (DataObject) result.getData();
+                            String extraInfo = order.get(LoginListener.EXTRAS_EXTRA_INFO).getAsString();
+                            String orderId = order.get("order_id").getAsString();
+                            String serverId = order.get("server_id").getAsString();
                             if (cb != null) {
                                 cb.onOrderCreated(extraInfo, serverId, orderId);
                             }
@@ -466,10 +463,10 @@ public abstract class Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result.getStatus() == PluginResult.ResultCode.OK) {
-                            DataObject ow = (DataObject) result.getData();
-                            String extraInfo = ow.get(LoginListener.EXTRAS_EXTRA_INFO).getAsString();
-                            String orderId = ow.get("order_id").getAsString();
-                            String serverId = ow.get("server_id").getAsString();
+                            DataObject order = (DataObject) result.getData();
+                            String extraInfo = order.get(LoginListener.EXTRAS_EXTRA_INFO).getAsString();
+                            String orderId = order.get("order_id").getAsString();
+                            String serverId = order.get("server_id").getAsString();
                             if (cb != null) {
                                 cb.onOrderCreated(extraInfo, serverId, orderId);
                             }
@@ -508,11 +505,11 @@ public abstract class Skynet {
                         if ((result != null) && (result.getStatus() == PluginResult.ResultCode.OK)) {
                             SkynetDlog.onPlayerLogout(context);
                             if (mLoginListener != null) {
-                                mLoginListener.onCallBack(mLoginListener.USER_LOGOUT);
+                                mLoginListener.onCallBack(LoginListener.USER_LOGOUT);
                             }
                         } else {
                             if (mLoginListener != null) {
-                                mLoginListener.onCallBack(mLoginListener.USER_LOGOUT_CANCEL);
+                                mLoginListener.onCallBack(LoginListener.USER_LOGOUT_CANCEL);
                             }
                         }
                     }
@@ -527,7 +524,6 @@ public abstract class Skynet {
      */
 
     public static void showDashboard(final Context context, final OnCallBack cb) {
-        LoginListener listener = mLoginListener;
         JointManagerInterface jointManagerInterface = (JointManagerInterface) PluginManager.getInstance(null).getPlugin("sdk_manager");
         jointManagerInterface.enterPlatform(context,
                 new PluginCallback() {
@@ -540,7 +536,7 @@ public abstract class Skynet {
                         if ((result != null) && (result.getStatus() == PluginResult.ResultCode.WAIT)) {
                             SkynetDlog.onPlayerLogout(context);
                             if (mLoginListener != null) {
-                                mLoginListener.onCallBack(mLoginListener.USER_LOGOUT);
+                                mLoginListener.onCallBack(LoginListener.USER_LOGOUT);
                             }
                         }
                     }
