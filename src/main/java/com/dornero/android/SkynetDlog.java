@@ -57,7 +57,7 @@ public class SkynetDlog {
 	public static void onPlayerLogin(Context context) {
 		if (isEnable()) {
 			try {
-				JointManagerInterface jmi = (JointManagerInterface) PluginManager.getInstance((Context) null).getPlugin("sdk_manager");
+				JointManagerInterface jmi = (JointManagerInterface) PluginManager.getInstance(null).getPlugin("sdk_manager");
 				String usersid =  (String)jmi.getExtendValue("player_id");
 				String openId =  (String)jmi.getExtendValue("open_id");
 				String gameId =(String)jmi.getExtendValue("game_id");
@@ -80,7 +80,7 @@ public class SkynetDlog {
 	public static void onPlayerLogout(Context context) {
 		if (isEnable()) {
 			try {
-				JointManagerInterface jmi = (JointManagerInterface) PluginManager.getInstance((Context) null).getPlugin("sdk_manager");
+				JointManagerInterface jmi = (JointManagerInterface) PluginManager.getInstance(null).getPlugin("sdk_manager");
 				String usersid =  (String)jmi.getExtendValue("player_id");
 				String openId =  (String)jmi.getExtendValue("open_id");
 				String gameId =(String)jmi.getExtendValue("game_id");

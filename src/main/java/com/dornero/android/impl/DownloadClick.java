@@ -25,7 +25,7 @@ final class DownloadClick implements DialogInterface.OnClickListener {
 				if (loweredUrl.startsWith("http")) {
 					Uri uri = Uri.parse(config.down_url);
 					Intent intent = new Intent("android.intent.action.VIEW", uri);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Context context = plugin.getApplicationContext();
 					context.startActivity(intent);
 					InitConfigHelper.showReinstallDialog();

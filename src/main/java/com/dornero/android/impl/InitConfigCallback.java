@@ -17,7 +17,7 @@ final class InitConfigCallback implements
 	@Override
 	public final void onSuccess(Object object) {
 		if (SdkConfig.DEBUG) {
-			Log.i("Environment", object.toString() + "");
+			Log.i("Environment", object.toString());
 		}
 		InitConfigHelper.saveInitConfig((InitConfig) object);
 	}

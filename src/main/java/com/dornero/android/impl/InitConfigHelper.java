@@ -27,12 +27,11 @@ public final class InitConfigHelper {
 		paramsMap.put("appkey", SdkContext.getInstance().getAppKey());
 		String sign = DeviceInfo.getSign(skynet.getApplicationContext());
 		paramsMap.put("sign", sign);
-		String URL = SdkConfig.baseUrl + "app/init";
+		String url = SdkConfig.baseUrl + "app/init";
 		InitConfigCallback initConfigCallback = new InitConfigCallback();
-		ApiRequest.request("POST", URL, paramsMap,
+		ApiRequest.request("POST", url, paramsMap,
 				4352, InitConfig.class,
 				initConfigCallback);
-		return;
 	}
 
 	static void saveInitConfig(InitConfig initConfig) {

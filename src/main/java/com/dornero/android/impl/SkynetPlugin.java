@@ -39,9 +39,9 @@ public class SkynetPlugin extends Plugin {
 		resourceManager.addResourcePath(resPath);
 	}
 
-	public void initialize(Activity activity, String appKey, String secrittKey,
-			PluginCallback callback, boolean sysnGetAppKey) {
-		PluginManager.getInstance((Context) null);
+	public void initialize(Activity activity, String appKey, String secretKey,
+			PluginCallback callback, boolean syncGetAppKey) {
+		PluginManager.getInstance(null);
 
 		// 检查更新
 		UpdateChecker checker = new UpdateChecker(this);

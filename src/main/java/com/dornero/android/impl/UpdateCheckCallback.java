@@ -1,5 +1,6 @@
 package com.dornero.android.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.s1.lib.internal.OauthCallback;
@@ -28,7 +29,7 @@ final class UpdateCheckCallback implements
 	@Override
 	public final void onSuccess(Object object) {
 		SharedPreferences.Editor editor = checker.plugin.getApplicationContext()
-				.getSharedPreferences("skynet", 0).edit();
+				.getSharedPreferences("skynet", Context.MODE_PRIVATE).edit();
 		long now = System.currentTimeMillis();
 		editor.putLong("last_check_update_time", now);
 		editor.commit();

@@ -1,6 +1,8 @@
 package com.dornero.android.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.s1.lib.config.SdkConfig;
@@ -29,14 +31,14 @@ public final class UpdateChecker {
 		}
 
 		SharedPreferences sp = plugin.getApplicationContext().getSharedPreferences(
-				"skynet", 0);
+				"skynet", Context.MODE_PRIVATE);
 		long lastCheckTime = sp.getLong("last_check_update_time", -1);
 
 		if (lastCheckTime != -1) {
 			long nowTime = System.currentTimeMillis();
 			long div_time = nowTime - lastCheckTime;
 			needCheckUpdate = String.valueOf(SdkContext.getInstance().getConfigValue("game_type")).trim().equals("1")
-					|| div_time >= 86400000L;
+					|| div_time >= DateUtils.DAY_IN_MILLIS;
 		}
 
 		if (!needCheckUpdate) {
