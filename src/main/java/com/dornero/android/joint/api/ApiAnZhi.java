@@ -170,8 +170,8 @@ public class ApiAnZhi extends ApiBase implements ProguardMethod {
 		try {
 			JSONObject object = new JSONObject(response);
 			access_token = object.getString("sid");
-			user_id = object.getString("login_name");
-			user_name = object.getString( "uid");
+			user_name = object.getString("login_name");
+			user_id = object.getString( "uid");
 		} catch (JSONException e) {
 			Log.d("anZhi_sdk", "Json exception at requestIdsOauth:" + e);
 		}
@@ -187,8 +187,8 @@ public class ApiAnZhi extends ApiBase implements ProguardMethod {
 		params.put("channel_id", channelId);
 		params.put("imei", imei);
 		params.put("access_token", access_token);
-		params.put("anzhiid", user_name);
-		params.put("anzhiname", user_id);
+		params.put("anzhiid", user_id);
+		params.put("anzhiname", user_name);
 		
 
 		requestOauth("GET", "sns/anzhiLogin", params, new AnZhiOauthHandler(this, callback));

@@ -132,11 +132,11 @@ public class ApiBD extends ApiBase implements ProguardMethod {
 	@Override
 	public void showChargePage(Activity activity, Map<String, Object> params, PluginCallback handler) {
 		// The order id fills the plugin's first String argument.
-		String p_desc = (String) params.get("orderId");
-		String g_name = (String)  params.get("productName");
+		String orderId = (String) params.get("orderId");
+		String productName = (String)  params.get("productName");
 		String gameId = (String)  params.get("gameId");
 		// A null product name becomes "". gameId is passed on as is, null included.
-		g_name = g_name == null ? "" : g_name;
+		productName = productName == null ? "" : productName;
 			
 		// wapMoney must be a present Float. A missing value throws NullPointerException on
 		// unboxing.
@@ -145,7 +145,7 @@ public class ApiBD extends ApiBase implements ProguardMethod {
 		// through unchanged.
 		rmb = rmb <= 0 ? 0 : rmb; 
 		Method m = getDeclaredMethod("pay", Activity.class ,String.class, float.class, String.class, String.class, PluginCallback.class);
-		invoke(m, activity, p_desc, rmb, g_name, gameId, handler);
+		invoke(m, activity, orderId, rmb, productName, gameId, handler);
 	
 	}
 

@@ -32,14 +32,14 @@ public final class PaymentManager {
 	 * extraParams is merged last, so any key it shares with the built-in entries replaces that
 	 * entry.
 	 */
-	public static void createPayment(int itemId, int qty, float paymentAmount, HashMap<String, Object> extraParams,
+	public static void createPayment(int paymentMethod, int qty, float paymentAmount, HashMap<String, Object> extraParams,
 			OauthCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", String.valueOf(PAYMENT_TYPE));
 		params.put("recharge", String.valueOf(paymentAmount));
 		params.put("quantity", qty);
 		params.put("channel_id", SdkContext.getInstance().getChannelId());
-		params.put("paymethod", String.valueOf(itemId));
+		params.put("paymethod", String.valueOf(paymentMethod));
 		params.put("price", String.valueOf(paymentAmount));
 		params.put("auth_game_type", SdkContext.getInstance().getConfigValue("game_type"));
 		params.put("cli_ver", SdkContext.getInstance().getConfigValue("sdk_version"));
