@@ -83,12 +83,12 @@ public class ApiKingsoft extends ApiBase implements ProguardMethod {
 
 		// The lookup lists the boxed Float, not float. Reflection treats them as different types,
 		// so this must match the plugin's declared parameter.
-		Class<?>[] pc_argTypes = { String.class, Float.class, String.class,
+		Class<?>[] argTypes = { String.class, Float.class, String.class,
 				String.class, PluginCallback.class };
 		// The third and fourth arguments are fixed literals, not taken from params. The order must
-		// follow pc_argTypes.
-		Object[] pc_argVals = { orderId, wapMoney, "1", "", cb };
-		invoke(getDeclaredMethod("pay", pc_argTypes), pc_argVals);
+		// follow argTypes.
+		Object[] args = { orderId, wapMoney, "1", "", cb };
+		invoke(getDeclaredMethod("pay", argTypes), args);
 	}
 
 	/**

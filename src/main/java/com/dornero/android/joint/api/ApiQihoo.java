@@ -107,12 +107,12 @@ public class ApiQihoo extends ApiBase implements ProguardMethod {
 		String nudid = DeviceIdUtil.getNudid(context);
 		String channelId = SdkContext.getInstance().getChannelId();
 		String imei = DeviceInfo.getImei(context);
-		// callbackParam must have the form "token-u360id". With no "-", reading tmp[1] throws
+		// callbackParam must have the form "token-u360id". With no "-", reading parts[1] throws
 		// ArrayIndexOutOfBoundsException. Any parts after the second are dropped: "a-b-c" gives
 		// token "a" and u360id "b".
-		String [] tmp = callbackParam.split("-");
-		String token = tmp[0];
-		String u360id = tmp[1];
+		String [] parts = callbackParam.split("-");
+		String token = parts[0];
+		String u360id = parts[1];
 		params.put("token", token);
 		params.put("u360id", u360id);
 		params.put("udid", udid);

@@ -74,9 +74,9 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 		try {
 			// Only the exact meta-data value "true" selects the manifest's SOUGOU_GID and
 			// SOUGOU_API_KEY. Any other value, or none, reads them from the app info.
-			String iurfamsg = ManifestUtil.getMetaData(context,
+			String isread = ManifestUtil.getMetaData(context,
 					"IS_READ_FROM_ANDROIDMANIFEST");
-			if (iurfamsg != null && iurfamsg.equals("true")) {
+			if (isread != null && isread.equals("true")) {
 				if (SdkConfig.DEBUG) {
 					Log.i(tag, "开启示例模式！");
 				}

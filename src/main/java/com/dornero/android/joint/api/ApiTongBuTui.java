@@ -62,8 +62,8 @@ public class ApiTongBuTui extends ApiBase implements ProguardMethod {
 		try {
 			// Only the exact value "true" selects the manifest's TONGBUTUI_APP_ID and
 			// TONGBUTUI_APP_KEY. Otherwise they are read from app info.
-			String iurfamsg = ManifestUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
-			if (iurfamsg != null && iurfamsg.equals("true")) {
+			String isread = ManifestUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
+			if (isread != null && isread.equals("true")) {
 				if (SdkConfig.DEBUG) {
 					Log.i(tag, "开启示例模式！");
 				}
