@@ -83,7 +83,7 @@ public class ApiDouwan extends ApiBase implements ProguardMethod {
 			OauthCallback oauthCallback) {
 		// oauthService is not read. token and account_id come from SdkContext, and an unset value
 		// goes into the map as null.
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 
 		String token = (String) SdkContext.getInstance().getValue("token");
 		String acid = (String) SdkContext.getInstance().getValue("account_id");
@@ -123,7 +123,7 @@ public class ApiDouwan extends ApiBase implements ProguardMethod {
 		// No plugin method is called. Outside debug builds this does nothing, and cb is not
 		// notified.
 		if (SdkConfig.DEBUG) {
-			Log.e(tag, "not such method existed".toString());
+			Log.e(tag, "not such method existed");
 		}
 	}
 }

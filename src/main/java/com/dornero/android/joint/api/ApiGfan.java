@@ -133,7 +133,7 @@ public class ApiGfan extends ApiBase implements ProguardMethod {
 		String gfan_id = strSet[1];
 		String gfan_name = strSet[2];
 
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 		String udid = DeviceInfo.getUdid(ctx);
 		String nudid = DeviceIdUtil.getNudid(ctx);
 
@@ -158,7 +158,7 @@ public class ApiGfan extends ApiBase implements ProguardMethod {
 		String[] strSet = arg.split("-");
 		String memeber_id = strSet[1];
 		if (SdkConfig.DEBUG)
-			Log.d(tag, ("setSnsLoginInfo->" + "openId:" + memeber_id).toString());
+			Log.d(tag, "setSnsLoginInfo->" + "openId:" + memeber_id);
 		snsLoginInfo.put("id", memeber_id);
 	}
 

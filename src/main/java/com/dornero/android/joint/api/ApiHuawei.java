@@ -44,8 +44,8 @@ public class ApiHuawei extends ApiBase implements ProguardMethod {
 			PluginCallback pluginstatus) {
 		// Credentials are read from configuration on every call and passed positionally after the
 		// context.
-		String appId = (String) SdkContext.getInstance().getConfigValue("huawei_app_id");
-		String appSecret = (String) SdkContext.getInstance().getConfigValue("huawei_app_secret");
+		String appId = SdkContext.getInstance().getConfigValue("huawei_app_id");
+		String appSecret = SdkContext.getInstance().getConfigValue("huawei_app_secret");
 		Class<?>[] parameterTypes = { Activity.class, String.class, String.class,
 				PluginCallback.class };
 		// context is not cast, but the looked-up signature takes an Activity.
@@ -64,10 +64,10 @@ public class ApiHuawei extends ApiBase implements ProguardMethod {
 	@Override
 	public void showChargePage(Activity context, Map<String, Object> args,
 			PluginCallback callback) {
-		String appId = (String) SdkContext.getInstance().getConfigValue("huawei_app_id");
-		String paymentId = (String) SdkContext.getInstance().getConfigValue("huawei_payment_id");
-		String publicKey = (String) SdkContext.getInstance().getConfigValue("huawei_RSA_public");
-		String privateKey = (String) SdkContext.getInstance().getConfigValue("huawei_RSA_private");
+		String appId = SdkContext.getInstance().getConfigValue("huawei_app_id");
+		String paymentId = SdkContext.getInstance().getConfigValue("huawei_payment_id");
+		String publicKey = SdkContext.getInstance().getConfigValue("huawei_RSA_public");
+		String privateKey = SdkContext.getInstance().getConfigValue("huawei_RSA_private");
 		// Writes into the caller's map. Existing entries under these four keys are replaced, and
 		// an unmodifiable map throws UnsupportedOperationException.
 		args.put("appId", appId);
@@ -120,7 +120,7 @@ public class ApiHuawei extends ApiBase implements ProguardMethod {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String udid = DeviceInfo.getUdid(ctx);
 		String nudid = DeviceIdUtil.getNudid(ctx);

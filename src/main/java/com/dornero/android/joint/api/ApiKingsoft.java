@@ -77,8 +77,7 @@ public class ApiKingsoft extends ApiBase implements ProguardMethod {
 		float wapMoney = (Float) params.get("wapMoney");
 		if (SdkConfig.DEBUG) {
 			Log.d("ApiKingsoft",
-					String.format("orderId:%s,wapMoney:%s", orderId, wapMoney)
-							.toString());
+					String.format("orderId:%s,wapMoney:%s", orderId, wapMoney));
 		}
 
 		// The lookup lists the boxed Float, not float. Reflection treats them as different types,
@@ -155,7 +154,7 @@ public class ApiKingsoft extends ApiBase implements ProguardMethod {
 		} catch (JSONException e) {
 			Log.d("ApiKingsoft", "Json exception at requestIdsOauth:" + e);
 		}
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String udid = DeviceInfo.getUdid(ctx);
 		String nudid = DeviceIdUtil.getNudid(ctx);

@@ -102,7 +102,7 @@ public class ApiKuGou extends ApiBase implements ProguardMethod {
 		String userType = (String) SdkContext.getInstance().getValue("user_type");
 		String unixTime = (String) SdkContext.getInstance().getValue("unix_time");
 	
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String udid = DeviceInfo.getUdid(ctx);
 		String channelId = SdkContext.getInstance().getChannelId();
@@ -143,7 +143,7 @@ public class ApiKuGou extends ApiBase implements ProguardMethod {
 	public void logout(Context c, PluginCallback cb) {
 		// No plugin call is made and cb is never notified, so callers must not wait on it.
 		if (SdkConfig.DEBUG)
-			Log.d(tag, ("=======no logout function========").toString());
+			Log.d(tag, "=======no logout function========");
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class ApiKuaiwan extends ApiBase implements ProguardMethod {
 			PluginCallback cb) {
 		// No plugin call is made at initialize. cb gets OK at once, and a null cb is skipped.
 		if (SdkConfig.DEBUG)
-			Log.d(logTag, ("initialize").toString());
+			Log.d(logTag, "initialize");
 		if (cb != null) {
 			cb.onHandlePluginResult(new PluginResult(ResultCode.OK));
 		}
@@ -104,7 +104,7 @@ public class ApiKuaiwan extends ApiBase implements ProguardMethod {
 	@Override
 	public void requestIdsOauth(String oauthService,
 			OauthCallback oauthCallback) {
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String udid = DeviceInfo.getUdid(ctx);
 		String nudid = DeviceIdUtil.getNudid(ctx);

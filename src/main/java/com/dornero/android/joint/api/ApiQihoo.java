@@ -128,8 +128,7 @@ public class ApiQihoo extends ApiBase implements ProguardMethod {
 	 */
 	String getAppKey(Context context) {
 		Method m = getDeclaredMethod("getAppKey", Context.class);
-		String appKey = String.valueOf(invoke(m, context));
-		return appKey;
+		return String.valueOf(invoke(m, context));
 	}
 	
 	@Override

@@ -89,7 +89,6 @@ public class ApiRg extends ApiBase implements ProguardMethod {
 		String productName = (String) param.get("productName");
 		// A missing product name is sent as "" rather than null.
 		productName = (null==productName?"":productName);
-		float wapMoneyFFF = ((Float) param.get("wapMoney")).floatValue();
 		
 		Method m = getDeclaredMethod("pay", Activity.class, String.class, String.class, String.class, Float.class, PluginCallback.class);
 		invoke(m, context, orderId, gameName, productName, mMoney, callback);

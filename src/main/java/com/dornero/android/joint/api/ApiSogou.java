@@ -124,12 +124,10 @@ public class ApiSogou extends ApiBase implements ProguardMethod {
 	@Override
 	public void showChargePage(Activity context, Map<String, Object> param,
 			PluginCallback callback) {
-		param.get("gameName");
 		String wapMoney = ((Float) param.get("wapMoney")).toString();
 		// intValue truncates toward zero: a wapMoney of 6.9 is sent as 6.
 		int mMoney = (new BigDecimal(wapMoney)).intValue();
 		String orderId = (String) param.get("orderId");
-		param.get("submitTime");
 		String productName = (String) param.get("productName");
 		Method m = getDeclaredMethod("pay", new Class[] { Activity.class,
 				String.class, String.class, Integer.class, PluginCallback.class });
