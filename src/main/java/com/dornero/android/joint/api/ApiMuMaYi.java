@@ -33,7 +33,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
 
     public ApiMuMaYi() {
     	if (SdkConfig.DEBUG) {
-            Log.d(tag, new StringBuilder("ApiMuMaYi").toString());
+            Log.d(tag, "ApiMuMaYi");
         }
     }
 
@@ -72,7 +72,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
             // other value falls back to the SDK config.
             if (isContainTestModel !=null && isContainTestModel.equals("true")) {
                 if (SdkConfig.DEBUG) {
-                    Log.i(tag, new StringBuilder("开启乐逗模式！").toString());
+                    Log.i(tag, "开启乐逗模式！");
                 }
                 Log.i("IDreamsky", "开启乐逗模式！");
                 appId = ManifestUtil.getMetaData(aInstance, "MUMAYI_APP_ID");
@@ -172,8 +172,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
             userId = obj.getString("uid");
             userName = obj.getString("username");
             if (SdkConfig.DEBUG) {
-                Log.d(tag, new StringBuilder("requestIdsOauth->token/usrId/username:")
-                        .append("***").append("/").append(userId).append("/").append(userName).toString());
+                Log.d(tag, "requestIdsOauth->token/usrId/username:" + "***" + "/" + userId + "/" + userName);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -209,7 +208,7 @@ public class ApiMuMaYi extends ApiBase implements ProguardMethod{
 			id = obj.getString("uid");
 		}
 		catch(Exception e){
-			Log.d(tag,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
+			Log.d(tag,"Json exception at setSnsLoginInfo:" + e);
 		}
 		snsLoginInfo.put("id", id);
 	}

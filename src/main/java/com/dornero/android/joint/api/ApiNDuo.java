@@ -32,7 +32,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 	private HashMap<String, String> snsLoginInfo = new HashMap<String, String>();
 	public ApiNDuo() {
 		if (SdkConfig.DEBUG) {
-			Log.d(tag, new StringBuilder("ApiNDuo").toString());
+			Log.d(tag, "ApiNDuo");
 		}
 	}
 
@@ -72,7 +72,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			// the key comes from the SDK config.
 			if(isContainTestModel !=null&& isContainTestModel.equals("true")){
 				if (SdkConfig.DEBUG) {
-					Log.i(tag, new StringBuilder("开启乐逗模式！").toString());
+					Log.i(tag, "开启乐逗模式！");
 				}
 				Log.i("IDreamsky", "开启乐逗模式！");
 				appKey = ManifestUtil.getMetaData(context, "NDUO_APP_KEY");
@@ -178,7 +178,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			userTemp = obj.getString("user_name");
 			token = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(tag, new StringBuilder("requestIdsOauth->user_name/user_token:").append(userTemp).append("/").append("***").toString());
+				Log.d(tag, "requestIdsOauth->user_name/user_token:" + userTemp + "/" + "***");
 			}
 		} catch (JSONException e) {
 
@@ -211,11 +211,11 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			// with an empty string.
 			id = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(tag, new StringBuilder("user_id:").append(id).toString());
+				Log.d(tag, "user_id:" + id);
 			}
 		}
 		catch(Exception e){
-			Log.d(tag,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
+			Log.d(tag,"Json exception at setSnsLoginInfo:" + e);
 		}
 		snsLoginInfo.put("id", id);
 	}
