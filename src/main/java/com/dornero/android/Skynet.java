@@ -237,15 +237,13 @@ public abstract class Skynet {
     static PluginCallback loginHandler = new PluginCallback() {
         public void onHandlePluginResult(PluginResult result) {
 
-            String msg = "loginHandler->result.getStatus():" + result.getStatus();
-            if (SdkConfig.DEBUG && msg != null)
-                Log.e(TAG, msg.toString());
+            if (SdkConfig.DEBUG)
+                Log.e(TAG, "loginHandler->result.getStatus():" + result.getStatus());
             if (mLoginListener != null) {
                 if (result.getStatus() != PluginResult.ResultCode.OK && result.getStatus() != PluginResult.ResultCode.SHIFT) {
                     int code = ((Integer) result.getData()).intValue();
-                    msg = "loginHandler->code:" + code;
-                    if (SdkConfig.DEBUG && msg != null)
-                        Log.e(TAG, msg.toString());
+                    if (SdkConfig.DEBUG)
+                        Log.e(TAG, "loginHandler->code:" + code);
                     mLoginListener.onCallBack(code);
                 } else {
                     // On OK or SHIFT the data must be a DataObject. Every entry is copied as a
@@ -267,9 +265,8 @@ public abstract class Skynet {
                     } else if (result.getStatus() == PluginResult.ResultCode.SHIFT) {
                         code = LoginListener.USER_SWITCH_ACCOUNT;
                     }
-                    msg = "loginHandler->code:" + code;
-                    if (SdkConfig.DEBUG && msg != null)
-                        Log.e(TAG, msg.toString());
+                    if (SdkConfig.DEBUG)
+                        Log.e(TAG, "loginHandler->code:" + code);
                     bundle.putInt(LoginListener.EXTRAS_LOGIN_CODE, code);
                     SkynetDlog.onPlayerLogin(SdkContext.getInstance().getContext());
                     mLoginListener.onUserLoggedIn(bundle);

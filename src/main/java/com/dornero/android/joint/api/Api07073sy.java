@@ -29,10 +29,8 @@ public class Api07073sy extends ApiBase implements ProguardMethod {
 	final private String pluginClassName = "com.iotottsy.idreamsky.plugin.SdkPluginiotottsy";
 
 	public Api07073sy() {
-		String msg = "Api07073sy";
-
-		if (SdkConfig.DEBUG && msg != null) {
-			Log.d(tag, msg.toString());
+		if (SdkConfig.DEBUG) {
+			Log.d(tag, "Api07073sy");
 		}
 
 	}
@@ -152,10 +150,8 @@ public class Api07073sy extends ApiBase implements ProguardMethod {
 			sessionId = jo.getString("sessionid");
 			ticketOrName = jo.getString("username");
 
-			String msg = "requestIdsOauth->ticket_id:" + ticketOrName;
-
-			if (SdkConfig.DEBUG && msg != null) {
-				Log.d(tag, msg.toString());
+			if (SdkConfig.DEBUG) {
+				Log.d(tag, "requestIdsOauth->ticket_id:" + ticketOrName);
 			}
 
 		} catch (JSONException e) {

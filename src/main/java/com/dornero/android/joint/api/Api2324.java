@@ -52,10 +52,8 @@ public class Api2324 extends ApiBase implements ProguardMethod {
 
     @Override
     public void initialize(Context context, Map<String, Object> extras, PluginCallback cb) {
-        String msg = "initialize()";
-
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "initialize()");
         }
         // 初始化的方法有四个参数：主Activity、主回调函数、gameId、cpId
         try {
@@ -64,9 +62,8 @@ public class Api2324 extends ApiBase implements ProguardMethod {
             // Ids come from the manifest only when this meta-data is exactly "true". Any other
             // value, or no value, reads them from SdkContext extras.
             if (applicationID != null && applicationID.equals("true")) {
-                msg = "开启Acme模式！";
-                if (SdkConfig.DEBUG && msg != null) {
-                    Log.i(tag, msg.toString());
+                if (SdkConfig.DEBUG) {
+                    Log.i(tag, "开启Acme模式！");
                 }
 
                 Log.i("Acme", "开启Acme模式！");
@@ -95,7 +92,7 @@ public class Api2324 extends ApiBase implements ProguardMethod {
             String err = e.getMessage();
 
             if (SdkConfig.DEBUG && err != null) {
-                Log.e(tag, err.toString());
+                Log.e(tag, err);
             }
 
             makeToast(context, "初始化失败，请检查渠道gameId或cpId的设置");

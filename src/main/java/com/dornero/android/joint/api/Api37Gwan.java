@@ -60,18 +60,15 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
         // from the first getMetaData call is caught only by the outer block, which is empty. In
         // that case init still runs with the previous appId and appKey.
         try {
-            String msg = "initialize()";
-
-            if (SdkConfig.DEBUG && msg != null) {
-                Log.d(tag, msg.toString());
+            if (SdkConfig.DEBUG) {
+                Log.d(tag, "initialize()");
             }
 
             String applicationID = ManifestUtil.getMetaData(context, "IS_READ_FROM_ANDROIDMANIFEST");
             try {
                 if (applicationID != null && applicationID.equals("true")) {
-                    msg = "开启Acme模式！";
-                    if (SdkConfig.DEBUG && msg != null) {
-                        Log.i(tag, msg.toString());
+                    if (SdkConfig.DEBUG) {
+                        Log.i(tag, "开启Acme模式！");
                     }
                     Log.i("Acme", "开启Acme模式！");
                     appId = ManifestUtil.getMetaData(context, "5GWAN_APP_ID");
@@ -89,7 +86,7 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
             } catch (Exception e) {
                 String err = e.getMessage();
                 if (SdkConfig.DEBUG && err != null) {
-                    Log.e(tag, err.toString());
+                    Log.e(tag, err);
                 }
                 makeToast(context, "初始化失败，请检查渠道appid或appkey的设置");
                 return;
@@ -106,9 +103,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
     @Override
     public void showLoginView(Context context, Map<String, Object> extras, PluginCallback cb) {
-        String msg = "showLoginView()";
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "showLoginView()");
         }
 
         Method func = getDeclaredMethod("login", Activity.class, PluginCallback.class);
@@ -167,10 +163,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
             userId = jo.getString("user_id");
             gid = jo.getString("gid");
             pid = jo.getString("pid");
-            String msg = "requestIdsOauth() user_id:" + userId;
-
-            if (SdkConfig.DEBUG && msg != null) {
-                Log.d(tag, msg.toString());
+            if (SdkConfig.DEBUG) {
+                Log.d(tag, "requestIdsOauth() user_id:" + userId);
             }
 
         } catch (Exception e) {
@@ -184,10 +178,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
         String channelId = SdkContext.getInstance().getChannelId();
         String imei = DeviceInfo.getImei(context);
 
-        String msg = "requestIdsOauth()->appid:" + appId;
-
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "requestIdsOauth()->appid:" + appId);
         }
 
         // Initial capacity is 0. The map grows as the eight entries are added.
@@ -207,9 +199,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
     @Override
     public void onResume(Context context) {
-        String msg = "onResume()";
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "onResume()");
         }
         Method func = getDeclaredMethod("onResume", Activity.class);
         invoke(func, context);
@@ -217,9 +208,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
     @Override
     public void onPause(Context context) {
-        String msg = "onPause()";
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "onPause()");
         }
         Method func = getDeclaredMethod("onPause", Activity.class);
         invoke(func, context);
@@ -227,9 +217,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
     @Override
     public void onStop(Context context) {
-        String msg = "onStop()";
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "onStop()");
         }
 
         Method func = getDeclaredMethod("onStop", Activity.class);
@@ -238,9 +227,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String msg = "onActivityResult()";
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "onActivityResult()");
         }
 
         // The plugin's onActivityResult must declare Integer, not int, parameters for this lookup
@@ -252,9 +240,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
 
     @Override
     public void onNewIntent(Intent intent) {
-        String msg = "onNewIntent()";
-        if (SdkConfig.DEBUG && msg != null) {
-            Log.d(tag, msg.toString());
+        if (SdkConfig.DEBUG) {
+            Log.d(tag, "onNewIntent()");
         }
 
         Method func = getDeclaredMethod("onNewIntent", Intent.class);
@@ -270,10 +257,8 @@ public class Api37Gwan extends ApiBase implements ProguardMethod {
             JSONObject jo = new JSONObject(sessionId);
             value = jo.getString("user_id");
 
-            String msg = "user_id" + value;
-
-            if (SdkConfig.DEBUG && msg != null) {
-                Log.d(tag, msg.toString());
+            if (SdkConfig.DEBUG) {
+                Log.d(tag, "user_id" + value);
             }
 
         } catch (Exception e) {

@@ -40,9 +40,8 @@ public class ApiUC extends ApiBase implements ProguardMethod{
 			// Manifest meta-data is used only when IS_READ_FROM_ANDROIDMANIFEST is exactly "true".
 			// Absent or any other value reads the channel config map.
 			if (isLetoo != null && isLetoo.equals("true")) {
-				String labelName = "开启Northwind模式！";
 				if (SdkConfig.DEBUG) {
-					Log.i(tag, labelName.toString());
+					Log.i(tag, "开启Northwind模式！");
 				}
 				Log.i("Northwind", "开启Northwind模式！");
 				ucCpIdText = ManifestUtil.getMetaData(

@@ -57,9 +57,8 @@ public class ApiVivo extends ApiBase implements ProguardMethod {
 			String isLetoo = ManifestUtil.getMetaData(context,
 					"IS_READ_FROM_ANDROIDMANIFEST");
 			if (isLetoo != null && isLetoo.equals("true")) {
-				String labelName = "开启Northwind模式！";
 				if (SdkConfig.DEBUG) {
-					Log.i(tag, labelName.toString());
+					Log.i(tag, "开启Northwind模式！");
 				}
 				Log.i("Northwind", "开启Northwind模式！");
 
