@@ -167,7 +167,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 
 	@Override
 	public void requestIdsOauth(String oauthUrl, OauthCallback oauthCallback) {
-		String userTemp = "";
+		String userName = "";
 		String token = "";
 
 		try {
@@ -175,10 +175,10 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			JSONObject obj = new JSONObject(oauthUrl);
 			// oauthUrl holds JSON with user_name and user_token. If user_name is missing, parsing
 			// stops and both values stay empty strings, yet they are still sent to sns/nduoLogin.
-			userTemp = obj.getString("user_name");
+			userName = obj.getString("user_name");
 			token = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(tag, "requestIdsOauth->user_name/user_token:" + userTemp + "/" + "***");
+				Log.d(tag, "requestIdsOauth->user_name/user_token:" + userName + "/" + "***");
 			}
 		} catch (JSONException e) {
 
@@ -197,7 +197,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 		map.put("nudid", nudid);
 		map.put("channel_id", channelId);
 		map.put("imei", imei);
-		map.put("user_name", userTemp);
+		map.put("user_name", userName);
 		map.put("user_token", token);
 		requestOauth("GET", "sns/nduoLogin", map, new NduoOauthCallback(this, oauthCallback));
 	}
