@@ -36,7 +36,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Skynet facade's jobs through the 37Gwan adapter, its vendor stand-in and the channel server
+ * The Skynet facade's calls through the 37Gwan adapter, its vendor stand-in and the channel server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
