@@ -77,18 +77,17 @@ public class ApiKingsoft extends ApiBase implements ProguardMethod {
 		float wapMoney = (Float) params.get("wapMoney");
 		if (SdkConfig.DEBUG) {
 			Log.d("ApiKingsoft",
-					String.format("orderId:%s,wapMoney:%s", orderId, wapMoney)
-							.toString());
+					String.format("orderId:%s,wapMoney:%s", orderId, wapMoney));
 		}
 
 		// The lookup lists the boxed Float, not float. Reflection treats them as different types,
 		// so this must match the plugin's declared parameter.
-		Class<?>[] pc_argTypes = { String.class, Float.class, String.class,
+		Class<?>[] argTypes = { String.class, Float.class, String.class,
 				String.class, PluginCallback.class };
 		// The third and fourth arguments are fixed literals, not taken from params. The order must
-		// follow pc_argTypes.
-		Object[] pc_argVals = { orderId, wapMoney, "1", "", cb };
-		invoke(getDeclaredMethod("pay", pc_argTypes), pc_argVals);
+		// follow argTypes.
+		Object[] args = { orderId, wapMoney, "1", "", cb };
+		invoke(getDeclaredMethod("pay", argTypes), args);
 	}
 
 	/**
@@ -155,7 +154,7 @@ public class ApiKingsoft extends ApiBase implements ProguardMethod {
 		} catch (JSONException e) {
 			Log.d("ApiKingsoft", "Json exception at requestIdsOauth:" + e);
 		}
-		Context ctx = (Context) SdkContext.getInstance().getContext();
+		Context ctx = SdkContext.getInstance().getContext();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String udid = DeviceInfo.getUdid(ctx);
 		String nudid = DeviceIdUtil.getNudid(ctx);

@@ -32,7 +32,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 	private HashMap<String, String> snsLoginInfo = new HashMap<String, String>();
 	public ApiNDuo() {
 		if (SdkConfig.DEBUG) {
-			Log.d(tag, new StringBuilder("ApiNDuo").toString());
+			Log.d(tag, "ApiNDuo");
 		}
 	}
 
@@ -72,7 +72,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			// the key comes from the SDK config.
 			if(isContainTestModel !=null&& isContainTestModel.equals("true")){
 				if (SdkConfig.DEBUG) {
-					Log.i(tag, new StringBuilder("开启乐逗模式！").toString());
+					Log.i(tag, "开启乐逗模式！");
 				}
 				Log.i("IDreamsky", "开启乐逗模式！");
 				appKey = ManifestUtil.getMetaData(context, "NDUO_APP_KEY");
@@ -167,7 +167,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 
 	@Override
 	public void requestIdsOauth(String oauthUrl, OauthCallback oauthCallback) {
-		String userTemp = "";
+		String userName = "";
 		String token = "";
 
 		try {
@@ -175,10 +175,10 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			JSONObject obj = new JSONObject(oauthUrl);
 			// oauthUrl holds JSON with user_name and user_token. If user_name is missing, parsing
 			// stops and both values stay empty strings, yet they are still sent to sns/nduoLogin.
-			userTemp = obj.getString("user_name");
+			userName = obj.getString("user_name");
 			token = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(tag, new StringBuilder("requestIdsOauth->user_name/user_token:").append(userTemp).append("/").append("***").toString());
+				Log.d(tag, "requestIdsOauth->user_name/user_token:" + userName + "/" + "***");
 			}
 		} catch (JSONException e) {
 
@@ -197,7 +197,7 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 		map.put("nudid", nudid);
 		map.put("channel_id", channelId);
 		map.put("imei", imei);
-		map.put("user_name", userTemp);
+		map.put("user_name", userName);
 		map.put("user_token", token);
 		requestOauth("GET", "sns/nduoLogin", map, new NduoOauthCallback(this, oauthCallback));
 	}
@@ -211,11 +211,11 @@ public class ApiNDuo extends ApiBase implements ProguardMethod{
 			// with an empty string.
 			id = obj.getString("user_token");
 			if (SdkConfig.DEBUG) {
-				Log.d(tag, new StringBuilder("user_id:").append(id).toString());
+				Log.d(tag, "user_id:" + id);
 			}
 		}
 		catch(Exception e){
-			Log.d(tag,new StringBuilder("Json exception at setSnsLoginInfo:").append(e).toString());
+			Log.d(tag,"Json exception at setSnsLoginInfo:" + e);
 		}
 		snsLoginInfo.put("id", id);
 	}
