@@ -1,8 +1,8 @@
 package com.alipay.android.app.script;
 
-import p.c_2;
+import p.c;
 
-import t.e_2;
+import t.e;
 
 class ScriptEventRunnable$1
   implements Thread.UncaughtExceptionHandler
@@ -18,8 +18,8 @@ class ScriptEventRunnable$1
   @Override
   public void uncaughtException(Thread thread, Throwable throwable)
   {
-    // Runs before e_2.a, so an exception thrown here skips that second call.
-    c_2.a().b(throwable, "uncatch crash");
-    e_2.a(throwable);
+    // Runs before e.a, so an exception thrown here skips that second call.
+    c.a().b(throwable, "uncatch crash");
+    e.a(throwable);
   }
 }

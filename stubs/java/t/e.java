@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Stand-in for the Alipay error handler: a(error) logs the error with its stack trace.
  */
-public class e_2 {
+public class e {
 
     public static void a(Throwable error) {
         Log.e("msp", "uncaught error", error);

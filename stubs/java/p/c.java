@@ -8,14 +8,14 @@ import java.util.List;
  * Stand-in for the Alipay crash reporter: a() is the one reporter, b(error, tag) records the
  * report as "tag: error" and sends nothing.
  */
-public class c_2 {
+public class c {
 
-    private static final c_2 INSTANCE = new c_2();
+    private static final c INSTANCE = new c();
 
     /** Reports so far. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
-    public static c_2 a() {
+    public static c a() {
         return INSTANCE;
     }
 
