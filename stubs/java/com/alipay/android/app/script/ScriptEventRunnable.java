@@ -1,8 +1,12 @@
 package com.alipay.android.app.script;
 
+import p.c;
+
+import t.e;
+
 /**
  * Stand-in for the Alipay script runner: it runs a piece of work on its own thread, whose
- * uncaught-exception handler is ScriptEventRunnable$1 (crash report, then the error handler).
+ * uncaught-exception handler is CrashHandler (crash report, then the error handler).
  */
 public class ScriptEventRunnable implements Runnable {
 
@@ -17,7 +21,7 @@ public class ScriptEventRunnable implements Runnable {
      */
     public Thread start() {
         Thread thread = new Thread(this, "script-event");
-        thread.setUncaughtExceptionHandler(new ScriptEventRunnable$1(this));
+        thread.setUncaughtExceptionHandler(new CrashHandler(this));
         thread.start();
         return thread;
     }
@@ -25,5 +29,23 @@ public class ScriptEventRunnable implements Runnable {
     @Override
     public void run() {
         work.run();
+    }
+
+    static class CrashHandler
+        implements Thread.UncaughtExceptionHandler {
+
+        final ScriptEventRunnable runnable;
+
+        CrashHandler(ScriptEventRunnable runnable) {
+            this.runnable = runnable;
+        }
+
+        // Reports the uncaught crash and passes it on to the error handler
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            // Runs before e.a, so an exception thrown here skips that second call.
+            c.a().b(throwable, "uncatch crash");
+            e.a(throwable);
+        }
     }
 }
