@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity
      * @param id
      * @return
      */
-    protected int getDrawableRes(String id)
+    protected int getColorRes(String id)
     {
         return ResourceUtils.getColorId(this, id);
     }
@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity
      * @param id
      * @return
      */
-    protected int getAnimRes(String id)
+    protected int getDrawableRes(String id)
     {
         return ResourceUtils.getDrawableId(this, id);
     }

@@ -195,7 +195,7 @@ public class ChargeActivity extends DefTitleActivity {
             // 设置文本样式
             SpanUtils.setStyleSpan(ssb, Typeface.BOLD, priceProfileIndex, priceEndIndex);
             // 设置文本颜色
-            SpanUtils.setColorSpan(ssb, this.getResources().getColor(getDrawableRes("ali_de_bd_color_charge_price")),
+            SpanUtils.setColorSpan(ssb, this.getResources().getColor(getColorRes("ali_de_bd_color_charge_price")),
                     priceProfileIndex,
                     priceEndIndex + unitStr.length());
 
@@ -218,12 +218,12 @@ public class ChargeActivity extends DefTitleActivity {
         switch (resultCode) {
             case 1:
                 tv.setText(getStringRes("ali_de_bd_string_charge_result_success"));
-                tv.setCompoundDrawablesWithIntrinsicBounds(this.getAnimRes("ali_de_bd_ic_v2_chenggong"), 0,
+                tv.setCompoundDrawablesWithIntrinsicBounds(this.getDrawableRes("ali_de_bd_ic_v2_chenggong"), 0,
                         0, 0);
                 break;
             case 2:
                 tv.setText(getStringRes("ali_de_bd_string_charge_result_fail"));
-                tv.setCompoundDrawablesWithIntrinsicBounds(this.getAnimRes("ali_de_bd_ic_v2_shibai"), 0, 0,
+                tv.setCompoundDrawablesWithIntrinsicBounds(this.getDrawableRes("ali_de_bd_ic_v2_shibai"), 0, 0,
                         0);
                 break;
             case 3:
@@ -307,7 +307,7 @@ public class ChargeActivity extends DefTitleActivity {
 
     private void initTitle() {
         this.setTitle(getStringRes("ali_de_bd_page_title_charge"));
-        setLeftButtonIcon(getAnimRes("ali_de_bd_title_left_btn_charge_selector"));
+        setLeftButtonIcon(getDrawableRes("ali_de_bd_title_left_btn_charge_selector"));
     }
 
     private void initResizeListener() {

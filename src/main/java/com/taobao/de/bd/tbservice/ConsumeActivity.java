@@ -128,8 +128,8 @@ public class ConsumeActivity extends BaseActivity {
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_ok")),
                                 getResources().getString(
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_ok_submsg")),
-                                getAnimRes("ali_de_bd_ic_v2_chenggong"),
-                                getDrawableRes("ali_de_bd_color_v2_consume_text")));
+                                getDrawableRes("ali_de_bd_ic_v2_chenggong"),
+                                getColorRes("ali_de_bd_color_v2_consume_text")));
                 break;
             case 2002:
                 showNotifyMode(
@@ -138,8 +138,8 @@ public class ConsumeActivity extends BaseActivity {
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_fail")),
                                 getResources().getString(
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_fail_submsg")),
-                                getAnimRes("ali_de_bd_ic_v2_shibai"),
-                                getDrawableRes("ali_de_bd_color_v2_consume_text")));
+                                getDrawableRes("ali_de_bd_ic_v2_shibai"),
+                                getColorRes("ali_de_bd_color_v2_consume_text")));
                 break;
             case 10001:
                 showNotifyMode(
@@ -147,8 +147,8 @@ public class ConsumeActivity extends BaseActivity {
                                 getResources().getString(
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_repay")),
                                 null,
-                                getAnimRes("ali_de_bd_ic_v2_shibai"),
-                                getDrawableRes("ali_de_bd_color_v2_consume_text")));
+                                getDrawableRes("ali_de_bd_ic_v2_shibai"),
+                                getColorRes("ali_de_bd_color_v2_consume_text")));
                 break;
         }
 

@@ -75,7 +75,7 @@ public class CreditActivity extends DefTitleActivity {
 
     private void initTitle() {
         setTitle(getStringRes("ali_de_bd_page_title_buy"));
-        setLeftButtonIcon(getAnimRes("ali_de_bd_title_left_btn_buy_selector"));
+        setLeftButtonIcon(getDrawableRes("ali_de_bd_title_left_btn_buy_selector"));
 
     }
 
@@ -177,7 +177,7 @@ public class CreditActivity extends DefTitleActivity {
             final Resources resources = getResources();
             final String text = "我同意并签约" + "信用购买协议";
             final SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            final int linkColor = resources.getColor(getDrawableRes("ali_de_bd_color_charge_protocal_link"));
+            final int linkColor = resources.getColor(getColorRes("ali_de_bd_color_charge_protocal_link"));
             // The span covers only the agreement title. It starts where that title begins and runs
             // to the end of the text.
             final int start = text.indexOf("信用购买协议");
@@ -278,9 +278,9 @@ public class CreditActivity extends DefTitleActivity {
             // The color is set in both branches because a recycled row keeps the color of its
             // previous item.
             if (item.highlight) {
-                content.setTextColor(getResources().getColor(getDrawableRes("ali_de_bd_color_red")));
+                content.setTextColor(getResources().getColor(getColorRes("ali_de_bd_color_red")));
             } else {
-                content.setTextColor(getResources().getColor(getDrawableRes("ali_de_bd_color_black")));
+                content.setTextColor(getResources().getColor(getColorRes("ali_de_bd_color_black")));
             }
 
             return view;

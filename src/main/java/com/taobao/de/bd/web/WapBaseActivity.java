@@ -39,7 +39,7 @@ public class WapBaseActivity extends DefTitleActivity {
     private void setupTitle() {
         String title = resolveTitle();
         setTitleText(title);
-        setLeftButtonIcon(getAnimRes("ali_de_bd_title_left_btn_charge_selector"));
+        setLeftButtonIcon(getDrawableRes("ali_de_bd_title_left_btn_charge_selector"));
     }
 
     private String resolveTitle() {
