@@ -4,23 +4,23 @@ import android.content.Context;
 
 public class ResourceUtils {
 	public static int getId(Context context, String id_name) {
-		return getIdentifier2(context, id_name, "id");
+		return getIdentifier(context, id_name, "id");
 	}
 
 	public static int getColorId(Context context, String id_name) {
-		return getIdentifier2(context, id_name, "color");
+		return getIdentifier(context, id_name, "color");
 	}
 
 	public static int getDrawableId(Context context, String id_name) {
-		return getIdentifier2(context, id_name, "drawable");
+		return getIdentifier(context, id_name, "drawable");
 	}
 
 	public static int getLayoutId(Context context, String id_name) {
-		return getIdentifier2(context, id_name, "layout");
+		return getIdentifier(context, id_name, "layout");
 	}
 
 	public static int getStringId(Context context, String id_name) {
-		return getIdentifier2(context, id_name, "string");
+		return getIdentifier(context, id_name, "string");
 	}
 
 	public static int[] getStyleableArray(Context context, String id_name) {
@@ -44,7 +44,7 @@ public class ResourceUtils {
 		}
 	}
 
-	public static int getIdentifier2(Context context, String id_name, String type) {
+	public static int getIdentifier(Context context, String id_name, String type) {
 		int resId = -1;
 		try {
 			resId = context.getResources().getIdentifier(id_name, type, context.getPackageName());
@@ -53,7 +53,7 @@ public class ResourceUtils {
 		return resId;
 	}
 
-	public static int[] getIntArray2(Context context, String id_name, String type) {
+	public static int[] getIntArray(Context context, String id_name, String type) {
 		int[] resIds = null;
 		try {
 			int id = context.getResources().getIdentifier(id_name, type, context.getPackageName());
