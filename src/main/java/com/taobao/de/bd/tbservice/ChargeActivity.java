@@ -104,13 +104,6 @@ public class ChargeActivity extends DefTitleActivity {
         activity.showResultDialog(resultCode);
     }
 
-    /**
-     * Lets the separate helper classes call the private setAmount.
-     */
-    static void access$3600(ChargeActivity activity, long amount) {
-        activity.setAmount(amount);
-    }
-
     // --------------------------------------
     // 内部函数
     // --------------------------------------
@@ -261,11 +254,11 @@ public class ChargeActivity extends DefTitleActivity {
 
     // -------------------------------------------------
 
-    private void setAmount(long account) {
+    final void setAmount(long amount) {
         // Keeps the stored amount, the price field and the pay button in step.
-        this.amount = account;
-        updatePriceField(account);
-        updatePayButton(account);
+        this.amount = amount;
+        updatePriceField(amount);
+        updatePayButton(amount);
     }
 
     final void queryBalance() {

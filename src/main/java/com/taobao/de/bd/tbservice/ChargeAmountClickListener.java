@@ -20,7 +20,7 @@ class ChargeAmountClickListener implements View.OnClickListener {
         final int selectedIndex = (Integer) v.getTag();
         // Any earlier alert is hidden before the chosen amount is applied.
         chargeActivity.priceInfoField.isShowSubmitAlter(false);
-        ChargeActivity.access$3600(chargeActivity, Integer.valueOf(chargeActivity.priceOptions
+        chargeActivity.setAmount(Integer.valueOf(chargeActivity.priceOptions
                 .get(selectedIndex)));
     }
 }

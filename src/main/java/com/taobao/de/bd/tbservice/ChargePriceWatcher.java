@@ -15,15 +15,15 @@ class ChargePriceWatcher implements RalvatixPriceInfoFieldView.RalvatixPriceInpu
     }
 
     /**
-     * Typing and tapping the price input both go through access$3600 (setAmount).
+     * Typing and tapping the price input both go through setAmount.
      */
     @Override
     public void onPriceInputChanged(final long payPrice) {
-        ChargeActivity.access$3600(chargeActivity, payPrice);
+        chargeActivity.setAmount(payPrice);
     }
 
     @Override
     public void onPriceInputClicked(final long payPrice) {
-        ChargeActivity.access$3600(chargeActivity, payPrice);
+        chargeActivity.setAmount(payPrice);
     }
 }
