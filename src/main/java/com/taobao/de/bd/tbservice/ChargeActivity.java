@@ -169,7 +169,7 @@ public class ChargeActivity extends DefTitleActivity {
         } else {
             String realPrefix = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_price_prefix"));
-            String realPrice = String.valueOf(formatPrice(amount));
+            String realPrice = formatPrice(amount);
             
             String unitStr = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_price_unit"));
@@ -240,7 +240,7 @@ public class ChargeActivity extends DefTitleActivity {
         if (0L != amount && 0L == (amount % 100)) {
             String titleStr = getResources().getString(getStringRes("ali_de_bd_string_charge_pay"));
 
-            String realPrice = String.valueOf(formatPrice(amount));
+            String realPrice = formatPrice(amount);
             String unitPrice = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_price_unit"));
             StringBuilder sb = new StringBuilder();
@@ -276,12 +276,12 @@ public class ChargeActivity extends DefTitleActivity {
             rate = (double) balanceInfo.price / (double) 100;
             // 查询成功，更新界面
             setAmount(100L); // 重置充值金额
-            String tmpStr = getResources().getString(
+            String unitStr = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_ralvatix_unit"));
 
-            String depositStr = String.valueOf(balanceInfo.deposit) + tmpStr;
-            String creditLimitStr = String.valueOf(balanceInfo.creditLimit) + tmpStr;
-            String creditStr = String.valueOf(balanceInfo.credit) + tmpStr;
+            String depositStr = String.valueOf(balanceInfo.deposit) + unitStr;
+            String creditLimitStr = String.valueOf(balanceInfo.creditLimit) + unitStr;
+            String creditStr = String.valueOf(balanceInfo.credit) + unitStr;
             String creditPeriod = balanceInfo.creditPeriod;
             userInfoField.updateUsrInfo(depositStr, creditLimitStr, creditStr, creditPeriod);
 
@@ -345,7 +345,7 @@ public class ChargeActivity extends DefTitleActivity {
             // -1 marks a missing extra, so only a positive value changes the input.
             requiredAccount = intent.getIntExtra("pt_required_account", -1);
             if (requiredAccount > 0) {
-                priceInfoField.setPriceInputContent(String.valueOf(calcPayPrice(requiredAccount)));
+                priceInfoField.setPriceInputContent(calcPayPrice(requiredAccount));
                 // 清空点选
                 priceInfoField.clearSelectedFpItem();
             }
