@@ -61,7 +61,7 @@ public class ConsumeActivity extends BaseActivity {
     /**
      * Built once with the activity and reused by every startTimer call.
      */
-    private Runnable timeoutCallback = new com.taobao.de.bd.tbservice.FinishRunnable(this);
+    private Runnable timeoutCallback = new FinishRunnable(this);
 
     RalvatixResponses.ChargeToConsumeResponse pendingAction;
     RalvatixResponses.DepositResponse pendingCallback;
@@ -185,8 +185,8 @@ public class ConsumeActivity extends BaseActivity {
      * 展示错误信息界面
      */
     private void showErrorMode(ConsumeErrorFragmentMode ErrMode) {
-        Fragment fragment = new ConsumeErrorFragment();
-        ((ConsumeErrorFragment) fragment).setErrorMode(ErrMode);
+        ConsumeErrorFragment fragment = new ConsumeErrorFragment();
+        fragment.setErrorMode(ErrMode);
         showFragment(fragment);
     }
 
@@ -203,8 +203,8 @@ public class ConsumeActivity extends BaseActivity {
      * 展示提示界面
      */
     private void showNotifyMode(NotifyFragmentMode notifyMode) {
-        Fragment fragment = new ConsumeNotifyFragment();
-        ((ConsumeNotifyFragment) fragment).setMode(notifyMode);
+        ConsumeNotifyFragment fragment = new ConsumeNotifyFragment();
+        fragment.setMode(notifyMode);
         showFragment(fragment);
     }
 
@@ -355,7 +355,7 @@ public class ConsumeActivity extends BaseActivity {
         LogUtils.d("chargeAndConsume needConsume = " + needConsume);
         // A non-positive amount or an empty tokenInfo shows a toast and sends no request.
         if (chargeCount <= 0 || TextUtils.isEmpty(tokenInfo)) {
-            ConsumeActivity.this.showToast(getResources().getString(getStringRes("ali_de_bd_string_v2_params_error")));
+            showToast(getResources().getString(getStringRes("ali_de_bd_string_v2_params_error")));
         } else {
             showLoading();
             ConsumeSubmitCallback callback = new ConsumeSubmitCallback(this);
@@ -382,8 +382,8 @@ public class ConsumeActivity extends BaseActivity {
         int charge = normalLimit / 100;
         // A positive remainder means the amount is not a whole hundred. A negative amount gives a
         // zero or negative remainder in Java, so this branch is skipped.
-        int quotient = normalLimit % 100;
-        if (quotient > 0) {
+        int remainder = normalLimit % 100;
+        if (remainder > 0) {
             // Rounds up to the next hundred: 220 / 100 is 2, then (2 + 1) * 100 = 300.
             charge = (charge + 1) * 100;
         } else {
