@@ -64,7 +64,7 @@ public class ConsumeActivity extends BaseActivity {
     private Runnable timeoutCallback = new FinishRunnable(this);
 
     RalvatixResponses.ChargeToConsumeResponse pendingAction;
-    RalvatixResponses.DepositResponse pendingCallback;
+    RalvatixResponses.DepositResponse depositResponse;
 
     /**
      * 构建错误界面数据，类型不支持时返回null

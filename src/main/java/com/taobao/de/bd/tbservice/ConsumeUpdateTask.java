@@ -16,8 +16,8 @@ class ConsumeUpdateTask implements Runnable {
     public void run() {
         // price is the server value divided by 100, while unitPrice keeps it raw; for example, 250
         // gives 2.5 and 250. Both are set before the consume mode is built.
-        callback.consumeActivity.price = callback.consumeActivity.pendingCallback.price / 100.0;
-        callback.consumeActivity.unitPrice = callback.consumeActivity.pendingCallback.price;
+        callback.consumeActivity.price = callback.consumeActivity.depositResponse.price / 100.0;
+        callback.consumeActivity.unitPrice = callback.consumeActivity.depositResponse.price;
         callback.consumeActivity.consume(callback.consumeActivity
                 .createPromptMode(callback.consumeActivity.resolvePayMode()));
     }

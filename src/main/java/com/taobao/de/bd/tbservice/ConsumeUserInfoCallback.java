@@ -24,14 +24,14 @@ class ConsumeUserInfoCallback extends BaseJsonCallback {
     public void handleResult(final JSONObject json, final boolean success) {
         LogUtils.d("getRalvatixAndUserInfo json = " + json);
         if (success) {
-            consumeActivity.pendingCallback = new RalvatixResponses.DepositResponse(
+            consumeActivity.depositResponse = new RalvatixResponses.DepositResponse(
                     json);
-            if (consumeActivity.pendingCallback.isAvailable()) {
+            if (consumeActivity.depositResponse.isAvailable()) {
                 // Consumption starts on the UI thread only after a usable deposit reply. The
                 // deposit is then cached for the session.
                 consumeActivity.runOnUiThread(new ConsumeUpdateTask(this));
-                SessionStore.saveDeposit(consumeActivity.pendingCallback);
-            } else if (consumeActivity.pendingCallback.isAuthInvalide()) {
+                SessionStore.saveDeposit(consumeActivity.depositResponse);
+            } else if (consumeActivity.depositResponse.isAuthInvalide()) {
                 consumeActivity.logoutAndFinish();
             } else {
                 // An unusable reply or a failed request shows the network error and finishes with
