@@ -14,11 +14,11 @@ class ChargeResizeListener implements RalvatixResizeScrollView.OnResizeListener 
     }
 
     @Override
-    public void OnResize(int left, int right, int w, int h) {
-        // A zero height is ignored. delta is h minus right; for example, h 600 and right 900
+    public void OnResize(int w, int h, int oldw, int oldh) {
+        // A zero old height is ignored. delta is oldh minus h; for example, oldh 600 and h 900
         // scroll by -300.
-        if (h != 0) {
-            int delta = h - right;
+        if (oldh != 0) {
+            int delta = oldh - h;
             // 在滚动视图的消息队列中执行滚动
             chargeActivity.scrollView
                     .post(new ChargeScrollTask(this, delta));

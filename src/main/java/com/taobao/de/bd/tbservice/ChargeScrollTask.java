@@ -8,8 +8,8 @@ class ChargeScrollTask implements Runnable {
     final ChargeResizeListener resizeListener;
     final int delta;
 
-    ChargeScrollTask(final ChargeResizeListener userChargeListener, final int delta) {
-        this.resizeListener = userChargeListener;
+    ChargeScrollTask(final ChargeResizeListener resizeListener, final int delta) {
+        this.resizeListener = resizeListener;
         this.delta = delta;
     }
 
