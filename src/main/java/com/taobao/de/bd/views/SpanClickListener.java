@@ -11,26 +11,26 @@ import com.taobao.de.bd.utils.ColorClickableSpan;
 class SpanClickListener extends ColorClickableSpan {
 
 	/**
-	 * The span index is kept per span.
+	 * The colour is kept per span.
 	 */
 	final RalvatixFormatTextView textView;
 	final RalvatixFormatTextView.IRalvatixFormatViewSpanClickedListener listener;
-	final int spanIndex;
+	final int color;
 
-	SpanClickListener(RalvatixFormatTextView view, RalvatixFormatTextView.IRalvatixFormatViewSpanClickedListener ln, int index) {
+	SpanClickListener(RalvatixFormatTextView view, RalvatixFormatTextView.IRalvatixFormatViewSpanClickedListener ln, int color) {
 		this.textView = view;
 		this.listener = ln;
-		this.spanIndex = index;
+		this.color = color;
 	}
 
 	@Override
 	public void onClick(View widget) {
-		// The span index is not passed on, so the listener cannot tell which span was clicked.
+		// Nothing is passed on, so the listener cannot tell which span was clicked.
 		listener.onSpanClicked();
 	}
 
 	@Override
 	public int getColor() {
-		return spanIndex;
+		return color;
 	}
 }
