@@ -7,11 +7,11 @@ import com.taobao.de.bd.web.BrowserMonitorActivity;
 
 public class BindAlipayActivity extends BrowserMonitorActivity{
 
-    public static void start(Activity activity, int fromType, String url, String title) {
-        launch(activity,BindAlipayActivity.class,fromType,url,title);
+    public static void start(Activity activity, int fromType, String url, String urlKey) {
+        launch(activity,BindAlipayActivity.class,fromType,url,urlKey);
     }
 
-    private void setupTitle() {
+    private void initResultCode() {
    	 // fromType 1 leaves result code 2002 while the page is open; any other value, such as the 2
    	 // passed from ChargeActivity, leaves 0.
    	 switch (fromType) {
@@ -29,7 +29,7 @@ public class BindAlipayActivity extends BrowserMonitorActivity{
      * Runs after a successful bind: it replaces the result code (2004 for fromType 1, otherwise 0)
      * and then closes the page.
      */
-    private void resolveTitle() {
+    private void finishWithBindResult() {
         switch (fromType) {
         case 1:
        	 	resultCode = 2004;
@@ -50,13 +50,13 @@ public class BindAlipayActivity extends BrowserMonitorActivity{
     @Override
     protected void hasUrl() {
         showToast(getResources().getString(getStringRes("ali_de_bd_string_v2_consume_go_to_bind_alipay_success_txt")));
-        resolveTitle();
+        finishWithBindResult();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitle();
+        initResultCode();
         setTitle(getStringRes("ali_de_bd_taobao_bind_alipay_title"));
     }
 }

@@ -28,7 +28,7 @@ public abstract class BrowserMonitorActivity extends WapBaseActivity {
      * 
      * @param host
      *        当前界面
-     * @param forstName
+     * @param activityClass
      *        browser-activity的类
      * @param fromType
      *        业务类型
@@ -37,8 +37,8 @@ public abstract class BrowserMonitorActivity extends WapBaseActivity {
      * @param urlKey
      *        监听的url_key
      */
-    public static void launch(Activity host, Class forstName, int fromType, String url, String urlKey) {
-        Intent it = new Intent(host, forstName);
+    public static void launch(Activity host, Class activityClass, int fromType, String url, String urlKey) {
+        Intent it = new Intent(host, activityClass);
         // The key extra is left out when empty. urlKey then reads as null, and handleUrl never
         // intercepts.
         if (!TextUtils.isEmpty(urlKey)) {
