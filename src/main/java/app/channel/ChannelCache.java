@@ -15,7 +15,6 @@ public class ChannelCache {
             return channel;
         }
         synchronized (ChannelCache.class) {
-            System.currentTimeMillis();
             if (loaded) {
                 return channel;
             }

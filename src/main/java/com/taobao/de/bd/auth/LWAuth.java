@@ -55,8 +55,7 @@ public class LWAuth {
 		if (jsonObject == null) {
 			return null;
 		}
-		String errCode = jsonObject.optString("error_code");
-		return errCode;
+		return jsonObject.optString("error_code");
 	}
  
 	/**
@@ -67,8 +66,7 @@ public class LWAuth {
 			return accessToken;
 		}
 		// Falls back to storage when the in-memory token is empty, so this may still return null.
-		String token = TokenStorage.getStoredValue("lw_a_t_k");
-		return token;
+		return TokenStorage.getStoredValue("lw_a_t_k");
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public class LoginCheckTask extends AsyncTask<String, Void, Integer> {
 			return 1003;
 		}
 		
-		String url = (String)params[0];
+		String url = params[0];
 		if (TextUtils.isEmpty(url)) {
 			return 1003;
 		}

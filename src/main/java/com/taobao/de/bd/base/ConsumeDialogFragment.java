@@ -1,7 +1,6 @@
 package com.taobao.de.bd.base;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 public class ConsumeDialogFragment extends BaseFragment
@@ -18,7 +17,7 @@ public class ConsumeDialogFragment extends BaseFragment
     protected void initViews(View view)
     {
         titleView = (TextView) view.findViewById(getIdRes("ali_de_bd_v2_consume_dialog_title_tv"));
-        closeButton = (ImageButton) view.findViewById(getIdRes("ali_de_bd_v2_consume_dialog_close_btn"));
+        closeButton = view.findViewById(getIdRes("ali_de_bd_v2_consume_dialog_close_btn"));
         closeButton.setOnClickListener(new ConsumeCloseListener(this));
 
     }

@@ -16,8 +16,7 @@ public class BizResponse implements Parcelable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        BizResponse response = (BizResponse) super.clone();
-        return response;
+        return super.clone();
     }
 
     @Override

@@ -138,8 +138,7 @@ public class ChargeActivity extends DefTitleActivity {
         }
         realPrice = realPrice / 100;// 当前实际价格的整数(元)
         // 格式化数值，%.2f保留两位小数位数
-        String priceFormat = String.format("%.2f", realPrice);
-        return priceFormat;
+        return String.format("%.2f", realPrice);
     }
 
     /** 计算需要充值的数量 */
