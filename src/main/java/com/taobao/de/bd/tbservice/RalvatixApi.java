@@ -222,11 +222,11 @@ public class RalvatixApi {
      */
     private JSONObject buildInvalidSessionResponse() {
         final JSONObject resultJsonObject = new JSONObject();
-        final JSONObject errObjsonObject = new JSONObject();
+        final JSONObject errorObject = new JSONObject();
         try {
-            errObjsonObject.putOpt("code", "27");
-            errObjsonObject.putOpt("msg", "Invalid session");
-            resultJsonObject.putOpt("error_response", errObjsonObject);
+            errorObject.putOpt("code", "27");
+            errorObject.putOpt("msg", "Invalid session");
+            resultJsonObject.putOpt("error_response", errorObject);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -322,8 +322,7 @@ public class RalvatixApi {
     }
 
     public void getDepositAsync(final JsonCallback callback) {
-        final Map<String, String> queryParams = null;
-        dispatchRequest(queryParams, "taobao.ralvatix.deposit.get", callback);
+        dispatchRequest(null, "taobao.ralvatix.deposit.get", callback);
     }
 
     void getChargeResult(final String token, final JsonCallback callback) {
@@ -361,9 +360,7 @@ public class RalvatixApi {
      * Synchronous: it blocks on the network, so call it off the main thread.
      */
     public JSONObject fetchDeposit() {
-        final Map<String, String> queryParams = null;
-        final Map<String, String> signedParams = buildSignedParams("taobao.ralvatix.deposit.get", queryParams);
-        return requestSigned(signedParams);
+        return requestSigned(buildSignedParams("taobao.ralvatix.deposit.get", null));
     }
 
     void getConsumeResult(final String token, final JsonCallback callback) {
