@@ -55,7 +55,7 @@ public class AuthWapActivity extends WapBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This is the default result until AuthResultHandler replaces it with 0.
-		this.resultCode = 1005;
+		this.resultCode = RalvatixService.LOGIN_ERR_USERI_INTTERUPT;
 		setTitle(getStringRes("ali_de_bd_taobao_auth_title"));
 	}
 

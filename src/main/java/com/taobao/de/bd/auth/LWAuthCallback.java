@@ -36,7 +36,7 @@ class LWAuthCallback implements LWAccountBridgeCallback {
 				errCode.contains("invalid havana id")) {
 			LogUtils.d("lw onServiceException error 淘宝账号没有来往账号");
 			// 3001 tells the app handler that the Taobao account has no linked Selrovel account.
-			RalvatixService.getService().getAppHandler().sendEmptyMessage(3001);
+			RalvatixService.getService().getAppHandler().sendEmptyMessage(RalvatixService.RALVATIX_SERVICE_THIS_TB_ACCOUNT_HAVE_NO_LW_ACCOUNT);
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.taobao.de.bd.auth;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.taobao.de.bd.service.RalvatixService;
+
 /**
  * 授权异步任务
  */
@@ -21,15 +23,15 @@ public class LoginCheckTask extends AsyncTask<String, Void, Integer> {
 	 */
 	protected Integer doLookup(String ... params) {
 		if (params == null || params.length == 0) {
-			return 1003;
+			return RalvatixService.LOGIN_ERR_CODE_NEED_AUTH;
 		}
 		
 		String url = params[0];
 		if (TextUtils.isEmpty(url)) {
-			return 1003;
+			return RalvatixService.LOGIN_ERR_CODE_NEED_AUTH;
 		}
 		
-		int resultCode = 1003;
+		int resultCode = RalvatixService.LOGIN_ERR_CODE_NEED_AUTH;
 		switch (mode) {
 			case 1:
 				resultCode = AuthManager.getInstance().getTaobaoAuth().authorizeWithUrl(url);

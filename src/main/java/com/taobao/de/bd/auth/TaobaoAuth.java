@@ -138,10 +138,10 @@ public class TaobaoAuth {
 		// verifyTopSession's code (1001 or 1006).
 		String authCode = parseAuthCode(url, callbackUrl, needCheckPackageName);
 		if (TextUtils.isEmpty(authCode)) {
-			return 1003;
+			return RalvatixService.LOGIN_ERR_CODE_NEED_AUTH;
 		}
 		if (!saveAuthResult(authCode, RalvatixService.getService().getAppContext())) {
-			return 0;
+			return RalvatixService.RALVATIX_SERVICE_INVALID_RESULT;
 		}
 		return verifyTopSession();
 	}

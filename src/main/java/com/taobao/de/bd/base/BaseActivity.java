@@ -172,7 +172,7 @@ public class BaseActivity extends FragmentActivity
     public void logoutAndFinish()
     {
         // Set before finishing so that onDestroy sends this code to the app handler after logout.
-        resultCode = 1006;
+        resultCode = RalvatixService.RALVATIX_SERVICE_AUTH_EXPIRED;
         AuthManager.getInstance().getTaobaoAuth().logout();
         this.finish();
     }
