@@ -225,7 +225,7 @@ public class ChargeActivity extends DefTitleActivity {
                 break;
         }
 
-        okBtn.setOnClickListener(new ChargeRetryClickListener(this));
+        okBtn.setOnClickListener(new ChargeCloseClickListener(this));
 
         popupDialog = new RalvatixPopupDialog();
         popupDialog.create(getContentRootView(), contentView);

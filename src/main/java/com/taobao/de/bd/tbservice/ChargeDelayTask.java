@@ -17,7 +17,7 @@ class ChargeDelayTask implements Runnable {
     @Override
     public void run() {
         LogUtils.d("delay");
-        // Logs, then closes the page through the same closeAndFinish path the retry button uses.
+        // Logs, then closes the page through the same closeAndFinish path the OK button uses.
         chargeActivity.closeAndFinish();
     }
 }

@@ -77,7 +77,7 @@ public class ConsumeActivity extends BaseActivity {
         // Only types 5 and 6 build a mode. Any other type returns null.
         switch (errorType) {
             case 5:
-                ConsumeSecondClickListener bindAlipayListener = new ConsumeSecondClickListener(this);
+                ConsumeBindAlipayClickListener bindAlipayListener = new ConsumeBindAlipayClickListener(this);
                 // The account name is formatted into the message and highlighted within it.
                 String account = AuthManager.getInstance().getTaobaoAuth().getUserNick();
                 errMode = ConsumeErrorFragmentMode.buildSampleMode(
@@ -88,9 +88,9 @@ public class ConsumeActivity extends BaseActivity {
                         bindAlipayListener);
                 break;
             case 6:
-                ConsumeRetryClickListener retryListener = new ConsumeRetryClickListener(this);
+                ConsumeQuitClickListener quitListener = new ConsumeQuitClickListener(this);
                 errMode = ConsumeErrorFragmentMode.buildSampleMode(msg, resources.getString(
-                        getStringRes("ali_de_bd_quit")), retryListener);
+                        getStringRes("ali_de_bd_quit")), quitListener);
                 break;
             default:
                 break;

@@ -4,12 +4,12 @@ import android.view.View;
 
 /**
  * 
- * @ClassName: ConsumeSecondClickListener
+ * @ClassName: ConsumeBindAlipayClickListener
  */
-class ConsumeSecondClickListener implements View.OnClickListener {
+class ConsumeBindAlipayClickListener implements View.OnClickListener {
     final ConsumeActivity consumeActivity;
 
-    ConsumeSecondClickListener(final ConsumeActivity consumeActivity) {
+    ConsumeBindAlipayClickListener(final ConsumeActivity consumeActivity) {
         this.consumeActivity = consumeActivity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * 取消延迟任务并关闭页面
  * 
- * @ClassName: ChargeRetryClickListener
+ * @ClassName: ChargeCloseClickListener
  */
-class ChargeRetryClickListener implements View.OnClickListener {
+class ChargeCloseClickListener implements View.OnClickListener {
     final ChargeActivity chargeActivity;
 
-    ChargeRetryClickListener(final ChargeActivity act) {
+    ChargeCloseClickListener(final ChargeActivity act) {
         this.chargeActivity = act;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 /**点击后以失败码结束
  * 
- * @ClassName: ConsumeRetryClickListener 
+ * @ClassName: ConsumeQuitClickListener 
  */
-class ConsumeRetryClickListener implements View.OnClickListener {
+class ConsumeQuitClickListener implements View.OnClickListener {
     final ConsumeActivity consumeActivity;
 
-    ConsumeRetryClickListener(final ConsumeActivity act) {
+    ConsumeQuitClickListener(final ConsumeActivity act) {
         this.consumeActivity = act;
     }
 
