@@ -50,9 +50,9 @@ public class ApkInfoReader {
                     bytes = new byte[18];
                     raf.readFully(bytes);
                     // comment length is stored little-endian in the last two bytes of the record
-                    int firstLength = ((bytes[16] & 0x000000FF) | (bytes[17] & 0x000000FF) << 8);
-                    if (firstLength > 0) {
-                        bytes = new byte[firstLength];
+                    int commentLength = ((bytes[16] & 0x000000FF) | (bytes[17] & 0x000000FF) << 8);
+                    if (commentLength > 0) {
+                        bytes = new byte[commentLength];
                         raf.readFully(bytes);
                         ret = new String(bytes, "UTF-8");
                     }
