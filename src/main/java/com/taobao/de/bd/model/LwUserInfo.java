@@ -85,13 +85,12 @@ public class LwUserInfo
     }
 
     /**
-     * @param createTime
+     * @param userHeadImage
      *            the userHeadImage to set
      */
-    public void setUserHeadImage(String createTime)
+    public void setUserHeadImage(String userHeadImage)
     {
-        // The argument is stored as the head image, whatever its name.
-        this.userHeadImage = createTime;
+        this.userHeadImage = userHeadImage;
     }
 
     /**
