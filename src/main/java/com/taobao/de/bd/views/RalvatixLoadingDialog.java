@@ -21,7 +21,7 @@ public class RalvatixLoadingDialog extends RalvatixPopupDialog {
 	 * Created once per instance so that removeCallbacks can find the same Runnable that was
 	 * posted.
 	 */
-	private Runnable mDelayDialogCancelTask = new LoadingDismissTask(this);; // 延迟消失任务
+	private Runnable mDelayDialogCancelTask = new LoadingDismissTask(this); // 延迟消失任务
 	private Runnable mDelayDialogTask; // 延迟显示任务
 
 	/**
