@@ -9,7 +9,7 @@ public class RepeatTask {
 	private OnCompleteListener listener;
 	private Runnable task;
 
-	boolean finished;
+	boolean started;
 
 	public RepeatTask(int repeatTimes, int delayMillis, Handler handler, Runnable task) {
 		this.remaining = repeatTimes;
@@ -25,10 +25,10 @@ public class RepeatTask {
 			} else {
 				handler.post(task);
 			}
-			finished = true;
+			started = true;
 			remaining--;
 		} else {
-			if (finished && listener != null && remaining == 0) {
+			if (started && listener != null && remaining == 0) {
 				listener.onComplete();
 			}
 			cancel();
@@ -47,7 +47,7 @@ public class RepeatTask {
 		delay = 0;
 		handler = null;
 		task = null;
-		finished = false;
+		started = false;
 	}
 
 	public interface OnCompleteListener {
