@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity
      * @param id
      * @return
      */
-    protected int getDrawableRes(String id)
+    protected int getColorRes(String id)
     {
         return ResourceUtils.getColorId(this, id);
     }
@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity
      * @param id
      * @return
      */
-    protected int getAnimRes(String id)
+    protected int getDrawableRes(String id)
     {
         return ResourceUtils.getDrawableId(this, id);
     }
@@ -172,7 +172,7 @@ public class BaseActivity extends FragmentActivity
     public void logoutAndFinish()
     {
         // Set before finishing so that onDestroy sends this code to the app handler after logout.
-        resultCode = 1006;
+        resultCode = RalvatixService.RALVATIX_SERVICE_AUTH_EXPIRED;
         AuthManager.getInstance().getTaobaoAuth().logout();
         this.finish();
     }

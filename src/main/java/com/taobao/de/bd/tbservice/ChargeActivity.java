@@ -104,13 +104,6 @@ public class ChargeActivity extends DefTitleActivity {
         activity.showResultDialog(resultCode);
     }
 
-    /**
-     * Lets the separate helper classes call the private setAmount.
-     */
-    static void access$3600(ChargeActivity activity, long amount) {
-        activity.setAmount(amount);
-    }
-
     // --------------------------------------
     // 内部函数
     // --------------------------------------
@@ -145,8 +138,7 @@ public class ChargeActivity extends DefTitleActivity {
         }
         realPrice = realPrice / 100;// 当前实际价格的整数(元)
         // 格式化数值，%.2f保留两位小数位数
-        String priceFormat = String.format("%.2f", realPrice);
-        return priceFormat;
+        return String.format("%.2f", realPrice);
     }
 
     /** 计算需要充值的数量 */
@@ -176,7 +168,7 @@ public class ChargeActivity extends DefTitleActivity {
         } else {
             String realPrefix = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_price_prefix"));
-            String realPrice = String.valueOf(formatPrice(amount));
+            String realPrice = formatPrice(amount);
             
             String unitStr = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_price_unit"));
@@ -195,7 +187,7 @@ public class ChargeActivity extends DefTitleActivity {
             // 设置文本样式
             SpanUtils.setStyleSpan(ssb, Typeface.BOLD, priceProfileIndex, priceEndIndex);
             // 设置文本颜色
-            SpanUtils.setColorSpan(ssb, this.getResources().getColor(getDrawableRes("ali_de_bd_color_charge_price")),
+            SpanUtils.setColorSpan(ssb, this.getResources().getColor(getColorRes("ali_de_bd_color_charge_price")),
                     priceProfileIndex,
                     priceEndIndex + unitStr.length());
 
@@ -218,12 +210,12 @@ public class ChargeActivity extends DefTitleActivity {
         switch (resultCode) {
             case 1:
                 tv.setText(getStringRes("ali_de_bd_string_charge_result_success"));
-                tv.setCompoundDrawablesWithIntrinsicBounds(this.getAnimRes("ali_de_bd_ic_v2_chenggong"), 0,
+                tv.setCompoundDrawablesWithIntrinsicBounds(this.getDrawableRes("ali_de_bd_ic_v2_chenggong"), 0,
                         0, 0);
                 break;
             case 2:
                 tv.setText(getStringRes("ali_de_bd_string_charge_result_fail"));
-                tv.setCompoundDrawablesWithIntrinsicBounds(this.getAnimRes("ali_de_bd_ic_v2_shibai"), 0, 0,
+                tv.setCompoundDrawablesWithIntrinsicBounds(this.getDrawableRes("ali_de_bd_ic_v2_shibai"), 0, 0,
                         0);
                 break;
             case 3:
@@ -233,7 +225,7 @@ public class ChargeActivity extends DefTitleActivity {
                 break;
         }
 
-        okBtn.setOnClickListener(new ChargeRetryClickListener(this));
+        okBtn.setOnClickListener(new ChargeCloseClickListener(this));
 
         popupDialog = new RalvatixPopupDialog();
         popupDialog.create(getContentRootView(), contentView);
@@ -247,7 +239,7 @@ public class ChargeActivity extends DefTitleActivity {
         if (0L != amount && 0L == (amount % 100)) {
             String titleStr = getResources().getString(getStringRes("ali_de_bd_string_charge_pay"));
 
-            String realPrice = String.valueOf(formatPrice(amount));
+            String realPrice = formatPrice(amount);
             String unitPrice = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_price_unit"));
             StringBuilder sb = new StringBuilder();
@@ -261,11 +253,11 @@ public class ChargeActivity extends DefTitleActivity {
 
     // -------------------------------------------------
 
-    private void setAmount(long account) {
+    final void setAmount(long amount) {
         // Keeps the stored amount, the price field and the pay button in step.
-        this.amount = account;
-        updatePriceField(account);
-        updatePayButton(account);
+        this.amount = amount;
+        updatePriceField(amount);
+        updatePayButton(amount);
     }
 
     final void queryBalance() {
@@ -283,12 +275,12 @@ public class ChargeActivity extends DefTitleActivity {
             rate = (double) balanceInfo.price / (double) 100;
             // 查询成功，更新界面
             setAmount(100L); // 重置充值金额
-            String tmpStr = getResources().getString(
+            String unitStr = getResources().getString(
                     getStringRes("ali_de_bd_string_charge_ralvatix_unit"));
 
-            String depositStr = String.valueOf(balanceInfo.deposit) + tmpStr;
-            String creditLimitStr = String.valueOf(balanceInfo.creditLimit) + tmpStr;
-            String creditStr = String.valueOf(balanceInfo.credit) + tmpStr;
+            String depositStr = String.valueOf(balanceInfo.deposit) + unitStr;
+            String creditLimitStr = String.valueOf(balanceInfo.creditLimit) + unitStr;
+            String creditStr = String.valueOf(balanceInfo.credit) + unitStr;
             String creditPeriod = balanceInfo.creditPeriod;
             userInfoField.updateUsrInfo(depositStr, creditLimitStr, creditStr, creditPeriod);
 
@@ -307,7 +299,7 @@ public class ChargeActivity extends DefTitleActivity {
 
     private void initTitle() {
         this.setTitle(getStringRes("ali_de_bd_page_title_charge"));
-        setLeftButtonIcon(getAnimRes("ali_de_bd_title_left_btn_charge_selector"));
+        setLeftButtonIcon(getDrawableRes("ali_de_bd_title_left_btn_charge_selector"));
     }
 
     private void initResizeListener() {
@@ -352,7 +344,7 @@ public class ChargeActivity extends DefTitleActivity {
             // -1 marks a missing extra, so only a positive value changes the input.
             requiredAccount = intent.getIntExtra("pt_required_account", -1);
             if (requiredAccount > 0) {
-                priceInfoField.setPriceInputContent(String.valueOf(calcPayPrice(requiredAccount)));
+                priceInfoField.setPriceInputContent(calcPayPrice(requiredAccount));
                 // 清空点选
                 priceInfoField.clearSelectedFpItem();
             }

@@ -61,10 +61,10 @@ public class ConsumeActivity extends BaseActivity {
     /**
      * Built once with the activity and reused by every startTimer call.
      */
-    private Runnable timeoutCallback = new com.taobao.de.bd.tbservice.FinishRunnable(this);
+    private Runnable timeoutCallback = new FinishRunnable(this);
 
     RalvatixResponses.ChargeToConsumeResponse pendingAction;
-    RalvatixResponses.DepositResponse pendingCallback;
+    RalvatixResponses.DepositResponse depositResponse;
 
     /**
      * 构建错误界面数据，类型不支持时返回null
@@ -77,7 +77,7 @@ public class ConsumeActivity extends BaseActivity {
         // Only types 5 and 6 build a mode. Any other type returns null.
         switch (errorType) {
             case 5:
-                ConsumeSecondClickListener bindAlipayListener = new ConsumeSecondClickListener(this);
+                ConsumeBindAlipayClickListener bindAlipayListener = new ConsumeBindAlipayClickListener(this);
                 // The account name is formatted into the message and highlighted within it.
                 String account = AuthManager.getInstance().getTaobaoAuth().getUserNick();
                 errMode = ConsumeErrorFragmentMode.buildSampleMode(
@@ -88,9 +88,9 @@ public class ConsumeActivity extends BaseActivity {
                         bindAlipayListener);
                 break;
             case 6:
-                ConsumeRetryClickListener retryListener = new ConsumeRetryClickListener(this);
+                ConsumeQuitClickListener quitListener = new ConsumeQuitClickListener(this);
                 errMode = ConsumeErrorFragmentMode.buildSampleMode(msg, resources.getString(
-                        getStringRes("ali_de_bd_quit")), retryListener);
+                        getStringRes("ali_de_bd_quit")), quitListener);
                 break;
             default:
                 break;
@@ -128,8 +128,8 @@ public class ConsumeActivity extends BaseActivity {
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_ok")),
                                 getResources().getString(
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_ok_submsg")),
-                                getAnimRes("ali_de_bd_ic_v2_chenggong"),
-                                getDrawableRes("ali_de_bd_color_v2_consume_text")));
+                                getDrawableRes("ali_de_bd_ic_v2_chenggong"),
+                                getColorRes("ali_de_bd_color_v2_consume_text")));
                 break;
             case 2002:
                 showNotifyMode(
@@ -138,8 +138,8 @@ public class ConsumeActivity extends BaseActivity {
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_fail")),
                                 getResources().getString(
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_fail_submsg")),
-                                getAnimRes("ali_de_bd_ic_v2_shibai"),
-                                getDrawableRes("ali_de_bd_color_v2_consume_text")));
+                                getDrawableRes("ali_de_bd_ic_v2_shibai"),
+                                getColorRes("ali_de_bd_color_v2_consume_text")));
                 break;
             case 10001:
                 showNotifyMode(
@@ -147,8 +147,8 @@ public class ConsumeActivity extends BaseActivity {
                                 getResources().getString(
                                         ResourceUtils.getStringId(this, "ali_de_bd_string_v2_consume_result_repay")),
                                 null,
-                                getAnimRes("ali_de_bd_ic_v2_shibai"),
-                                getDrawableRes("ali_de_bd_color_v2_consume_text")));
+                                getDrawableRes("ali_de_bd_ic_v2_shibai"),
+                                getColorRes("ali_de_bd_color_v2_consume_text")));
                 break;
         }
 
@@ -185,8 +185,8 @@ public class ConsumeActivity extends BaseActivity {
      * 展示错误信息界面
      */
     private void showErrorMode(ConsumeErrorFragmentMode ErrMode) {
-        Fragment fragment = new ConsumeErrorFragment();
-        ((ConsumeErrorFragment) fragment).setErrorMode(ErrMode);
+        ConsumeErrorFragment fragment = new ConsumeErrorFragment();
+        fragment.setErrorMode(ErrMode);
         showFragment(fragment);
     }
 
@@ -203,8 +203,8 @@ public class ConsumeActivity extends BaseActivity {
      * 展示提示界面
      */
     private void showNotifyMode(NotifyFragmentMode notifyMode) {
-        Fragment fragment = new ConsumeNotifyFragment();
-        ((ConsumeNotifyFragment) fragment).setMode(notifyMode);
+        ConsumeNotifyFragment fragment = new ConsumeNotifyFragment();
+        fragment.setMode(notifyMode);
         showFragment(fragment);
     }
 
@@ -355,7 +355,7 @@ public class ConsumeActivity extends BaseActivity {
         LogUtils.d("chargeAndConsume needConsume = " + needConsume);
         // A non-positive amount or an empty tokenInfo shows a toast and sends no request.
         if (chargeCount <= 0 || TextUtils.isEmpty(tokenInfo)) {
-            ConsumeActivity.this.showToast(getResources().getString(getStringRes("ali_de_bd_string_v2_params_error")));
+            showToast(getResources().getString(getStringRes("ali_de_bd_string_v2_params_error")));
         } else {
             showLoading();
             ConsumeSubmitCallback callback = new ConsumeSubmitCallback(this);
@@ -382,8 +382,8 @@ public class ConsumeActivity extends BaseActivity {
         int charge = normalLimit / 100;
         // A positive remainder means the amount is not a whole hundred. A negative amount gives a
         // zero or negative remainder in Java, so this branch is skipped.
-        int quotient = normalLimit % 100;
-        if (quotient > 0) {
+        int remainder = normalLimit % 100;
+        if (remainder > 0) {
             // Rounds up to the next hundred: 220 / 100 is 2, then (2 + 1) * 100 = 300.
             charge = (charge + 1) * 100;
         } else {
